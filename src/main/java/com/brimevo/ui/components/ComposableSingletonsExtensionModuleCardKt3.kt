@@ -1,0 +1,13 @@
+package com.brimevo.ui.components
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+/**
+ * 关闭图标
+ */
+internal val closeIcon: @Composable () -> Unit = {
+    Icon(Icons.Default.Close, contentDescription = "关闭")
+}

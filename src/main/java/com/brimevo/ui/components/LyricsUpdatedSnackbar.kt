@@ -1,0 +1,18 @@
+package com.brimevo.ui.components
+
+import androidx.compose.material3.SnackbarDuration
+import androidx.compose.material3.SnackbarHostState
+
+/**
+ * Short snackbar confirming lyrics were updated; suspends until the snackbar is dismissed.
+ */
+private class LyricsUpdatedSnackbar(
+    private val snackbarHostState: SnackbarHostState
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        snackbarHostState.showSnackbar(
+            message = "✓ 歌词已更新",
+            duration = SnackbarDuration.Short
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package com.brimevo.ui.components
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Sets the flag true; calling it again while shown changes nothing.
+ */
+internal class ShowModuleSelectorAction(
+    private val showModuleSelectorDelegate: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        showModuleSelectorDelegate.value = true
+    }
+}

@@ -1,0 +1,14 @@
+package com.brimevo.ui.components
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Only opens the preset selector; closing it is left to the dialog.
+ */
+internal class ShowPresetSelectorAction(
+    private val showPresetSelectorDelegate: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        showPresetSelectorDelegate.value = true
+    }
+}

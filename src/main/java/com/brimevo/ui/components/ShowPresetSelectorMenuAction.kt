@@ -1,0 +1,14 @@
+package com.brimevo.ui.components
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Writes the same flag as ShowPresetSelectorAction when given the same state.
+ */
+internal class ShowPresetSelectorMenuAction(
+    private val showPresetSelectorDelegate: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        showPresetSelectorDelegate.value = true
+    }
+}

@@ -1,0 +1,14 @@
+package com.brimevo.ui.components
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Only opens the test dialog; it never resets the flag.
+ */
+internal class ShowTestDialogAction(
+    private val showTestDialogDelegate: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        showTestDialogDelegate.value = true
+    }
+}

@@ -1,0 +1,16 @@
+package com.brimevo.ui.components.announcement
+
+/**
+ * 渐变风格链接按钮的点击回调
+ */
+internal class GradientLinkClick(
+    private val onLinkClick: ((String) -> Unit)?,
+    private val config: AnnouncementConfig
+) : Function0<Unit> {
+    /**
+     * Requires linkUrl to be non-null at click time, or this throws; a null callback does nothing.
+     */
+    override fun invoke() {
+        onLinkClick?.invoke(config.announcement.linkUrl!!)
+    }
+}

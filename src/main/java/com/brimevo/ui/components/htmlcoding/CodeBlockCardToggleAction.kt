@@ -1,0 +1,12 @@
+package com.brimevo.ui.components.htmlcoding
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Flips the shared expanded flag, so every reader of that state recomposes.
+ */
+internal class CodeBlockCardToggleAction(private val expandedDelegate: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() {
+        this.expandedDelegate.value = !this.expandedDelegate.value
+    }
+}

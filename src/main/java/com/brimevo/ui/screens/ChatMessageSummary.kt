@@ -1,0 +1,14 @@
+package com.brimevo.ui.screens
+
+import com.brimevo.core.ai.htmlcoding.HtmlCodingMessage
+
+/**
+ * Helper: formats recent messages as "role: excerpt" for code-library metadata.
+ */
+private object ChatMessageSummary : (HtmlCodingMessage) -> CharSequence {
+    /**
+     * Content is cut to its first 100 characters; shorter content stays whole.
+     */
+    override fun invoke(m: HtmlCodingMessage): CharSequence =
+        "${m.role}: ${m.content.take(100)}"
+}

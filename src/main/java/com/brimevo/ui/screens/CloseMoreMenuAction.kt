@@ -1,0 +1,14 @@
+package com.brimevo.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Closes the overflow menu, for example on dismiss.
+ */
+private class CloseMoreMenuAction(
+    private val showMoreMenu: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        setHomeScreenShowMoreMenu(showMoreMenu, false)
+    }
+}

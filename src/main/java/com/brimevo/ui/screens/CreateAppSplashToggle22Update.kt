@@ -1,0 +1,12 @@
+package com.brimevo.ui.screens
+
+import com.brimevo.ui.viewmodel.EditState
+
+/**
+ * Sets fullscreenImmersive on splashConfig; the copy keeps every other splash field unchanged.
+ */
+internal class CreateAppSplashToggle22Update(private val value: Boolean) : (EditState) -> EditState {
+    override fun invoke(it: EditState): EditState {
+        return it.copy(splashConfig = it.splashConfig.copy(fullscreenImmersive = value))
+    }
+}

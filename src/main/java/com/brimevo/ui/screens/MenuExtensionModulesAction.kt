@@ -1,0 +1,16 @@
+package com.brimevo.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Closes the menu before opening extension modules.
+ */
+private class MenuExtensionModulesAction(
+    private val onOpenExtensionModules: () -> Unit,
+    private val showMoreMenu: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        setHomeScreenShowMoreMenu(showMoreMenu, false)
+        onOpenExtensionModules()
+    }
+}

@@ -1,0 +1,14 @@
+package com.brimevo.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Opens the overflow menu.
+ */
+private class OpenMoreMenuAction(
+    private val showMoreMenu: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        setHomeScreenShowMoreMenu(showMoreMenu, true)
+    }
+}

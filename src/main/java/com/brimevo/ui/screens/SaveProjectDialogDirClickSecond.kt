@@ -1,0 +1,17 @@
+package com.brimevo.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+// Selects the save directory at the given index in the save project dialog
+internal class SaveProjectDialogDirClickSecond(
+    private val index: Int,
+    private val selectedDirIndex: MutableState<Int>,
+) : () -> Unit {
+    /**
+     * Same effect as the first handler: assigns the captured index, replacing the previous
+     * selection.
+     */
+    override fun invoke() {
+        selectedDirIndex.value = index
+    }
+}

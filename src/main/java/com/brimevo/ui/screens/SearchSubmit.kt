@@ -1,0 +1,14 @@
+package com.brimevo.ui.screens
+
+import com.brimevo.ui.viewmodel.MainViewModel
+
+/**
+ * Submit handler that forwards the query text unchanged to the view model.
+ */
+private class SearchSubmit(
+    private val viewModel: MainViewModel,
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        viewModel.search(it)
+    }
+}

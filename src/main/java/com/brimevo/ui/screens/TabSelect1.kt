@@ -1,0 +1,12 @@
+package com.brimevo.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Click handler for the second tab; index 1 must match its selected check in TabsContent.
+ */
+internal class TabSelect1(private val selectedTab: MutableState<Int>) : Function0<Unit> {
+    override fun invoke() {
+        setSelectedTabValue(selectedTab, 1)
+    }
+}
