@@ -20,7 +20,7 @@ import com.brimevo.data.model.WebApp
  * 应用图标显示
  */
 @Composable
-private fun AppCardIcon(app: WebApp) {
+internal fun AppCardIcon(app: WebApp) {
     // A null iconPath falls back to the generic globe icon; an empty or unreadable path still goes
     // to AsyncImage and shows nothing.
     if (app.iconPath != null) {

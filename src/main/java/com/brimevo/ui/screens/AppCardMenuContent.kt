@@ -19,7 +19,7 @@ import androidx.compose.runtime.MutableState
  * 菜单内容
  */
 @Composable
-private fun ColumnScope.AppCardMenuContent(
+internal fun ColumnScope.AppCardMenuContent(
     onEdit: () -> Unit,
     onCreateShortcut: () -> Unit,
     onBuildApk: () -> Unit,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the overflow menu, for example on dismiss.
  */
-private class CloseMoreMenuAction(
+internal class CloseMoreMenuAction(
     private val showMoreMenu: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

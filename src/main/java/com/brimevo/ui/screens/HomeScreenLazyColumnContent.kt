@@ -77,7 +77,7 @@ internal fun LazyListScope.homeScreenLazyColumnContent(
                 buildingApp.value = app
                 showBuildDialog.value = true
             },
-            modifier = Modifier.animateItemPlacement()
+            modifier = Modifier.animateItem()
         )
     }
     // The trailing 80dp spacer keeps the last card from sitting under bottom overlays.

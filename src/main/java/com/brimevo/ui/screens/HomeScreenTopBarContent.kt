@@ -42,59 +42,59 @@ internal class HomeScreenTopBarContent(
      */
     @Composable
     operator fun invoke(scope: RowScope) {
-        // Search click builds a new SearchButtonAction on every recomposition, unlike the menu
+        // Search click builds a new SearchToggleAction on every recomposition, unlike the menu
         // actions below, which are remembered.
         IconButton(
-            onClick = SearchButtonAction(viewModel, isSearchActive),
+            onClick = SearchToggleAction(viewModel, isSearchActive),
             modifier = Modifier.size(40.dp)
         ) {
-            SearchIconContent(isSearchActive)
+            SearchIconContent(isSearchActive)()
         }
         // The Box anchors the DropdownMenu to the overflow button, so the menu opens next to it
         // instead of at the row's edge.
         Box {
             IconButton(
-                onClick = remember { MoreMenuToggleAction(showMoreMenu) },
+                onClick = remember { OpenMoreMenuAction(showMoreMenu) },
                 modifier = Modifier.size(40.dp)
             ) {
                 Icon(Icons.Default.MoreVert, contentDescription = "More")
             }
             // Visibility is driven only by showMoreMenu; dismissing by tapping outside goes
-            // through MoreMenuDismissAction, which shares that same state.
+            // through CloseMoreMenuAction, which shares that same state.
             DropdownMenu(
                 expanded = showMoreMenu.value,
-                onDismissRequest = remember { MoreMenuDismissAction(showMoreMenu) }
+                onDismissRequest = remember { CloseMoreMenuAction(showMoreMenu) }
             ) {
                 DropdownMenuItem(
                     text = { Text("HTML Coding") },
-                    onClick = remember(onOpenHtmlCoding) { HtmlCodingMenuAction(onOpenHtmlCoding, showMoreMenu) },
+                    onClick = remember(onOpenHtmlCoding) { MenuHtmlCodingAction(onOpenHtmlCoding, showMoreMenu) },
                     leadingIcon = { Icon(Icons.Default.Edit, contentDescription = null) }
                 )
                 DropdownMenuItem(
                     text = { Text("Theme Settings") },
-                    onClick = remember(onOpenThemeSettings) { ThemeSettingsMenuAction(onOpenThemeSettings, showMoreMenu) },
+                    onClick = remember(onOpenThemeSettings) { MenuThemeSettingsAction(onOpenThemeSettings, showMoreMenu) },
                     leadingIcon = { Icon(Icons.Default.Star, contentDescription = null) }
                 )
                 DropdownMenuItem(
                     text = { Text("AI Settings") },
-                    onClick = remember(onOpenAiSettings) { AiSettingsMenuAction(onOpenAiSettings, showMoreMenu) },
+                    onClick = remember(onOpenAiSettings) { MenuAiSettingsAction(onOpenAiSettings, showMoreMenu) },
                     leadingIcon = { Icon(Icons.Default.Settings, contentDescription = null) }
                 )
                 DropdownMenuItem(
                     text = { Text("App Modifier") },
-                    onClick = remember(onOpenAppModifier) { AppModifierMenuAction(onOpenAppModifier, showMoreMenu) },
+                    onClick = remember(onOpenAppModifier) { MenuAppModifierAction(onOpenAppModifier, showMoreMenu) },
                     leadingIcon = { Icon(Icons.Default.Build, contentDescription = null) }
                 )
                 DropdownMenuItem(
                     text = { Text("Extension Modules") },
-                    onClick = remember(onOpenExtensionModules) { ExtensionModulesMenuAction(onOpenExtensionModules, showMoreMenu) },
+                    onClick = remember(onOpenExtensionModules) { MenuExtensionModulesAction(onOpenExtensionModules, showMoreMenu) },
                     leadingIcon = { Icon(Icons.Default.Add, contentDescription = null) }
                 )
                 // The divider sets About apart from the feature and settings entries above it.
                 Divider()
                 DropdownMenuItem(
                     text = { Text("About") },
-                    onClick = remember(onOpenAbout) { AboutMenuAction(onOpenAbout, showMoreMenu) },
+                    onClick = remember(onOpenAbout) { MenuAboutAction(onOpenAbout, showMoreMenu) },
                     leadingIcon = { Icon(Icons.Default.Info, contentDescription = null) }
                 )
             }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the menu first, then opens the about screen.
  */
-private class MenuAboutAction(
+internal class MenuAboutAction(
     private val onOpenAbout: () -> Unit,
     private val showMoreMenu: MutableState<Boolean>,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the menu first, then opens AI settings.
  */
-private class MenuAiSettingsAction(
+internal class MenuAiSettingsAction(
     private val onOpenAiSettings: () -> Unit,
     private val showMoreMenu: MutableState<Boolean>,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the menu first, then opens the app modifier.
  */
-private class MenuAppModifierAction(
+internal class MenuAppModifierAction(
     private val onOpenAppModifier: () -> Unit,
     private val showMoreMenu: MutableState<Boolean>,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the menu before opening extension modules.
  */
-private class MenuExtensionModulesAction(
+internal class MenuExtensionModulesAction(
     private val onOpenExtensionModules: () -> Unit,
     private val showMoreMenu: MutableState<Boolean>,
 ) : () -> Unit {

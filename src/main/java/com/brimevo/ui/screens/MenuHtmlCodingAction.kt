@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the menu first, then opens HTML coding.
  */
-private class MenuHtmlCodingAction(
+internal class MenuHtmlCodingAction(
     private val onOpenHtmlCoding: () -> Unit,
     private val showMoreMenu: MutableState<Boolean>,
 ) : () -> Unit {

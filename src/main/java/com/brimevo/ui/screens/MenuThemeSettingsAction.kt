@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the menu before moving to theme settings.
  */
-private class MenuThemeSettingsAction(
+internal class MenuThemeSettingsAction(
     private val onOpenThemeSettings: () -> Unit,
     private val showMoreMenu: MutableState<Boolean>,
 ) : () -> Unit {

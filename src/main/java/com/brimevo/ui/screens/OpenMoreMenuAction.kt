@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Opens the overflow menu.
  */
-private class OpenMoreMenuAction(
+internal class OpenMoreMenuAction(
     private val showMoreMenu: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -1,6 +1,8 @@
 package com.brimevo.ui.screens
 
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -10,6 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import com.brimevo.ui.viewmodel.MainViewModel
 
@@ -17,7 +20,7 @@ import com.brimevo.ui.viewmodel.MainViewModel
  * Title-bar content that shows either a search field or the app title, depending on
  * isSearchActive.
  */
-private class SearchBarContent(
+internal class SearchBarContent(
     private val isSearchActive: MutableState<Boolean>,
     private val searchQuery: State<String>,
     private val viewModel: MainViewModel,
@@ -40,6 +43,8 @@ private class SearchBarContent(
             ) 
         },
         singleLine = true,
+        keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
+        keyboardActions = KeyboardActions(onSearch = { SearchSubmit(viewModel)(homeScreenSearchQuery(searchQuery)) }),
         textStyle = MaterialTheme.typography.bodyMedium,
         colors = OutlinedTextFieldDefaults.colors(
             focusedBorderColor = MaterialTheme.colorScheme.primary,

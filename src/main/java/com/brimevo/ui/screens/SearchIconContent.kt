@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * Toggle icon that shows Close while search is active and Search otherwise, matching what a tap
  * will do.
  */
-private class SearchIconContent(
+internal class SearchIconContent(
     private val isSearchActive: MutableState<Boolean>,
 ) : @Composable () -> Unit {
     @Composable

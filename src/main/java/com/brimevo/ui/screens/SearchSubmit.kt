@@ -5,7 +5,7 @@ import com.brimevo.ui.viewmodel.MainViewModel
 /**
  * Submit handler that forwards the query text unchanged to the view model.
  */
-private class SearchSubmit(
+internal class SearchSubmit(
     private val viewModel: MainViewModel,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

@@ -6,7 +6,7 @@ import com.brimevo.ui.viewmodel.MainViewModel
 /**
  * Flips the search state; turning search off also clears the query.
  */
-private class SearchToggleAction(
+internal class SearchToggleAction(
     private val viewModel: MainViewModel,
     private val isSearchActive: MutableState<Boolean>,
 ) : () -> Unit {

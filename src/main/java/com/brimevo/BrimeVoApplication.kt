@@ -1,0 +1,22 @@
+package com.brimevo
+
+import android.app.Application
+import com.brimevo.data.database.AppDatabase
+
+/**
+ * The application: holds the database and the app-wide managers, reached as
+ * `BrimeVoApplication.instance`.
+ */
+class BrimeVoApplication : Application() {
+    val database: AppDatabase by lazy { AppDatabase(this) }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+    }
+
+    companion object {
+        lateinit var instance: BrimeVoApplication
+            private set
+    }
+}

@@ -1,0 +1,12 @@
+package com.brimevo.data.model
+
+/**
+ * An announcement a created app shows, with an optional link.
+ */
+data class Announcement(
+    val title: String = "",
+    val content: String = "",
+    val linkUrl: String? = null,
+    val linkText: String? = null,
+    val showOnce: Boolean = true,
+)

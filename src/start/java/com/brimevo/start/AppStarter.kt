@@ -1,0 +1,46 @@
+package com.brimevo.start
+
+import com.brimevo.ui.MainActivity
+import java.io.File
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The README's start command: launches MainActivity under Robolectric, carries out the steps
+ * listed in the file named by -Dstart.steps (one a line), and after each prints the screen's texts
+ * and saves target/screens/NN.png. The app's data (database, settings, files) is kept in
+ * target/device between starts, as a phone keeps it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStarter {
+    @Test
+    fun start() {
+        val target = File(System.getProperty("start.target", "target"))
+        val device = File(target, "device")
+        val dataDir = RuntimeEnvironment.getApplication().dataDir
+        if (device.isDirectory) device.copyRecursively(dataDir, overwrite = true)
+        val steps = System.getProperty("start.steps")?.let { File(it).readLines() }.orEmpty().filter { it.isNotBlank() }
+        val screens = File(target, "screens").apply { deleteRecursively(); mkdirs() }
+        val driver = ScreenDriver()
+        try {
+            driver.launch(MainActivity::class.java)
+            show(driver, screens, 0, "start")
+            steps.forEachIndexed { i, step ->
+                driver.step(step)
+                show(driver, screens, i + 1, step)
+            }
+        } finally {
+            device.deleteRecursively()
+            dataDir.copyRecursively(device, overwrite = true)
+        }
+    }
+
+    private fun show(driver: ScreenDriver, screens: File, n: Int, step: String) {
+        val png = File(screens, "%02d.png".format(n))
+        driver.save(png)
+        println("== $n $step (${driver.activity.javaClass.simpleName}) -> $png")
+        println(driver.texts().joinToString(" | "))
+    }
+}

@@ -1,0 +1,183 @@
+@file:OptIn(ExperimentalComposeUiApi::class, InternalComposeUiApi::class)
+
+package com.brimevo.start
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.activity.compose.HeadlessCompose
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import java.io.File
+import java.time.Duration
+import org.jetbrains.skia.EncodedImageFormat
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Drives the app as a person would, on the headless Compose scenes of its activities under
+ * Robolectric: taps, typing, scrolling, back, waiting, following the activity the app started, and
+ * answering a file chooser. Used by the README's start command and by the tests.
+ */
+class ScreenDriver {
+    private val controllers = ArrayList<ActivityController<out Activity>>()
+    private var frameNanos = 0L
+    private val typedFields = HashMap<String, Rect>()
+
+    val activity: Activity get() = controllers.last().get()
+    val scene: ImageComposeScene get() = HeadlessCompose.sceneOf(activity)
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T {
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers += controller
+        settle()
+        return controller.get()
+    }
+
+    /** Lets the main looper, background work and frames run until the screen stops changing. */
+    fun settle(minMillis: Long = 200, maxMillis: Long = 5_000) {
+        var stable = 0
+        var last = ""
+        var elapsed = 0L
+        while (elapsed < maxMillis && (elapsed < minMillis || stable < 5)) {
+            frame()
+            Thread.sleep(4)
+            elapsed += 16
+            val now = snapshot()
+            if (now == last) stable++ else stable = 0
+            last = now
+        }
+    }
+
+    private fun frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        if (HeadlessCompose.hasScene(activity)) scene.render(frameNanos.also { frameNanos += 16_000_000L })
+    }
+
+    private fun snapshot() = if (HeadlessCompose.hasScene(activity)) texts().joinToString("\u0001") else activity.toString()
+
+    fun nodes(merged: Boolean = false): List<SemanticsNode> {
+        val out = ArrayList<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            out += node
+            node.children.forEach(::walk)
+        }
+        scene.semanticsOwners.forEach { walk(if (merged) it.rootSemanticsNode else it.unmergedRootSemanticsNode) }
+        return out
+    }
+
+    private fun SemanticsNode.labels(): List<String> =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    /** Every text, field value and content description on the screen, top to bottom. */
+    fun texts(): List<String> = nodes().sortedBy { it.boundsInRoot.top }.flatMap { it.labels() }.filter { it.isNotBlank() }
+
+    fun has(text: String) = nodes().any { node -> node.labels().any { it == text } }
+
+    private fun find(label: String): SemanticsNode {
+        val all = nodes().filter { it.boundsInRoot.width > 0 && it.boundsInRoot.height > 0 }
+        return all.lastOrNull { node -> node.labels().any { it == label } }
+            ?: all.lastOrNull { node -> node.labels().any { it.contains(label) } }
+            ?: throw AssertionError("nothing shows \"$label\"; the screen has: ${texts()}")
+    }
+
+    fun click(label: String) {
+        val node = find(label)
+        val center = node.boundsInRoot.center
+        scene.sendPointerEvent(PointerEventType.Move, center)
+        scene.sendPointerEvent(PointerEventType.Press, center)
+        scene.sendPointerEvent(PointerEventType.Release, center)
+        settle()
+    }
+
+    /** Replaces the text of the field whose label, placeholder or value is [label]. */
+    fun type(label: String, text: String) {
+        // A placeholder hides once the field has text: then the field typed under that label before is used.
+        val field = nodes(merged = true).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .let { fields ->
+                fields.firstOrNull { f -> f.labels().any { it == label } } ?: fields.firstOrNull { f -> f.labels().any { it.contains(label) } }
+                    ?: fields.firstOrNull { it.boundsInRoot == typedFields[label] }
+            }
+            ?: throw AssertionError("no field \"$label\"; the screen has: ${texts()}")
+        typedFields[label] = field.boundsInRoot
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        settle()
+    }
+
+    /** Scrolls the screen's scrollable parts until [label] shows inside the screen. */
+    fun scroll(label: String) {
+        repeat(40) {
+            val node = nodes().firstOrNull { n -> n.labels().any { it == label || it.contains(label) } }
+            val height = scene.semanticsOwners.first().rootSemanticsNode.boundsInRoot.height
+            if (node != null && node.boundsInRoot.top >= 0 && node.boundsInRoot.bottom <= height) return
+            val scrollable = nodes(merged = true).filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+                .maxByOrNull { it.boundsInRoot.height } ?: throw AssertionError("nothing scrolls to \"$label\"")
+            val dy = if (node != null) node.boundsInRoot.center.y - height / 2 else height / 2
+            scrollable.config[SemanticsActions.ScrollBy].action!!.invoke(0f, dy)
+            settle(minMillis = 50)
+        }
+        throw AssertionError("\"$label\" does not show after scrolling; the screen has: ${texts()}")
+    }
+
+    fun back() {
+        @Suppress("DEPRECATION")
+        activity.onBackPressed()
+        settle()
+        if (activity.isFinishing && controllers.size > 1) {
+            controllers.removeAt(controllers.size - 1).pause().stop().destroy()
+            controllers.last().resume()
+            settle()
+        }
+    }
+
+    fun pause(millis: Long) = settle(minMillis = millis, maxMillis = millis)
+
+    /** Goes on in the activity the app started last, as Android would start it. */
+    fun open(): Activity {
+        val intent = shadowOf(activity.application).nextStartedActivity
+            ?: shadowOf(activity).nextStartedActivity ?: throw AssertionError("the app started no activity")
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        controllers.last().pause().stop()
+        return launch(type, intent)
+    }
+
+    /** Answers the file chooser the app opened last with [path]. */
+    fun pick(path: String) {
+        val request = shadowOf(activity).nextStartedActivityForResult ?: throw AssertionError("no chooser is open")
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(path).absoluteFile)))
+        settle()
+    }
+
+    fun save(file: File) {
+        file.parentFile.mkdirs()
+        file.writeBytes(scene.render(frameNanos).encodeToData(EncodedImageFormat.PNG)!!.bytes)
+    }
+
+    /** Carries out one step of the start's command line. */
+    fun step(step: String) {
+        val (verb, arg) = step.substringBefore(':') to step.substringAfter(':', "")
+        when (verb) {
+            "click" -> click(arg)
+            "type" -> type(arg.substringBefore('='), arg.substringAfter('=', ""))
+            "scroll" -> scroll(arg)
+            "back" -> back()
+            "wait" -> pause(arg.toLong())
+            "open" -> open()
+            "pick" -> pick(arg)
+            else -> throw IllegalArgumentException("unknown step: $step")
+        }
+    }
+}

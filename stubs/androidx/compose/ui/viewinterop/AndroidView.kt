@@ -1,0 +1,27 @@
+// Stand-in for Android's androidx.compose.ui.viewinterop.AndroidView, which Compose desktop does not
+// have: creates the View once with LocalContext and runs update after each composition; the View is
+// not drawn (the headless scene has no Android window).
+@file:JvmName("AndroidView_androidKt")
+
+package androidx.compose.ui.viewinterop
+
+import android.content.Context
+import android.view.View
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+
+@Composable
+fun <T : View> AndroidView(
+    factory: (Context) -> T,
+    modifier: Modifier = Modifier,
+    update: (T) -> Unit = {},
+) {
+    val context = LocalContext.current
+    val view = remember(context) { factory(context) }
+    SideEffect { update(view) }
+    Box(modifier)
+}
