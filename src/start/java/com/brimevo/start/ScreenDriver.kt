@@ -6,7 +6,10 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.HeadlessCompose
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.InternalComposeUiApi
@@ -39,6 +42,15 @@ class ScreenDriver {
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T {
         val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers += controller
+        settle()
+        return controller.get()
+    }
+
+    /** Hosts [content] alone in an activity, for a piece that the app shows inside its screens. */
+    fun show(content: @Composable () -> Unit): ComponentActivity {
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        controller.get().setContent(content = content)
         controllers += controller
         settle()
         return controller.get()

@@ -1,5 +1,7 @@
 package com.brimevo.data.model
 
+import com.brimevo.ui.components.announcement.AnnouncementTemplate
+
 /**
  * An announcement a created app shows, with an optional link.
  */
@@ -9,4 +11,5 @@ data class Announcement(
     val linkUrl: String? = null,
     val linkText: String? = null,
     val showOnce: Boolean = true,
+    val template: AnnouncementTemplate = AnnouncementTemplate.MINIMAL,
 )
