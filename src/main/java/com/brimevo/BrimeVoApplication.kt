@@ -1,6 +1,8 @@
 package com.brimevo
 
 import android.app.Application
+import com.brimevo.core.ai.AiApiClient
+import com.brimevo.core.ai.AiConfigManager
 import com.brimevo.data.database.AppDatabase
 
 /**
@@ -9,6 +11,8 @@ import com.brimevo.data.database.AppDatabase
  */
 class BrimeVoApplication : Application() {
     val database: AppDatabase by lazy { AppDatabase(this) }
+    val aiConfigManager: AiConfigManager by lazy { AiConfigManager(this) }
+    val aiApiClient: AiApiClient by lazy { AiApiClient() }
 
     override fun onCreate() {
         super.onCreate()

@@ -8,6 +8,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import com.brimevo.BrimeVoApplication
+import com.brimevo.ui.screens.AiSettingsScreen
 import com.brimevo.ui.screens.HomeScreen
 import com.brimevo.ui.screens.HomeScreenNoOpAction
 import com.brimevo.ui.viewmodel.MainViewModel
@@ -15,6 +16,7 @@ import com.brimevo.ui.viewmodel.MainViewModel
 /** The screens of the app; the navigation is this state, no library. */
 sealed class Screen {
     object Home : Screen()
+    object AiSettings : Screen()
 }
 
 /**
@@ -38,10 +40,15 @@ class MainActivity : ComponentActivity() {
                         onEditApp = {},
                         onOpenHtmlCoding = HomeScreenNoOpAction,
                         onOpenThemeSettings = HomeScreenNoOpAction,
-                        onOpenAiSettings = HomeScreenNoOpAction,
+                        onOpenAiSettings = { screen = Screen.AiSettings },
                         onOpenAppModifier = HomeScreenNoOpAction,
                         onOpenExtensionModules = HomeScreenNoOpAction,
                         onOpenAbout = HomeScreenNoOpAction,
+                    )
+                    Screen.AiSettings -> AiSettingsScreen(
+                        configManager = BrimeVoApplication.instance.aiConfigManager,
+                        apiClient = BrimeVoApplication.instance.aiApiClient,
+                        onBack = { screen = Screen.Home },
                     )
                 }
             }

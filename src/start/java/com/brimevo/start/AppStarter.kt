@@ -1,5 +1,6 @@
 package com.brimevo.start
 
+import com.brimevo.stubs.ai.AiStubServer
 import com.brimevo.ui.MainActivity
 import java.io.File
 import org.junit.Test
@@ -11,7 +12,8 @@ import org.robolectric.RuntimeEnvironment
  * The README's start command: launches MainActivity under Robolectric, carries out the steps
  * listed in the file named by -Dstart.steps (one a line), and after each prints the screen's texts
  * and saves target/screens/NN.png. The app's data (database, settings, files) is kept in
- * target/device between starts, as a phone keeps it.
+ * target/device between starts, as a phone keeps it. The stand-in servers start first and print
+ * their base urls; `{AI_URL}` in a step stands for the AI server's.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStarter {
@@ -21,7 +23,11 @@ class AppStarter {
         val device = File(target, "device")
         val dataDir = RuntimeEnvironment.getApplication().dataDir
         if (device.isDirectory) device.copyRecursively(dataDir, overwrite = true)
+        // A fixed port while it is free, so keys saved with its url in target/device keep working
+        val aiServer = AiStubServer.start(System.getProperty("start.aiPort", "18901").toInt())
+        println("AI server: ${aiServer.baseUrl}")
         val steps = System.getProperty("start.steps")?.let { File(it).readLines() }.orEmpty().filter { it.isNotBlank() }
+            .map { it.replace("{AI_URL}", aiServer.baseUrl) }
         val screens = File(target, "screens").apply { deleteRecursively(); mkdirs() }
         val driver = ScreenDriver()
         try {
@@ -32,6 +38,7 @@ class AppStarter {
                 show(driver, screens, i + 1, step)
             }
         } finally {
+            aiServer.close()
             device.deleteRecursively()
             dataDir.copyRecursively(device, overwrite = true)
         }

@@ -2,6 +2,7 @@ package com.brimevo.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -25,7 +26,7 @@ import com.brimevo.data.model.ModelCapability
 import com.brimevo.data.model.SavedModel
 
 @Composable
-private fun EditModelDialogContent(
+internal fun EditModelDialogContent(
     model: SavedModel,
     aliasState: MutableState<String>,
     selectedCapabilitiesState: MutableState<Set<ModelCapability>>,
@@ -117,16 +118,8 @@ private fun EditModelDialogContent(
             Spacer(modifier = Modifier.width(8.dp))
             // Built from the state values at click time, so it saves whatever the user last
             // edited.
-            val onEditConfirm = {
-                onConfirm(
-                    model.copy(
-                        customAlias = aliasState.value.takeIf { it.isNotBlank() },
-                        capabilities = selectedCapabilitiesState.value,
-                        featureMappings = featureMappingsState.value
-                    )
-                )
-            }
-            Button(onClick = onEditConfirm) { Text("确定") }
+            val onEditConfirm = ConfirmModelAction(onConfirm, model, aliasState, selectedCapabilitiesState, featureMappingsState)
+            Button(onClick = onEditConfirm::invoke) { Text("确定") }
         }
     }
 }
