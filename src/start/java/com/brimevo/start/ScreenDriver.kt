@@ -58,15 +58,16 @@ class ScreenDriver {
 
     /** Lets the main looper, background work and frames run until the screen stops changing. */
     fun settle(minMillis: Long = 200, maxMillis: Long = 5_000) {
-        var stable = 0
         var last = ""
         var elapsed = 0L
-        while (elapsed < maxMillis && (elapsed < minMillis || stable < 5)) {
+        var changedAt = System.nanoTime()
+        // Quiet means no change for 300 ms of real time, so work on other threads can land.
+        while (elapsed < maxMillis && (elapsed < minMillis || System.nanoTime() - changedAt < 300_000_000L)) {
             frame()
-            Thread.sleep(4)
+            Thread.sleep(8)
             elapsed += 16
             val now = snapshot()
-            if (now == last) stable++ else stable = 0
+            if (now != last) changedAt = System.nanoTime()
             last = now
         }
     }
@@ -99,10 +100,15 @@ class ScreenDriver {
     fun has(text: String) = nodes().any { node -> node.labels().any { it == text } }
 
     private fun find(label: String): SemanticsNode {
-        val all = nodes().filter { it.boundsInRoot.width > 0 && it.boundsInRoot.height > 0 }
-        return all.lastOrNull { node -> node.labels().any { it == label } }
-            ?: all.lastOrNull { node -> node.labels().any { it.contains(label) } }
-            ?: throw AssertionError("nothing shows \"$label\"; the screen has: ${texts()}")
+        val deadline = System.nanoTime() + 3_000_000_000L
+        while (true) {
+            val all = nodes().filter { it.boundsInRoot.width > 0 && it.boundsInRoot.height > 0 }
+            all.lastOrNull { node -> node.labels().any { it == label } }?.let { return it }
+            all.lastOrNull { node -> node.labels().any { it.contains(label) } }?.let { return it }
+            if (System.nanoTime() > deadline) throw AssertionError("nothing shows \"$label\"; the screen has: ${texts()}")
+            frame()
+            Thread.sleep(20)
+        }
     }
 
     fun click(label: String) {
