@@ -1,6 +1,8 @@
 package com.brimevo
 
 import android.app.Application
+import com.brimevo.core.extension.ExtensionManager
+import com.brimevo.core.extension.ModulePresetManager
 import com.brimevo.data.database.AppDatabase
 
 /**
@@ -9,6 +11,8 @@ import com.brimevo.data.database.AppDatabase
  */
 class BrimeVoApplication : Application() {
     val database: AppDatabase by lazy { AppDatabase(this) }
+    val extensionManager: ExtensionManager by lazy { ExtensionManager(this) }
+    val modulePresetManager: ModulePresetManager by lazy { ModulePresetManager(this) }
 
     override fun onCreate() {
         super.onCreate()

@@ -1,14 +1,18 @@
 // Stand-in for Android's androidx.compose.ui.viewinterop.AndroidView, which Compose desktop does not
-// have: creates the View once with LocalContext and runs update after each composition; the View is
-// not drawn (the headless scene has no Android window).
+// have: creates the View once with LocalContext and runs update after each composition; while composed
+// the View sits in the activity's view hierarchy, as on Android, but it is not drawn (the headless scene
+// has no Android window).
 @file:JvmName("AndroidView_androidKt")
 
 package androidx.compose.ui.viewinterop
 
+import android.app.Activity
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -22,6 +26,10 @@ fun <T : View> AndroidView(
 ) {
     val context = LocalContext.current
     val view = remember(context) { factory(context) }
+    DisposableEffect(view) {
+        (context as? Activity)?.findViewById<ViewGroup>(android.R.id.content)?.addView(view)
+        onDispose { (view.parent as? ViewGroup)?.removeView(view) }
+    }
     SideEffect { update(view) }
     Box(modifier)
 }

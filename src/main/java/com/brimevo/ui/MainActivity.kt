@@ -8,13 +8,18 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import com.brimevo.BrimeVoApplication
+import com.brimevo.ui.components.NoOpAction
+import com.brimevo.ui.screens.ExtensionModuleScreen
 import com.brimevo.ui.screens.HomeScreen
 import com.brimevo.ui.screens.HomeScreenNoOpAction
+import com.brimevo.ui.screens.ModuleEditorScreen
 import com.brimevo.ui.viewmodel.MainViewModel
 
 /** The screens of the app; the navigation is this state, no library. */
 sealed class Screen {
     object Home : Screen()
+    object ExtensionModules : Screen()
+    data class ModuleEditor(val moduleId: String) : Screen()
 }
 
 /**
@@ -28,7 +33,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             MaterialTheme {
-                when (screen) {
+                when (val current = screen) {
                     Screen.Home -> HomeScreen(
                         viewModel = viewModel,
                         onCreateApp = HomeScreenNoOpAction,
@@ -40,9 +45,15 @@ class MainActivity : ComponentActivity() {
                         onOpenThemeSettings = HomeScreenNoOpAction,
                         onOpenAiSettings = HomeScreenNoOpAction,
                         onOpenAppModifier = HomeScreenNoOpAction,
-                        onOpenExtensionModules = HomeScreenNoOpAction,
+                        onOpenExtensionModules = { screen = Screen.ExtensionModules },
                         onOpenAbout = HomeScreenNoOpAction,
                     )
+                    Screen.ExtensionModules -> ExtensionModuleScreen(
+                        onNavigateBack = { screen = Screen.Home },
+                        onNavigateToEditor = { screen = Screen.ModuleEditor(it) },
+                        onNavigateToAiDeveloper = NoOpAction,
+                    )
+                    is Screen.ModuleEditor -> ModuleEditorScreen(current.moduleId, onNavigateBack = { screen = Screen.ExtensionModules })
                 }
             }
         }
@@ -50,7 +61,8 @@ class MainActivity : ComponentActivity() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        if (screen != Screen.Home) screen = Screen.Home else super.onBackPressed()
+        if (screen is Screen.ModuleEditor) screen = Screen.ExtensionModules
+        else if (screen != Screen.Home) screen = Screen.Home else super.onBackPressed()
     }
 
     override fun onDestroy() {

@@ -6,6 +6,9 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.HeadlessCompose
 import androidx.activity.compose.setContent
@@ -22,6 +25,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import java.io.File
 import java.time.Duration
+import java.util.WeakHashMap
 import org.jetbrains.skia.EncodedImageFormat
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -36,6 +40,7 @@ class ScreenDriver {
     private val controllers = ArrayList<ActivityController<out Activity>>()
     private var frameNanos = 0L
     private val typedFields = HashMap<String, Rect>()
+    private val pageLoads = WeakHashMap<WebView, List<Any?>>()
 
     val activity: Activity get() = controllers.last().get()
     val scene: ImageComposeScene get() = HeadlessCompose.sceneOf(activity)
@@ -73,7 +78,32 @@ class ScreenDriver {
 
     private fun frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        finishPageLoads()
         if (HeadlessCompose.hasScene(activity)) scene.render(frameNanos.also { frameNanos += 16_000_000L })
+    }
+
+    /** The WebViews in the activity's views. */
+    fun webViews(): List<WebView> {
+        val out = ArrayList<WebView>()
+        fun walk(view: View) {
+            if (view is WebView) out += view
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        activity.window?.peekDecorView()?.let(::walk)
+        return out
+    }
+
+    /** Robolectric's WebView loads nothing: each new load of a WebView finishes here, as the phone's would. */
+    private fun finishPageLoads() {
+        for (webView in webViews()) {
+            val shadow = shadowOf(webView)
+            val load = listOf(shadow.lastLoadedUrl, shadow.lastLoadDataWithBaseURL, shadow.lastLoadData, shadow.reloadInvocations)
+            if (load.take(3).all { it == null } || pageLoads[webView] == load) continue
+            pageLoads[webView] = load
+            val url = webView.url ?: "about:blank"
+            shadow.webViewClient?.onPageStarted(webView, url, null)
+            shadow.webViewClient?.onPageFinished(webView, url)
+        }
     }
 
     private fun snapshot() = if (HeadlessCompose.hasScene(activity)) texts().joinToString("\u0001") else activity.toString()
@@ -133,10 +163,13 @@ class ScreenDriver {
         repeat(40) {
             val node = nodes().firstOrNull { n -> n.labels().any { it == label || it.contains(label) } }
             val height = scene.semanticsOwners.first().rootSemanticsNode.boundsInRoot.height
-            if (node != null && node.boundsInRoot.top >= 0 && node.boundsInRoot.bottom <= height) return
+            // The unclipped place: a node scrolled out of its container has empty bounds.
+            val top = node?.positionInRoot?.y ?: 0f
+            val bottom = top + (node?.size?.height ?: 0)
+            if (node != null && top >= 0 && bottom <= height) return
             val scrollable = nodes(merged = true).filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
                 .maxByOrNull { it.boundsInRoot.height } ?: throw AssertionError("nothing scrolls to \"$label\"")
-            val dy = if (node != null) node.boundsInRoot.center.y - height / 2 else height / 2
+            val dy = if (node != null) (top + bottom) / 2 - height / 2 else height / 2
             scrollable.config[SemanticsActions.ScrollBy].action!!.invoke(0f, dy)
             settle(minMillis = 50)
         }

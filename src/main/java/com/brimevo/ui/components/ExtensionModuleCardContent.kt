@@ -58,8 +58,8 @@ class ExtensionModuleCardContent(
             PresetQuickSelect(
                 presetManager = presetManager,
                 selectedModuleIds = selectedModuleIds,
-                onPresetSelected = PresetSelectAction(onModuleIdsChange, context),
-                onShowAllPresets = remember { SetFlagAction(showPresetSelector) }
+                onPresetSelected = ModulePresetAppliedAction(onModuleIdsChange, context),
+                onShowAllPresets = remember { ShowPresetSelectorMenuAction(showPresetSelector) }
             )
             Divider()
             // 可用内置模块 - 显示前6个
@@ -109,7 +109,7 @@ class ExtensionModuleCardContent(
                         // spot, together with the MutableState it was given then; later state
                         // objects passed in are not picked up.
                         TextButton(
-                            onClick = remember { SetFlagAction(showSavePresetDialog) },
+                            onClick = remember { ShowSavePresetDialogAction(showSavePresetDialog) },
                             contentPadding = PaddingValues(horizontal = 8.dp, vertical = 0.dp)
                         ) {
                             ExtensionModuleCardButtonContent2()
@@ -143,14 +143,14 @@ class ExtensionModuleCardContent(
                 // Weight 1 lets the module selector button take the width left after the preset
                 // and test buttons.
                 OutlinedButton(
-                    onClick = remember { SetFlagAction(showModuleSelector) },
+                    onClick = remember { ShowModuleSelectorAction(showModuleSelector) },
                     modifier = Modifier.weight(1f)
                 ) {
                     ExtensionModuleCardButtonContent4()
                 }
                 // 预设按钮
                 OutlinedButton(
-                    onClick = remember { SetFlagAction(showPresetSelector) }
+                    onClick = remember { ShowPresetSelectorAction(showPresetSelector) }
                 ) {
                     ExtensionModuleCardButtonContent5()
                 }
@@ -160,7 +160,7 @@ class ExtensionModuleCardContent(
                     // selectedModules, so it can differ from the selected-modules section above if
                     // an id has no matching module.
                     OutlinedButton(
-                        onClick = remember { SetFlagAction(showTestDialog) }
+                        onClick = remember { ShowTestDialogAction(showTestDialog) }
                     ) {
                         ExtensionModuleCardButtonContent6()
                     }
