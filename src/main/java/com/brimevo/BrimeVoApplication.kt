@@ -3,6 +3,8 @@ package com.brimevo
 import android.app.Application
 import com.brimevo.core.ai.AiApiClient
 import com.brimevo.core.ai.AiConfigManager
+import com.brimevo.core.extension.ExtensionManager
+import com.brimevo.core.extension.ModulePresetManager
 import com.brimevo.data.database.AppDatabase
 
 /**
@@ -13,6 +15,8 @@ class BrimeVoApplication : Application() {
     val database: AppDatabase by lazy { AppDatabase(this) }
     val aiConfigManager: AiConfigManager by lazy { AiConfigManager(this) }
     val aiApiClient: AiApiClient by lazy { AiApiClient() }
+    val extensionManager: ExtensionManager by lazy { ExtensionManager(this) }
+    val modulePresetManager: ModulePresetManager by lazy { ModulePresetManager(this) }
 
     override fun onCreate() {
         super.onCreate()

@@ -9,14 +9,19 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import com.brimevo.BrimeVoApplication
 import com.brimevo.ui.screens.AiSettingsScreen
+import com.brimevo.ui.components.NoOpAction
+import com.brimevo.ui.screens.ExtensionModuleScreen
 import com.brimevo.ui.screens.HomeScreen
 import com.brimevo.ui.screens.HomeScreenNoOpAction
+import com.brimevo.ui.screens.ModuleEditorScreen
 import com.brimevo.ui.viewmodel.MainViewModel
 
 /** The screens of the app; the navigation is this state, no library. */
 sealed class Screen {
     object Home : Screen()
     object AiSettings : Screen()
+    object ExtensionModules : Screen()
+    data class ModuleEditor(val moduleId: String) : Screen()
 }
 
 /**
@@ -30,7 +35,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             MaterialTheme {
-                when (screen) {
+                when (val current = screen) {
                     Screen.Home -> HomeScreen(
                         viewModel = viewModel,
                         onCreateApp = HomeScreenNoOpAction,
@@ -42,7 +47,7 @@ class MainActivity : ComponentActivity() {
                         onOpenThemeSettings = HomeScreenNoOpAction,
                         onOpenAiSettings = { screen = Screen.AiSettings },
                         onOpenAppModifier = HomeScreenNoOpAction,
-                        onOpenExtensionModules = HomeScreenNoOpAction,
+                        onOpenExtensionModules = { screen = Screen.ExtensionModules },
                         onOpenAbout = HomeScreenNoOpAction,
                     )
                     Screen.AiSettings -> AiSettingsScreen(
@@ -50,6 +55,12 @@ class MainActivity : ComponentActivity() {
                         apiClient = BrimeVoApplication.instance.aiApiClient,
                         onBack = { screen = Screen.Home },
                     )
+                    Screen.ExtensionModules -> ExtensionModuleScreen(
+                        onNavigateBack = { screen = Screen.Home },
+                        onNavigateToEditor = { screen = Screen.ModuleEditor(it) },
+                        onNavigateToAiDeveloper = NoOpAction,
+                    )
+                    is Screen.ModuleEditor -> ModuleEditorScreen(current.moduleId, onNavigateBack = { screen = Screen.ExtensionModules })
                 }
             }
         }
@@ -57,7 +68,8 @@ class MainActivity : ComponentActivity() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        if (screen != Screen.Home) screen = Screen.Home else super.onBackPressed()
+        if (screen is Screen.ModuleEditor) screen = Screen.ExtensionModules
+        else if (screen != Screen.Home) screen = Screen.Home else super.onBackPressed()
     }
 
     override fun onDestroy() {
