@@ -8,6 +8,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import com.brimevo.BrimeVoApplication
+import com.brimevo.ui.screens.CreateAppScreen
 import com.brimevo.ui.screens.HomeScreen
 import com.brimevo.ui.screens.HomeScreenNoOpAction
 import com.brimevo.ui.viewmodel.MainViewModel
@@ -15,6 +16,7 @@ import com.brimevo.ui.viewmodel.MainViewModel
 /** The screens of the app; the navigation is this state, no library. */
 sealed class Screen {
     object Home : Screen()
+    object CreateApp : Screen()
 }
 
 /**
@@ -31,17 +33,28 @@ class MainActivity : ComponentActivity() {
                 when (screen) {
                     Screen.Home -> HomeScreen(
                         viewModel = viewModel,
-                        onCreateApp = HomeScreenNoOpAction,
+                        onCreateApp = {
+                            viewModel.createNewApp()
+                            screen = Screen.CreateApp
+                        },
                         onCreateMediaApp = HomeScreenNoOpAction,
                         onCreateHtmlApp = HomeScreenNoOpAction,
                         onPreviewApp = {},
-                        onEditApp = {},
+                        onEditApp = { app ->
+                            viewModel.editApp(app)
+                            screen = Screen.CreateApp
+                        },
                         onOpenHtmlCoding = HomeScreenNoOpAction,
                         onOpenThemeSettings = HomeScreenNoOpAction,
                         onOpenAiSettings = HomeScreenNoOpAction,
                         onOpenAppModifier = HomeScreenNoOpAction,
                         onOpenExtensionModules = HomeScreenNoOpAction,
                         onOpenAbout = HomeScreenNoOpAction,
+                    )
+                    Screen.CreateApp -> CreateAppScreen(
+                        viewModel = viewModel,
+                        onBack = { screen = Screen.Home },
+                        onSaved = { screen = Screen.Home },
                     )
                 }
             }

@@ -54,10 +54,13 @@ class ScreenDriver {
             Thread.sleep(4)
             elapsed += 16
             val now = snapshot()
-            if (now == last) stable++ else stable = 0
+            if (now == last && !backgroundBusy()) stable++ else stable = 0
             last = now
         }
     }
+
+    /** True while a coroutine worker (Dispatchers.IO or Default) is running, e.g. a save to the database. */
+    private fun backgroundBusy() = Thread.getAllStackTraces().keys.any { it.name.startsWith("DefaultDispatcher-worker") && it.state == Thread.State.RUNNABLE }
 
     private fun frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
@@ -121,10 +124,11 @@ class ScreenDriver {
         repeat(40) {
             val node = nodes().firstOrNull { n -> n.labels().any { it == label || it.contains(label) } }
             val height = scene.semanticsOwners.first().rootSemanticsNode.boundsInRoot.height
-            if (node != null && node.boundsInRoot.top >= 0 && node.boundsInRoot.bottom <= height) return
+            // A node the scrolling part clips (partly or wholly) has smaller bounds than its size.
+            if (node != null && node.boundsInRoot.height > 0 && node.boundsInRoot.height >= node.size.height - 1) return
             val scrollable = nodes(merged = true).filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
                 .maxByOrNull { it.boundsInRoot.height } ?: throw AssertionError("nothing scrolls to \"$label\"")
-            val dy = if (node != null) node.boundsInRoot.center.y - height / 2 else height / 2
+            val dy = if (node != null) node.positionInRoot.y + node.size.height / 2 - height / 2 else height / 2
             scrollable.config[SemanticsActions.ScrollBy].action!!.invoke(0f, dy)
             settle(minMillis = 50)
         }

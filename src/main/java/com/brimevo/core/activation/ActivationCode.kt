@@ -5,6 +5,7 @@ package com.brimevo.core.activation
  */
 data class ActivationCode(
     val code: String = "",
+    val type: ActivationCodeType = ActivationCodeType.PERMANENT,
     val timeLimitMs: Long? = null,
     val usageLimit: Int? = null,
     val note: String? = null,

@@ -2,10 +2,19 @@ package com.brimevo.data.model
 
 /**
  * Page translation settings of a created app.
- * Its fields need types that are not written yet; until they come, all instances are equal, as
- * they would be in a data class without fields.
  */
-class TranslateConfig {
-    override fun equals(other: Any?) = other is TranslateConfig
-    override fun hashCode() = TranslateConfig::class.hashCode()
+data class TranslateConfig(
+    val targetLanguage: TranslateLanguage = TranslateLanguage.CHINESE,
+)
+
+/** A language pages can be translated into, with its name in the menu and its language code. */
+enum class TranslateLanguage(val displayName: String, val code: String) {
+    CHINESE("中文", "zh-CN"),
+    ENGLISH("英语", "en"),
+    JAPANESE("日语", "ja"),
+    KOREAN("韩语", "ko"),
+    FRENCH("法语", "fr"),
+    GERMAN("德语", "de"),
+    SPANISH("西班牙语", "es"),
+    RUSSIAN("俄语", "ru"),
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Builds one grid cell from the item at the given index.
  */
-private class IconLibraryGridItemContent(
+internal class IconLibraryGridItemContent(
     private val items: List<IconLibraryItem>,
     private val onSelectIcon: (IconLibraryItem) -> Unit,
     private val scope: CoroutineScope,

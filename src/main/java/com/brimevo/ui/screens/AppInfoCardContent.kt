@@ -68,10 +68,10 @@ internal class AppInfoCardContent(
 
             // Icon picker
             IconPickerWithLibrary(
-                iconUri = appIconOf(appIconState),
-                iconPath = appIconPathOf(appIconPathState),
+                selectedIconUri = appIconOf(appIconState),
+                selectedIconPath = appIconPathOf(appIconPathState),
                 onPickFromGallery = onPickIcon(iconPickerLauncher),
-                onIconSelected = remember { onIconSelected(appIconPathState, appIconState) }
+                onSelectFromLibrary = remember { onIconSelected(appIconPathState, appIconState) }
             )
         }
     }

@@ -45,9 +45,9 @@ fun ColumnScope.AppInfoContent(
         // Picking from the library clears appIcon so the path is the only icon source. A local
         // pick only launches the picker; the caller's launcher result must set appIcon.
         IconPickerWithLibrary(
-            currentIconUri = appIcon.value,
-            currentIconPath = appIconPath.value,
-            onPickFromLocal = { iconPickerLauncher.launch("image/*") },
+            selectedIconUri = appIcon.value,
+            selectedIconPath = appIconPath.value,
+            onPickFromGallery = { iconPickerLauncher.launch("image/*") },
             onSelectFromLibrary = { 
                 appIconPath.value = it
                 appIcon.value = null

@@ -7,7 +7,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 /**
  * Opens the splash image picker; the MIME filter restricts choices to images of any subtype.
  */
-private class CreateAppLaunch17(private val splashImagePickerLauncher: ManagedActivityResultLauncher<String, Uri?>) : () -> Unit {
+internal class CreateAppLaunch17(private val splashImagePickerLauncher: ManagedActivityResultLauncher<String, Uri?>) : () -> Unit {
     override fun invoke() {
         launchImagePicker()
     }

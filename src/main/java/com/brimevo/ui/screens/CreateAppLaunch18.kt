@@ -7,7 +7,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 /**
  * Opens the splash video picker; the MIME filter restricts choices to videos of any subtype.
  */
-private class CreateAppLaunch18(private val splashVideoPickerLauncher: ManagedActivityResultLauncher<String, Uri?>) : () -> Unit {
+internal class CreateAppLaunch18(private val splashVideoPickerLauncher: ManagedActivityResultLauncher<String, Uri?>) : () -> Unit {
     override fun invoke() {
         launchVideoPicker()
     }

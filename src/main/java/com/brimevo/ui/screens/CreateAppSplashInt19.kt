@@ -5,7 +5,7 @@ import com.brimevo.ui.viewmodel.MainViewModel
 /**
  * Callback passing the chosen splash enableTime through to its update function.
  */
-private class CreateAppSplashInt19(private val viewModel: MainViewModel) : (Int) -> Unit {
+internal class CreateAppSplashInt19(private val viewModel: MainViewModel) : (Int) -> Unit {
     override fun invoke(value: Int) {
         viewModel.updateEditState(CreateAppSplashInt19Update(value))
     }

@@ -7,7 +7,7 @@ import com.brimevo.ui.viewmodel.MainViewModel
  * Callback that forwards the chosen splash orientation to the edit state through its update
  * function.
  */
-private class CreateAppSplashOrientation21(private val viewModel: MainViewModel) : (SplashOrientation) -> Unit {
+internal class CreateAppSplashOrientation21(private val viewModel: MainViewModel) : (SplashOrientation) -> Unit {
     override fun invoke(orientation: SplashOrientation) {
         viewModel.updateEditState(CreateAppSplashOrientation21Update(orientation))
     }

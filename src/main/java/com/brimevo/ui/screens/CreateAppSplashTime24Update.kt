@@ -6,7 +6,7 @@ import com.brimevo.ui.viewmodel.EditState
  * Writes trim start, end and total duration together in one copy, so they never land in separate
  * state updates.
  */
-private class CreateAppSplashTime24Update(
+internal class CreateAppSplashTime24Update(
     private val startMs: Long,
     private val endMs: Long,
     private val totalDurationMs: Long,

@@ -5,7 +5,7 @@ import com.brimevo.ui.viewmodel.MainViewModel
 /**
  * Callback that forwards the splash enableClick toggle to its update function.
  */
-private class CreateAppSplashToggle20(private val viewModel: MainViewModel) : (Boolean) -> Unit {
+internal class CreateAppSplashToggle20(private val viewModel: MainViewModel) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
         viewModel.updateEditState(CreateAppSplashToggle20Update(enabled))
     }

@@ -6,7 +6,7 @@ import com.brimevo.ui.viewmodel.MainViewModel
  * Callback that forwards the fullscreenImmersive toggle through its update function to the edit
  * state.
  */
-private class CreateAppSplashToggle22(private val viewModel: MainViewModel) : (Boolean) -> Unit {
+internal class CreateAppSplashToggle22(private val viewModel: MainViewModel) : (Boolean) -> Unit {
     override fun invoke(immersive: Boolean) {
         viewModel.updateEditState(CreateAppSplashToggle22Update(immersive))
     }

@@ -5,7 +5,7 @@ import com.brimevo.ui.viewmodel.EditState
 /**
  * Sets fullscreenVideo on splashConfig; the copy keeps every other splash field unchanged.
  */
-private class CreateAppSplashToggle23Update(private val value: Boolean) : (EditState) -> EditState {
+internal class CreateAppSplashToggle23Update(private val value: Boolean) : (EditState) -> EditState {
     override fun invoke(it: EditState): EditState {
         return it.copy(splashConfig = it.splashConfig.copy(fullscreenVideo = value))
     }

@@ -5,7 +5,7 @@ import com.brimevo.ui.viewmodel.EditState
 /**
  * Replaces description with the given text; an empty string is stored as is.
  */
-private class CreateAppText2Update(private val value: String) : (EditState) -> EditState {
+internal class CreateAppText2Update(private val value: String) : (EditState) -> EditState {
     override fun invoke(it: EditState): EditState {
         return it.copy(description = value)
     }

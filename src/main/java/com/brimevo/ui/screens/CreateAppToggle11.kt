@@ -5,7 +5,7 @@ import com.brimevo.ui.viewmodel.MainViewModel
 /**
  * Callback that writes the toggle into jsInjectionEnabled on the edit state.
  */
-private class CreateAppToggle11(private val viewModel: MainViewModel) : (Boolean) -> Unit {
+internal class CreateAppToggle11(private val viewModel: MainViewModel) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {
         viewModel.updateEditState { it.copy(jsInjectionEnabled = value) }
     }

@@ -5,7 +5,7 @@ import com.brimevo.ui.viewmodel.EditState
 /**
  * Writes useCustomExtension; the rest of the edit state is copied unchanged.
  */
-private class CreateAppToggle16Update(private val value: Boolean) : (EditState) -> EditState {
+internal class CreateAppToggle16Update(private val value: Boolean) : (EditState) -> EditState {
     override fun invoke(it: EditState): EditState {
         return it.copy(useCustomExtension = value)
     }

@@ -5,7 +5,7 @@ import com.brimevo.ui.viewmodel.MainViewModel
 /**
  * Callback that forwards the videoFullscreen toggle through its update function.
  */
-private class CreateAppWebView14(private val viewModel: MainViewModel) : (Boolean) -> Unit {
+internal class CreateAppWebView14(private val viewModel: MainViewModel) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {
         viewModel.updateEditState(CreateAppWebView14Update(value))
     }

@@ -5,7 +5,7 @@ import com.brimevo.ui.viewmodel.EditState
 /**
  * Sets enableTextZoom, copying webViewConfig so other WebView fields stay unchanged.
  */
-private class CreateAppWebView15Update(private val value: Boolean) : (EditState) -> EditState {
+internal class CreateAppWebView15Update(private val value: Boolean) : (EditState) -> EditState {
     override fun invoke(it: EditState): EditState {
         return it.copy(webViewConfig = it.webViewConfig.copy(enableTextZoom = value))
     }

@@ -33,7 +33,7 @@ internal class TranslateCardFieldContent(
     private val expanded: MutableState<Boolean>,
     private val languageOptions: List<Pair<TranslateLanguage, String>>,
     private val onConfigChange: (TranslateConfig) -> Unit
-) : @Composable ExposedDropdownMenuBoxScope.() -> Unit {
+) : @Composable (ExposedDropdownMenuBoxScope) -> Unit {
     /**
      * Renders a read-only anchor field plus its menu inside the dropdown box scope; the field only
      * opens the menu and never takes typed input.

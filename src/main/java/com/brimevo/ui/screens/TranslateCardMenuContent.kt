@@ -26,7 +26,7 @@ internal class TranslateCardMenuContent(
     private val onConfigChange: (TranslateConfig) -> Unit,
     private val config: TranslateConfig,
     private val expanded: MutableState<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     /**
      * Same menu items as the field variant, but for a plain ColumnScope; the scope is not used,
      * items just emit into the caller's column.
