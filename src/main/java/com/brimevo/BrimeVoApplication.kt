@@ -5,7 +5,9 @@ import com.brimevo.core.ai.AiApiClient
 import com.brimevo.core.ai.AiConfigManager
 import com.brimevo.core.extension.ExtensionManager
 import com.brimevo.core.extension.ModulePresetManager
+import com.brimevo.core.activation.ActivationManager
 import com.brimevo.data.database.AppDatabase
+import com.brimevo.util.IconLibraryManager
 
 /**
  * The application: holds the database and the app-wide managers, reached as
@@ -17,6 +19,8 @@ class BrimeVoApplication : Application() {
     val aiApiClient: AiApiClient by lazy { AiApiClient() }
     val extensionManager: ExtensionManager by lazy { ExtensionManager(this) }
     val modulePresetManager: ModulePresetManager by lazy { ModulePresetManager(this) }
+    val activationManager by lazy { ActivationManager() }
+    val iconLibraryManager by lazy { IconLibraryManager(this) }
 
     override fun onCreate() {
         super.onCreate()

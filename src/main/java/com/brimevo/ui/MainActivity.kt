@@ -11,6 +11,7 @@ import com.brimevo.BrimeVoApplication
 import com.brimevo.ui.screens.AiSettingsScreen
 import com.brimevo.ui.components.NoOpAction
 import com.brimevo.ui.screens.ExtensionModuleScreen
+import com.brimevo.ui.screens.CreateAppScreen
 import com.brimevo.ui.screens.HomeScreen
 import com.brimevo.ui.screens.HomeScreenNoOpAction
 import com.brimevo.ui.screens.ModuleEditorScreen
@@ -22,6 +23,7 @@ sealed class Screen {
     object AiSettings : Screen()
     object ExtensionModules : Screen()
     data class ModuleEditor(val moduleId: String) : Screen()
+    object CreateApp : Screen()
 }
 
 /**
@@ -38,11 +40,17 @@ class MainActivity : ComponentActivity() {
                 when (val current = screen) {
                     Screen.Home -> HomeScreen(
                         viewModel = viewModel,
-                        onCreateApp = HomeScreenNoOpAction,
+                        onCreateApp = {
+                            viewModel.createNewApp()
+                            screen = Screen.CreateApp
+                        },
                         onCreateMediaApp = HomeScreenNoOpAction,
                         onCreateHtmlApp = HomeScreenNoOpAction,
                         onPreviewApp = {},
-                        onEditApp = {},
+                        onEditApp = { app ->
+                            viewModel.editApp(app)
+                            screen = Screen.CreateApp
+                        },
                         onOpenHtmlCoding = HomeScreenNoOpAction,
                         onOpenThemeSettings = HomeScreenNoOpAction,
                         onOpenAiSettings = { screen = Screen.AiSettings },
@@ -61,6 +69,11 @@ class MainActivity : ComponentActivity() {
                         onNavigateToAiDeveloper = NoOpAction,
                     )
                     is Screen.ModuleEditor -> ModuleEditorScreen(current.moduleId, onNavigateBack = { screen = Screen.ExtensionModules })
+                    Screen.CreateApp -> CreateAppScreen(
+                        viewModel = viewModel,
+                        onBack = { screen = Screen.Home },
+                        onSaved = { screen = Screen.Home },
+                    )
                 }
             }
         }

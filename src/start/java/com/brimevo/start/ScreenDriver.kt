@@ -72,10 +72,13 @@ class ScreenDriver {
             Thread.sleep(8)
             elapsed += 16
             val now = snapshot()
-            if (now != last) changedAt = System.nanoTime()
+            if (now != last || backgroundBusy()) changedAt = System.nanoTime()
             last = now
         }
     }
+
+    /** True while a coroutine worker (Dispatchers.IO or Default) is running, e.g. a save to the database. */
+    private fun backgroundBusy() = Thread.getAllStackTraces().keys.any { it.name.startsWith("DefaultDispatcher-worker") && it.state == Thread.State.RUNNABLE }
 
     private fun frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
@@ -169,10 +172,11 @@ class ScreenDriver {
         repeat(40) {
             val node = nodes().firstOrNull { n -> n.labels().any { it == label || it.contains(label) } }
             val height = scene.semanticsOwners.first().rootSemanticsNode.boundsInRoot.height
-            // The unclipped place: a node scrolled out of its container has empty bounds.
+            // The unclipped place: a node scrolled out of its container has empty bounds, and one
+            // the scrolling part clips has smaller bounds than its size.
             val top = node?.positionInRoot?.y ?: 0f
             val bottom = top + (node?.size?.height ?: 0)
-            if (node != null && top >= 0 && bottom <= height) return
+            if (node != null && top >= 0 && bottom <= height && node.boundsInRoot.height >= node.size.height - 1) return
             val scrollable = nodes(merged = true).filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
                 .maxByOrNull { it.boundsInRoot.height } ?: throw AssertionError("nothing scrolls to \"$label\"")
             val dy = if (node != null) (top + bottom) / 2 - height / 2 else height / 2
