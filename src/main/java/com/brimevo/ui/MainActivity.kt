@@ -3,18 +3,22 @@ package com.brimevo.ui
 import androidx.activity.ComponentActivity
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import com.brimevo.BrimeVoApplication
+import com.brimevo.ui.screens.AboutScreen
 import com.brimevo.ui.screens.HomeScreen
 import com.brimevo.ui.screens.HomeScreenNoOpAction
+import com.brimevo.ui.screens.ThemeSettingsScreen
+import com.brimevo.ui.theme.BrimeVoTheme
 import com.brimevo.ui.viewmodel.MainViewModel
 
 /** The screens of the app; the navigation is this state, no library. */
 sealed class Screen {
     object Home : Screen()
+    object ThemeSettings : Screen()
+    object About : Screen()
 }
 
 /**
@@ -27,7 +31,7 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            MaterialTheme {
+            BrimeVoTheme(BrimeVoApplication.instance.themeManager) {
                 when (screen) {
                     Screen.Home -> HomeScreen(
                         viewModel = viewModel,
@@ -37,12 +41,14 @@ class MainActivity : ComponentActivity() {
                         onPreviewApp = {},
                         onEditApp = {},
                         onOpenHtmlCoding = HomeScreenNoOpAction,
-                        onOpenThemeSettings = HomeScreenNoOpAction,
+                        onOpenThemeSettings = { screen = Screen.ThemeSettings },
                         onOpenAiSettings = HomeScreenNoOpAction,
                         onOpenAppModifier = HomeScreenNoOpAction,
                         onOpenExtensionModules = HomeScreenNoOpAction,
-                        onOpenAbout = HomeScreenNoOpAction,
+                        onOpenAbout = { screen = Screen.About },
                     )
+                    Screen.ThemeSettings -> ThemeSettingsScreen(BrimeVoApplication.instance.themeManager, onBack = { screen = Screen.Home })
+                    Screen.About -> AboutScreen(BrimeVoApplication.instance.updateChecker, onBack = { screen = Screen.Home })
                 }
             }
         }

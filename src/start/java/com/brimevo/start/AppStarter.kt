@@ -1,11 +1,13 @@
 package com.brimevo.start
 
+import com.brimevo.BrimeVoApplication
 import com.brimevo.ui.MainActivity
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import servers.UpdateServer
 
 /**
  * The README's start command: launches MainActivity under Robolectric, carries out the steps
@@ -24,6 +26,10 @@ class AppStarter {
         val steps = System.getProperty("start.steps")?.let { File(it).readLines() }.orEmpty().filter { it.isNotBlank() }
         val screens = File(target, "screens").apply { deleteRecursively(); mkdirs() }
         val driver = ScreenDriver()
+        // The update source: the shipped version file, or the one UPDATE_VERSION_FILE names.
+        val updates = UpdateServer(System.getenv("UPDATE_VERSION_FILE")?.let(::File) ?: UpdateServer.SHIPPED)
+        BrimeVoApplication.instance.updateChecker.sourceUrl = updates.url
+        println("update source: ${updates.url}")
         try {
             driver.launch(MainActivity::class.java)
             show(driver, screens, 0, "start")
@@ -32,6 +38,7 @@ class AppStarter {
                 show(driver, screens, i + 1, step)
             }
         } finally {
+            updates.close()
             device.deleteRecursively()
             dataDir.copyRecursively(device, overwrite = true)
         }

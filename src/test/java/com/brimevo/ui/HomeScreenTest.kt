@@ -69,6 +69,7 @@ class HomeScreenTest {
         assertTrue(driver.has("Theme Settings"))
         driver.click("About")
         assertFalse(driver.has("Theme Settings"))
+        driver.back()
         driver.click("创建应用")
         assertTrue(driver.has("媒体应用"))
         driver.click("网页应用")

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.Dp
 
-private class PulseGlowDrawBehind(
+internal class PulseGlowDrawBehind(
     private val color: Color,
     private val radius: Dp,
     private val alphaState: State<Float>

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.rotate
 import androidx.compose.ui.unit.Dp
 
-private class RotatingGlowDrawBehind(
+internal class RotatingGlowDrawBehind(
     private val rotationState: State<Float>,
     private val colors: List<Color>,
     private val radius: Dp

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 
-private class ShimmerDrawWithContent(
+internal class ShimmerDrawWithContent(
     private val colors: List<Color>,
     private val translateState: State<Float>
 ) : Function1<ContentDrawScope, Unit> {

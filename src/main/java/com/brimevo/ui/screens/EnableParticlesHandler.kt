@@ -1,0 +1,17 @@
+package com.brimevo.ui.screens
+
+import com.brimevo.ui.theme.ThemeManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Particles switch handler; the flag is stored in a coroutine launched from scope.
+ */
+internal class EnableParticlesHandler(
+    private val scope: CoroutineScope,
+    private val themeManager: ThemeManager
+) : (Boolean) -> Unit {
+    override fun invoke(enabled: Boolean) {
+        scope.launch { applyEnableParticles(themeManager, enabled) }
+    }
+}
