@@ -8,6 +8,8 @@ import com.brimevo.core.extension.ModulePresetManager
 import com.brimevo.core.activation.ActivationManager
 import com.brimevo.data.database.AppDatabase
 import com.brimevo.util.IconLibraryManager
+import com.brimevo.core.update.UpdateChecker
+import com.brimevo.ui.theme.ThemeManager
 
 /**
  * The application: holds the database and the app-wide managers, reached as
@@ -21,6 +23,8 @@ class BrimeVoApplication : Application() {
     val modulePresetManager: ModulePresetManager by lazy { ModulePresetManager(this) }
     val activationManager by lazy { ActivationManager() }
     val iconLibraryManager by lazy { IconLibraryManager(this) }
+    val themeManager: ThemeManager by lazy { ThemeManager(this) }
+    val updateChecker: UpdateChecker by lazy { UpdateChecker(this) }
 
     override fun onCreate() {
         super.onCreate()

@@ -3,7 +3,6 @@ package com.brimevo.ui
 import androidx.activity.ComponentActivity
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -15,6 +14,9 @@ import com.brimevo.ui.screens.CreateAppScreen
 import com.brimevo.ui.screens.HomeScreen
 import com.brimevo.ui.screens.HomeScreenNoOpAction
 import com.brimevo.ui.screens.ModuleEditorScreen
+import com.brimevo.ui.screens.AboutScreen
+import com.brimevo.ui.screens.ThemeSettingsScreen
+import com.brimevo.ui.theme.BrimeVoTheme
 import com.brimevo.ui.viewmodel.MainViewModel
 
 /** The screens of the app; the navigation is this state, no library. */
@@ -24,6 +26,8 @@ sealed class Screen {
     object ExtensionModules : Screen()
     data class ModuleEditor(val moduleId: String) : Screen()
     object CreateApp : Screen()
+    object ThemeSettings : Screen()
+    object About : Screen()
 }
 
 /**
@@ -36,7 +40,7 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            MaterialTheme {
+            BrimeVoTheme(BrimeVoApplication.instance.themeManager) {
                 when (val current = screen) {
                     Screen.Home -> HomeScreen(
                         viewModel = viewModel,
@@ -52,11 +56,11 @@ class MainActivity : ComponentActivity() {
                             screen = Screen.CreateApp
                         },
                         onOpenHtmlCoding = HomeScreenNoOpAction,
-                        onOpenThemeSettings = HomeScreenNoOpAction,
+                        onOpenThemeSettings = { screen = Screen.ThemeSettings },
                         onOpenAiSettings = { screen = Screen.AiSettings },
                         onOpenAppModifier = HomeScreenNoOpAction,
                         onOpenExtensionModules = { screen = Screen.ExtensionModules },
-                        onOpenAbout = HomeScreenNoOpAction,
+                        onOpenAbout = { screen = Screen.About },
                     )
                     Screen.AiSettings -> AiSettingsScreen(
                         configManager = BrimeVoApplication.instance.aiConfigManager,
@@ -74,6 +78,8 @@ class MainActivity : ComponentActivity() {
                         onBack = { screen = Screen.Home },
                         onSaved = { screen = Screen.Home },
                     )
+                    Screen.ThemeSettings -> ThemeSettingsScreen(BrimeVoApplication.instance.themeManager, onBack = { screen = Screen.Home })
+                    Screen.About -> AboutScreen(BrimeVoApplication.instance.updateChecker, onBack = { screen = Screen.Home })
                 }
             }
         }
