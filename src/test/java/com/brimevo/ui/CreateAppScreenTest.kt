@@ -14,6 +14,7 @@ import com.brimevo.data.model.TranslateLanguage
 import com.brimevo.data.model.WebApp
 import com.brimevo.data.model.WebViewConfig
 import com.brimevo.start.ScreenDriver
+import com.brimevo.ui.components.announcement.AnnouncementTemplate
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.first
@@ -171,6 +172,30 @@ class CreateAppScreenTest {
         assertEquals(Announcement("欢迎", "新版本上线", "https://example.com/news"), app.announcement)
         driver.scroll("公告标题")
         assertTrue(driver.has("新版本上线"))
+    }
+
+    @Test
+    fun announcementTemplateIsChosenPreviewedAndSaved() {
+        editSavedApp()
+        tap("启用公告")
+        driver.type("公告内容", "新版本上线")
+        tap("小红书")
+        tap("预览公告")
+        assertTrue(driver.has("好的 👍"))
+        driver.click("好的 👍")
+        assertFalse(driver.has("好的 👍"))
+        assertEquals(AnnouncementTemplate.XIAOHONGSHU, saveAndReopen().announcement!!.template)
+        driver.scroll("小红书")
+        assertTrue(driver.has("已选择"))
+    }
+
+    @Test
+    fun chosenExtensionModulesAreSavedWithTheApp() {
+        editSavedApp()
+        tap("扩展模块")
+        val chip = BrimeVoApplication.instance.extensionManager.getAllModules().first().name
+        tap(chip)
+        assertEquals(1, saveAndReopen().extensionModuleIds.size)
     }
 
     @Test

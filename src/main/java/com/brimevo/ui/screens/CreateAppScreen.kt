@@ -1,5 +1,9 @@
 package com.brimevo.ui.screens
 
+import com.brimevo.ui.components.ExtensionModuleCard
+import com.brimevo.ui.components.announcement.AnnouncementConfig
+import com.brimevo.ui.components.announcement.AnnouncementDialog
+import com.brimevo.ui.components.announcement.AnnouncementTemplateSelector
 import android.content.Context
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -110,6 +114,7 @@ fun CreateAppScreen(viewModel: MainViewModel, onBack: () -> Unit, onSaved: () ->
                 SwitchRow("启用JS注入", state.jsInjectionEnabled, CreateAppToggle11(viewModel))
                 SwitchRow("使用自定义扩展", state.useCustomExtension) { viewModel.updateEditState(CreateAppToggle16Update(it)) }
             }
+            ExtensionModuleCard(state.cssSelectedConfigIds, CreateAppSet12(viewModel))
             CreateAppCard("启动画面") {
                 SwitchRow("启用启动画面", state.splashEnabled) { value -> viewModel.updateEditState { it.copy(splashEnabled = value) } }
                 if (state.splashEnabled) {
@@ -134,6 +139,17 @@ fun CreateAppScreen(viewModel: MainViewModel, onBack: () -> Unit, onSaved: () ->
                     }
                     CreateAppTextField("链接地址", announcement.linkUrl.orEmpty()) { value ->
                         viewModel.updateEditState { it.copy(announcement = it.announcement.copy(linkUrl = value.ifBlank { null })) }
+                    }
+                    CreateAppTextField("链接文字", announcement.linkText.orEmpty()) { value ->
+                        viewModel.updateEditState { it.copy(announcement = it.announcement.copy(linkText = value.ifBlank { null })) }
+                    }
+                    AnnouncementTemplateSelector(announcement.template) { template ->
+                        viewModel.updateEditState { it.copy(announcement = it.announcement.copy(template = template)) }
+                    }
+                    val showPreview = remember { mutableStateOf(false) }
+                    TextButton(onClick = { showPreview.value = true }) { Text("预览公告") }
+                    if (showPreview.value) {
+                        AnnouncementDialog(AnnouncementConfig(announcement), onDismiss = { showPreview.value = false })
                     }
                 }
             }

@@ -5,7 +5,7 @@ import com.brimevo.ui.viewmodel.MainViewModel
 /**
  * Callback that replaces the selected CSS config ids with the given set.
  */
-private class CreateAppSet12(private val viewModel: MainViewModel) : (Set<String>) -> Unit {
+internal class CreateAppSet12(private val viewModel: MainViewModel) : (Set<String>) -> Unit {
     override fun invoke(value: Set<String>) {
         viewModel.updateEditState(CreateAppSet12Update(value))
     }
