@@ -1,11 +1,13 @@
 package com.brimevo.start
 
+import com.brimevo.core.bgm.OnlineMusicApi
 import com.brimevo.ui.MainActivity
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import servers.MusicServer
 
 /**
  * The README's start command: launches MainActivity under Robolectric, carries out the steps
@@ -24,6 +26,10 @@ class AppStarter {
         val steps = System.getProperty("start.steps")?.let { File(it).readLines() }.orEmpty().filter { it.isNotBlank() }
         val screens = File(target, "screens").apply { deleteRecursively(); mkdirs() }
         val driver = ScreenDriver()
+        // The online music stand-in, and the player's durations for the audio files
+        val music = MusicServer()
+        OnlineMusicApi.baseUrl = music.url
+        AudioDurations.install()
         try {
             driver.launch(MainActivity::class.java)
             show(driver, screens, 0, "start")
@@ -32,6 +38,7 @@ class AppStarter {
                 show(driver, screens, i + 1, step)
             }
         } finally {
+            music.close()
             device.deleteRecursively()
             dataDir.copyRecursively(device, overwrite = true)
         }

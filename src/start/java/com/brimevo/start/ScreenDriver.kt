@@ -78,13 +78,16 @@ class ScreenDriver {
 
     private fun snapshot() = if (HeadlessCompose.hasScene(activity)) texts().joinToString("\u0001") else activity.toString()
 
-    fun nodes(merged: Boolean = false): List<SemanticsNode> {
+    fun nodes(merged: Boolean = false): List<SemanticsNode> =
+        scene.semanticsOwners.flatMap { nodesOf(if (merged) it.rootSemanticsNode else it.unmergedRootSemanticsNode) }
+
+    private fun nodesOf(root: SemanticsNode): List<SemanticsNode> {
         val out = ArrayList<SemanticsNode>()
         fun walk(node: SemanticsNode) {
             out += node
             node.children.forEach(::walk)
         }
-        scene.semanticsOwners.forEach { walk(if (merged) it.rootSemanticsNode else it.unmergedRootSemanticsNode) }
+        walk(root)
         return out
     }
 
@@ -131,11 +134,13 @@ class ScreenDriver {
     /** Scrolls the screen's scrollable parts until [label] shows inside the screen. */
     fun scroll(label: String) {
         repeat(40) {
-            val node = nodes().firstOrNull { n -> n.labels().any { it == label || it.contains(label) } }
-            val height = scene.semanticsOwners.first().rootSemanticsNode.boundsInRoot.height
+            val node = nodes().firstOrNull { n -> !n.boundsInRoot.isEmpty && n.labels().any { it == label || it.contains(label) } }
+            val height = HeadlessCompose.height.toFloat()
             if (node != null && node.boundsInRoot.top >= 0 && node.boundsInRoot.bottom <= height) return
-            val scrollable = nodes(merged = true).filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
-                .maxByOrNull { it.boundsInRoot.height } ?: throw AssertionError("nothing scrolls to \"$label\"")
+            // The topmost layer (a dialog over the screen) that scrolls at all
+            val scrollable = scene.semanticsOwners.reversed().firstNotNullOfOrNull { owner ->
+                nodesOf(owner.rootSemanticsNode).filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.maxByOrNull { it.boundsInRoot.height }
+            } ?: throw AssertionError("nothing scrolls to \"$label\"")
             val dy = if (node != null) node.boundsInRoot.center.y - height / 2 else height / 2
             scrollable.config[SemanticsActions.ScrollBy].action!!.invoke(0f, dy)
             settle(minMillis = 50)

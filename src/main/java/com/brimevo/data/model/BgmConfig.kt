@@ -1,11 +1,14 @@
 package com.brimevo.data.model
 
 /**
- * Background music settings of a created app.
- * Its fields need types that are not written yet; until they come, all instances are equal, as
- * they would be in a data class without fields.
+ * Background music settings of a created app: the playlist, how it is played, and how its lyrics
+ * show.
  */
-class BgmConfig {
-    override fun equals(other: Any?) = other is BgmConfig
-    override fun hashCode() = BgmConfig::class.hashCode()
-}
+data class BgmConfig(
+    val playlist: List<BgmItem> = emptyList(),
+    val playMode: BgmPlayMode = BgmPlayMode.LOOP,
+    val volume: Float = 0.5f,
+    val autoPlay: Boolean = true,
+    val showLyrics: Boolean = true,
+    val lrcTheme: LrcTheme = LrcTheme.PRESETS.first(),
+)

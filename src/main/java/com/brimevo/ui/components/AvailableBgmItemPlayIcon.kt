@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
  * Single toggle icon for a BGM list item: shows Stop while its preview plays, PlayArrow otherwise,
  * with matching description and tint.
  */
-private class AvailableBgmItemPlayIcon(
+internal class AvailableBgmItemPlayIcon(
     private val isPlaying: Boolean
 ) : @Composable () -> Unit {
     @Composable

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Text-field callback that writes each edit straight into the shared name state.
  */
-private class BgmNameUpdater(
+internal class BgmNameUpdater(
     private val bgmName: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(name: String) {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Clears only the audio selection; the name and the cover are kept.
  */
-private class ClearBgmAction(
+internal class ClearBgmAction(
     private val bgmUri: MutableState<Uri?>
 ) : () -> Unit {
     override fun invoke() {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Clears only the cover, so the next upload is saved with a null coverPath.
  */
-private class ClearCoverAction(
+internal class ClearCoverAction(
     private val coverUri: MutableState<Uri?>
 ) : () -> Unit {
     override fun invoke() {

@@ -16,7 +16,7 @@ import com.brimevo.data.model.LrcTheme
  * Top-bar confirm button; holds the state objects rather than their values so the action reads
  * current selections at click time.
  */
-private class ConfirmTopBarButton(
+internal class ConfirmTopBarButton(
     private val onConfirm: (BgmConfig) -> Unit,
     private val selectedPlaylistState: MutableState<List<BgmItem>>,
     private val playModeState: MutableState<BgmPlayMode>,
@@ -24,9 +24,9 @@ private class ConfirmTopBarButton(
     private val autoPlayState: MutableState<Boolean>,
     private val showLyricsState: MutableState<Boolean>,
     private val selectedThemeState: MutableState<LrcTheme>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(rowScope: RowScope) {
         // Keyed on onConfirm only: the state holders are stable references, so the action is
         // rebuilt only when the callback changes, not on every value change.
         val opConfirmBgm = remember(onConfirm) {

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
  * Top-bar close button that calls onDismiss directly, with a localized content description for
  * accessibility.
  */
-private class DismissIconButton(
+internal class DismissIconButton(
     private val onDismiss: () -> Unit
 ) : @Composable () -> Unit {
     @Composable

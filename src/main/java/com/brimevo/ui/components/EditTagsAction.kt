@@ -6,7 +6,7 @@ import com.brimevo.data.model.BgmItem
 /**
  * Click handler that marks this bgm as the one whose tags are being edited.
  */
-private class EditTagsAction(
+internal class EditTagsAction(
     private val bgm: BgmItem,
     private val editingTagsBgmState: MutableState<BgmItem?>
 ) : () -> Unit {

@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.dp
  * 播放控制栏 Composable
  */
 @Composable
-private fun LrcEditorPlaybackBar(
+internal fun LrcEditorPlaybackBar(
     currentPosition: androidx.compose.runtime.MutableLongState,
     duration: androidx.compose.runtime.MutableLongState,
     mediaPlayer: androidx.compose.runtime.MutableState<MediaPlayer?>,

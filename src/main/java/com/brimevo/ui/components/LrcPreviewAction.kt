@@ -6,7 +6,7 @@ import com.brimevo.data.model.BgmItem
 /**
  * Click handler opening the lyrics preview dialog for this bgm.
  */
-private class LrcPreviewAction(
+internal class LrcPreviewAction(
     private val bgm: BgmItem,
     private val previewLrcBgmState: MutableState<BgmItem?>,
     private val showLrcPreviewDialogState: MutableState<Boolean>

@@ -6,7 +6,7 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Short snackbar confirming lyrics were saved; suspends until the snackbar is dismissed.
  */
-private class LyricsSavedSnackbar(
+internal class LyricsSavedSnackbar(
     private val snackbarHostState: SnackbarHostState
 ) : suspend () -> Unit {
     override suspend fun invoke() {

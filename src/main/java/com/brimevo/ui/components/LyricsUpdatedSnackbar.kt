@@ -6,7 +6,7 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Short snackbar confirming lyrics were updated; suspends until the snackbar is dismissed.
  */
-private class LyricsUpdatedSnackbar(
+internal class LyricsUpdatedSnackbar(
     private val snackbarHostState: SnackbarHostState
 ) : suspend () -> Unit {
     override suspend fun invoke() {

@@ -6,7 +6,7 @@ import com.brimevo.data.model.BgmItem
 /**
  * Click handler opening the manual lyrics aligner for this bgm.
  */
-private class ManualAlignerAction(
+internal class ManualAlignerAction(
     private val bgm: BgmItem,
     private val manualAlignerBgmState: MutableState<BgmItem?>,
     private val showManualAlignerDialogState: MutableState<Boolean>

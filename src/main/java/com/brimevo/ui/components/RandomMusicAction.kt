@@ -18,7 +18,7 @@ internal class RandomMusicAction(
     private val isLoading: MutableState<Boolean>,
     private val errorMessage: MutableState<String?>,
     private val searchResults: MutableState<List<OnlineMusicData>>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         IconButton(

@@ -15,7 +15,7 @@ internal class SubmitSearchAction(
     private val errorMessage: MutableState<String?>,
     private val searchResults: MutableState<List<OnlineMusicData>>,
     private val searchHistory: MutableState<List<String>>
-) : KeyboardActionScope.() -> Unit {
+) : (KeyboardActionScope) -> Unit {
     override fun invoke(receiver: KeyboardActionScope) {
         // Same call as PerformSearchAction, so keyboard and button searches behave alike.
         performSearch(scope, isLoading, errorMessage, searchResults, searchHistory, searchQuery.value)

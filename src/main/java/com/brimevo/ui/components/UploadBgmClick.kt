@@ -4,6 +4,7 @@ import android.net.Uri
 
 import androidx.compose.runtime.MutableState
 
+import com.brimevo.core.bgm.BgmFileManager
 import com.brimevo.data.model.BgmItem
 
 import kotlinx.coroutines.launch
@@ -12,7 +13,7 @@ import kotlinx.coroutines.launch
  * Click handler that saves the chosen audio and optional cover off the main thread, then reports a
  * new non-preset BgmItem through onUploaded.
  */
-private class UploadBgmClick(
+internal class UploadBgmClick(
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val bgmUri: MutableState<Uri?>,
     private val bgmName: MutableState<String>,

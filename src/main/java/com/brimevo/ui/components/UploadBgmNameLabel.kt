@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Row content for the audio picker button, with its label tied to whether an audio URI is set.
  */
-private class UploadBgmNameLabel(
+internal class UploadBgmNameLabel(
     private val bgmUri: MutableState<Uri?>
 ) {
     @Composable

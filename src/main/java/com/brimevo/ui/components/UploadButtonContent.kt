@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class UploadButtonContent(
+internal class UploadButtonContent(
     private val isUploading: MutableState<Boolean>
 ) {
     @Composable

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Row content for the cover picker button, with its label tied to whether a cover URI is set.
  */
-private class UploadCoverLabel(
+internal class UploadCoverLabel(
     private val coverUri: MutableState<Uri?>
 ) {
     @Composable
