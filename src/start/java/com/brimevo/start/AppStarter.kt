@@ -2,6 +2,7 @@ package com.brimevo.start
 
 import com.brimevo.stubs.ai.AiStubServer
 import com.brimevo.BrimeVoApplication
+import com.brimevo.core.bgm.OnlineMusicApi
 import com.brimevo.ui.MainActivity
 import java.io.File
 import org.junit.Test
@@ -9,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import servers.UpdateServer
+import servers.MusicServer
 
 /**
  * The README's start command: launches MainActivity under Robolectric, carries out the steps
@@ -36,6 +38,10 @@ class AppStarter {
         val updates = UpdateServer(System.getenv("UPDATE_VERSION_FILE")?.let(::File) ?: UpdateServer.SHIPPED)
         BrimeVoApplication.instance.updateChecker.sourceUrl = updates.url
         println("update source: ${updates.url}")
+        // The online music stand-in, and the player's durations for the audio files
+        val music = MusicServer()
+        OnlineMusicApi.baseUrl = music.url
+        AudioDurations.install()
         try {
             driver.launch(MainActivity::class.java)
             show(driver, screens, 0, "start")
@@ -46,6 +52,7 @@ class AppStarter {
         } finally {
             aiServer.close()
             updates.close()
+            music.close()
             device.deleteRecursively()
             dataDir.copyRecursively(device, overwrite = true)
         }

@@ -190,6 +190,21 @@ class CreateAppScreenTest {
     }
 
     @Test
+    fun chosenMusicIsSavedWithTheApp() {
+        editSavedApp()
+        tap("背景音乐")
+        tap("选择音乐")
+        driver.scroll("Rain")
+        driver.click("Rain")
+        driver.scroll("手动对齐")
+        driver.click("加入列表")
+        driver.click("确定")
+        val app = saveAndReopen()
+        assertTrue(app.bgmEnabled)
+        assertEquals(listOf("Rain"), app.bgmConfig!!.playlist.map { it.name })
+    }
+
+    @Test
     fun chosenExtensionModulesAreSavedWithTheApp() {
         editSavedApp()
         tap("扩展模块")

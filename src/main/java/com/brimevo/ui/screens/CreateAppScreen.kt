@@ -1,5 +1,6 @@
 package com.brimevo.ui.screens
 
+import com.brimevo.ui.components.BgmCard
 import com.brimevo.ui.components.ExtensionModuleCard
 import com.brimevo.ui.components.announcement.AnnouncementConfig
 import com.brimevo.ui.components.announcement.AnnouncementDialog
@@ -153,6 +154,12 @@ fun CreateAppScreen(viewModel: MainViewModel, onBack: () -> Unit, onSaved: () ->
                     }
                 }
             }
+            BgmCard(
+                enabled = state.bgmEnabled,
+                config = state.bgmConfig,
+                onEnabledChange = { value -> viewModel.updateEditState { it.copy(bgmEnabled = value) } },
+                onConfigChange = { config -> viewModel.updateEditState { it.copy(bgmConfig = config) } },
+            )
             CreateAppCard("网页翻译") {
                 SwitchRow("启用网页翻译", state.translateEnabled) { value -> viewModel.updateEditState { it.copy(translateEnabled = value) } }
                 if (state.translateEnabled) {

@@ -3,6 +3,7 @@ package com.brimevo.ui.viewmodel
 import android.net.Uri
 import com.brimevo.core.activation.ActivationCode
 import com.brimevo.data.model.Announcement
+import com.brimevo.data.model.BgmConfig
 import com.brimevo.data.model.SplashConfig
 import com.brimevo.data.model.TranslateConfig
 import com.brimevo.data.model.WebApp
@@ -34,6 +35,8 @@ data class EditState(
     val announcement: Announcement = Announcement(),
     val translateEnabled: Boolean = false,
     val translateConfig: TranslateConfig = TranslateConfig(),
+    val bgmEnabled: Boolean = false,
+    val bgmConfig: BgmConfig? = null,
 ) {
     /** The app to save, with the icon and splash file paths already in the app's storage. */
     fun toWebApp(iconPath: String?, splashMediaPath: String?): WebApp = (editingApp ?: WebApp(name = name, url = url)).copy(
@@ -51,6 +54,8 @@ data class EditState(
         announcement = announcement,
         translateEnabled = translateEnabled,
         translateConfig = translateConfig,
+        bgmEnabled = bgmEnabled,
+        bgmConfig = bgmConfig,
         updatedAt = System.currentTimeMillis(),
     )
 
@@ -71,6 +76,8 @@ data class EditState(
             announcement = app.announcement ?: Announcement(),
             translateEnabled = app.translateEnabled,
             translateConfig = app.translateConfig ?: TranslateConfig(),
+            bgmEnabled = app.bgmEnabled,
+            bgmConfig = app.bgmConfig,
         )
     }
 }
