@@ -15,6 +15,10 @@
 //   The thinking says what was asked and in which language. With `"stream": true` it answers as
 //   server-sent chunks, thinking first (`delta.reasoning_content`) then the reply (`delta.content`),
 //   then `data: [DONE]`; otherwise as one `chat.completion` message.
+//   The json object also holds "category" when the system message lists keys as `- KEY: text` lines:
+//   the key whose text shares the most two-character pieces with the prompt (none when none does).
+//   For the error paths: a prompt holding `[status NNN]` gets that status, and one holding
+//   `[no code]` gets its json without "code".
 // - With `"modalities"` holding "image" it draws a 256x256 PNG from the prompt: a background
 //   coloured from the whole prompt, one disc per word (position, size and colour from the word) and
 //   one small square per reference image sent with it; the message's `images` holds it as a data url.
@@ -108,6 +112,9 @@ class AiStubServer private constructor(private val server: HttpServer) : Closeab
             val userMessage = messages.lastOrNull { it.get("role")?.asString == "user" }
             val prompt = userMessage?.let { textOf(it) }.orEmpty().trim()
             val system = messages.filter { it.get("role")?.asString == "system" }.joinToString("\n") { textOf(it) }.lowercase()
+            val categories = messages.filter { it.get("role")?.asString == "system" }
+                .flatMap { m -> Regex("(?m)^- ([A-Z_]+): (.+)$").findAll(textOf(m)).map { it.groupValues[1] to it.groupValues[2] }.toList() }
+            Regex("\\[status (\\d{3})]").find(prompt)?.let { return error(exchange, it.groupValues[1].toInt(), "failed as the prompt asks") }
             val wantsImage = request.getAsJsonArray("modalities")?.any { it.asString == "image" } == true
             if (wantsImage) {
                 if ("image" !in model.outputs) return error(exchange, 400, "model ${model.id} does not generate images")
@@ -129,7 +136,7 @@ class AiStubServer private constructor(private val server: HttpServer) : Closeab
             }
             val language = LANGUAGES.filter { it in system }.minByOrNull { system.indexOf(it) } ?: "html"
             val thinking = "用户的请求是「$prompt」，共 ${prompt.length} 个字。我会用 $language 写出来。"
-            val content = "好的，这是根据「$prompt」写的 $language：\n\n```$language\n${code(language, prompt)}\n```\n"
+            val content = "好的，这是根据「$prompt」写的 $language：\n\n```$language\n${code(language, prompt, categories)}\n```\n"
             if (request.get("stream")?.asBoolean == true) {
                 exchange.responseHeaders.add("Content-Type", "text/event-stream")
                 exchange.sendResponseHeaders(200, 0)
@@ -167,12 +174,17 @@ class AiStubServer private constructor(private val server: HttpServer) : Closeab
             } else content.asString
         }
 
-        private fun code(language: String, prompt: String): String {
+        private fun code(language: String, prompt: String, categories: List<Pair<String, String>>): String {
             val colour = "#%06x".format(prompt.hashCode() and 0x7f7f7f or 0x808080)
             return when (language) {
                 "css" -> "/* $prompt */\nbody {\n  background: $colour;\n}"
                 "javascript" -> "// $prompt\nconsole.log(${gson.toJson(prompt)});"
-                "json" -> gson.toJson(mapOf("name" to prompt.take(20), "description" to prompt, "code" to "console.log(${gson.toJson(prompt)});"))
+                "json" -> gson.toJson(buildMap {
+                    put("name", prompt.take(20))
+                    put("description", prompt)
+                    category(prompt, categories)?.let { put("category", it) }
+                    if ("[no code]" !in prompt) put("code", "console.log(${gson.toJson(prompt)});")
+                })
                 else -> {
                     val text = prompt.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
                     "<!DOCTYPE html>\n<html lang=\"zh\">\n<head>\n<meta charset=\"UTF-8\">\n<title>$text</title>\n" +
@@ -180,6 +192,12 @@ class AiStubServer private constructor(private val server: HttpServer) : Closeab
                         "<body>\n<h1>$text</h1>\n<p>$text</p>\n</body>\n</html>"
                 }
             }
+        }
+
+        /** The key whose text shares the most two-character pieces with [prompt], the first on a tie; null when none shares one. */
+        private fun category(prompt: String, categories: List<Pair<String, String>>): String? {
+            val pieces = prompt.windowed(2).filter { it.isNotBlank() }.toSet()
+            return categories.map { (key, text) -> key to pieces.count { it in text } }.filter { it.second > 0 }.maxByOrNull { it.second }?.first
         }
 
         private fun drawImage(prompt: String, references: Int): ByteArray {

@@ -8,8 +8,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import com.brimevo.BrimeVoApplication
+import com.brimevo.ui.screens.AiModuleDeveloperScreen
 import com.brimevo.ui.screens.AiSettingsScreen
-import com.brimevo.ui.components.NoOpAction
 import com.brimevo.ui.screens.ExtensionModuleScreen
 import com.brimevo.ui.screens.HomeScreen
 import com.brimevo.ui.screens.HomeScreenNoOpAction
@@ -22,6 +22,7 @@ sealed class Screen {
     object AiSettings : Screen()
     object ExtensionModules : Screen()
     data class ModuleEditor(val moduleId: String) : Screen()
+    object AiModuleDeveloper : Screen()
 }
 
 /**
@@ -58,9 +59,13 @@ class MainActivity : ComponentActivity() {
                     Screen.ExtensionModules -> ExtensionModuleScreen(
                         onNavigateBack = { screen = Screen.Home },
                         onNavigateToEditor = { screen = Screen.ModuleEditor(it) },
-                        onNavigateToAiDeveloper = NoOpAction,
+                        onNavigateToAiDeveloper = { screen = Screen.AiModuleDeveloper },
                     )
                     is Screen.ModuleEditor -> ModuleEditorScreen(current.moduleId, onNavigateBack = { screen = Screen.ExtensionModules })
+                    Screen.AiModuleDeveloper -> AiModuleDeveloperScreen(
+                        onNavigateBack = { screen = Screen.ExtensionModules },
+                        onModuleCreated = { screen = Screen.ExtensionModules },
+                    )
                 }
             }
         }
@@ -68,7 +73,7 @@ class MainActivity : ComponentActivity() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        if (screen is Screen.ModuleEditor) screen = Screen.ExtensionModules
+        if (screen is Screen.ModuleEditor || screen == Screen.AiModuleDeveloper) screen = Screen.ExtensionModules
         else if (screen != Screen.Home) screen = Screen.Home else super.onBackPressed()
     }
 

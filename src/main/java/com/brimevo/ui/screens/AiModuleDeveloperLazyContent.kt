@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope
  * Builds the developer screen's lazy list from the current state values, so a LazyColumn can take
  * an instance directly as its content lambda.
  */
-private class AiModuleDeveloperLazyContent(
+internal class AiModuleDeveloperLazyContent(
     private val isDeveloping: Boolean,
     private val thoughts: MutableState<List<AgentThought>>,
     private val generatedModule: MutableState<GeneratedModuleData?>,
@@ -48,7 +48,7 @@ private class AiModuleDeveloperLazyContent(
         val showWelcome = thoughts.value.isEmpty() && generatedModule.value == null && errorMessage.value == null
         if (showWelcome) {
                 lazyColumn.item { WelcomeCard() }
-                lazyColumn.item { QuickPrompts() }
+                lazyColumn.item { QuickPrompts(userInput) }
                 lazyColumn.item { UserInputItemContent(userInput) }
             }
             // The agent state row appears only while development runs, placed above the thoughts

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import com.brimevo.core.extension.ModuleCategory
 
 @Composable
-private fun LazyItemScope.CategorySelectorItems(
+internal fun LazyItemScope.CategorySelectorItems(
     selectedCategory: ModuleCategory?,
     onSelect: (ModuleCategory?) -> Unit
 ) {
