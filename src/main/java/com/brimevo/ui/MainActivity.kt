@@ -7,8 +7,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import com.brimevo.BrimeVoApplication
+import com.brimevo.ui.screens.AiModuleDeveloperScreen
 import com.brimevo.ui.screens.AiSettingsScreen
-import com.brimevo.ui.components.NoOpAction
 import com.brimevo.ui.screens.ExtensionModuleScreen
 import com.brimevo.ui.screens.CreateAppScreen
 import com.brimevo.ui.screens.HomeScreen
@@ -28,6 +28,7 @@ sealed class Screen {
     object CreateApp : Screen()
     object ThemeSettings : Screen()
     object About : Screen()
+    object AiModuleDeveloper : Screen()
 }
 
 /**
@@ -70,7 +71,7 @@ class MainActivity : ComponentActivity() {
                     Screen.ExtensionModules -> ExtensionModuleScreen(
                         onNavigateBack = { screen = Screen.Home },
                         onNavigateToEditor = { screen = Screen.ModuleEditor(it) },
-                        onNavigateToAiDeveloper = NoOpAction,
+                        onNavigateToAiDeveloper = { screen = Screen.AiModuleDeveloper },
                     )
                     is Screen.ModuleEditor -> ModuleEditorScreen(current.moduleId, onNavigateBack = { screen = Screen.ExtensionModules })
                     Screen.CreateApp -> CreateAppScreen(
@@ -80,6 +81,10 @@ class MainActivity : ComponentActivity() {
                     )
                     Screen.ThemeSettings -> ThemeSettingsScreen(BrimeVoApplication.instance.themeManager, onBack = { screen = Screen.Home })
                     Screen.About -> AboutScreen(BrimeVoApplication.instance.updateChecker, onBack = { screen = Screen.Home })
+                    Screen.AiModuleDeveloper -> AiModuleDeveloperScreen(
+                        onNavigateBack = { screen = Screen.ExtensionModules },
+                        onModuleCreated = { screen = Screen.ExtensionModules },
+                    )
                 }
             }
         }
@@ -87,7 +92,7 @@ class MainActivity : ComponentActivity() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        if (screen is Screen.ModuleEditor) screen = Screen.ExtensionModules
+        if (screen is Screen.ModuleEditor || screen == Screen.AiModuleDeveloper) screen = Screen.ExtensionModules
         else if (screen != Screen.Home) screen = Screen.Home else super.onBackPressed()
     }
 
