@@ -1,6 +1,6 @@
 // Stand-in for Coil's coil.compose.AsyncImage (Android-only library): reads the image from a path, File,
-// Uri or ImageRequest, decodes it with Skia off the main thread and draws it; shows nothing until then
-// or when it can't be read.
+// Uri (file:///android_asset/ for an app asset) or ImageRequest, decodes it with Skia off the main thread
+// and draws it; shows nothing until then or when it can't be read.
 @file:JvmName("AsyncImageKt")
 
 package coil.compose
@@ -47,7 +47,8 @@ private fun decode(context: Context, model: Any?): ImageBitmap? {
     val bytes = when (model) {
         is ImageRequest -> return decode(model.context, model.data)
         is File -> model.readBytes()
-        is Uri -> if (model.scheme == null || model.scheme == "file") File(model.path!!).readBytes()
+        is Uri -> if (model.scheme == "file" && model.path.orEmpty().startsWith("/android_asset/")) context.assets.open(model.path!!.removePrefix("/android_asset/")).use { it.readBytes() }
+            else if (model.scheme == null || model.scheme == "file") File(model.path!!).readBytes()
             else context.contentResolver.openInputStream(model)!!.use { it.readBytes() }
         is String -> return decode(context, if (model.contains("://")) Uri.parse(model) else File(model))
         is ByteArray -> model

@@ -6,6 +6,8 @@ import com.brimevo.core.ai.AiConfigManager
 import com.brimevo.core.extension.ExtensionManager
 import com.brimevo.core.extension.ModulePresetManager
 import com.brimevo.core.activation.ActivationManager
+import com.brimevo.core.announcement.AnnouncementManager
+import com.brimevo.core.webview.WebViewManager
 import com.brimevo.data.database.AppDatabase
 import com.brimevo.util.IconLibraryManager
 import com.brimevo.core.update.UpdateChecker
@@ -21,7 +23,9 @@ class BrimeVoApplication : Application() {
     val aiApiClient: AiApiClient by lazy { AiApiClient() }
     val extensionManager: ExtensionManager by lazy { ExtensionManager(this) }
     val modulePresetManager: ModulePresetManager by lazy { ModulePresetManager(this) }
-    val activationManager by lazy { ActivationManager() }
+    val activationManager by lazy { ActivationManager(this) { database.webAppDao() } }
+    val announcementManager by lazy { AnnouncementManager(this) }
+    val webViewManager by lazy { WebViewManager(extensionManager) }
     val iconLibraryManager by lazy { IconLibraryManager(this) }
     val themeManager: ThemeManager by lazy { ThemeManager(this) }
     val updateChecker: UpdateChecker by lazy { UpdateChecker(this) }

@@ -1,6 +1,7 @@
 package com.brimevo.ui
 
 import androidx.activity.ComponentActivity
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.getValue
@@ -18,6 +19,7 @@ import com.brimevo.ui.screens.AboutScreen
 import com.brimevo.ui.screens.ThemeSettingsScreen
 import com.brimevo.ui.theme.BrimeVoTheme
 import com.brimevo.ui.viewmodel.MainViewModel
+import com.brimevo.ui.webview.WebViewActivity
 
 /** The screens of the app; the navigation is this state, no library. */
 sealed class Screen {
@@ -50,7 +52,7 @@ class MainActivity : ComponentActivity() {
                         },
                         onCreateMediaApp = HomeScreenNoOpAction,
                         onCreateHtmlApp = HomeScreenNoOpAction,
-                        onPreviewApp = {},
+                        onPreviewApp = { startActivity(Intent(this, WebViewActivity::class.java).putExtra(WebViewActivity.EXTRA_APP_ID, it.id)) },
                         onEditApp = { app ->
                             viewModel.editApp(app)
                             screen = Screen.CreateApp

@@ -6,6 +6,8 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.SurfaceHolder
+import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -41,6 +43,7 @@ class ScreenDriver {
     private var frameNanos = 0L
     private val typedFields = HashMap<String, Rect>()
     private val pageLoads = WeakHashMap<WebView, List<Any?>>()
+    private val createdSurfaces = WeakHashMap<SurfaceHolder.Callback, Unit>()
 
     val activity: Activity get() = controllers.last().get()
     val scene: ImageComposeScene get() = HeadlessCompose.sceneOf(activity)
@@ -83,18 +86,30 @@ class ScreenDriver {
     private fun frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         finishPageLoads()
+        createSurfaces()
         if (HeadlessCompose.hasScene(activity)) scene.render(frameNanos.also { frameNanos += 16_000_000L })
     }
 
     /** The WebViews in the activity's views. */
-    fun webViews(): List<WebView> {
-        val out = ArrayList<WebView>()
+    fun webViews(): List<WebView> = views(WebView::class.java)
+
+    /** The views of [type] in the activity's views. */
+    fun <T : View> views(type: Class<T>): List<T> {
+        val out = ArrayList<T>()
         fun walk(view: View) {
-            if (view is WebView) out += view
+            if (type.isInstance(view)) out += type.cast(view)
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
         activity.window?.peekDecorView()?.let(::walk)
         return out
+    }
+
+    /** Robolectric's SurfaceView has no surface: each callback added to one hears surfaceCreated, as on a phone. */
+    private fun createSurfaces() {
+        for (view in views(SurfaceView::class.java)) {
+            val holder = shadowOf(view).fakeSurfaceHolder
+            holder.callbacks.filter { createdSurfaces.put(it, Unit) == null }.forEach { it.surfaceCreated(holder) }
+        }
     }
 
     /** Robolectric's WebView loads nothing: each new load of a WebView finishes here, as the phone's would. */

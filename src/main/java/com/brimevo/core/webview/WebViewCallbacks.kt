@@ -14,15 +14,15 @@ import android.webkit.WebChromeClient
  * null, or later choosers may not open.
  */
 interface WebViewCallbacks {
-    fun onPageStarted(url: String)
-    fun onPageFinished(url: String)
+    fun onPageStarted(url: String?)
+    fun onPageFinished(url: String?)
     fun onProgressChanged(progress: Int)
     fun onError(errorCode: Int, description: String)
     fun onDownloadStart(url: String, userAgent: String, contentDisposition: String, mimeType: String, contentLength: Long)
     fun onSslError(error: String)
     fun onExternalLink(url: String)
-    fun onTitleChanged(title: String)
-    fun onIconReceived(icon: Bitmap)
+    fun onTitleChanged(title: String?)
+    fun onIconReceived(icon: Bitmap?)
 
     // File upload support
     fun onShowFileChooser(

@@ -19,8 +19,9 @@ internal suspend fun checkShellActivation(
     isActivated: MutableState<Boolean>,
     showActivationDialog: MutableState<Boolean>,
     showAnnouncementDialog: MutableState<Boolean>
-) {
-    when (activationManager.verifyActivationCode(-1L, code, config.activationCodes)) {
+): ActivationResult {
+    val result = activationManager.verifyActivationCode(-1L, code, config.activationCodes)
+    when (result) {
         is ActivationResult.Success -> {
             isActivated.value = true
             showActivationDialog.value = false
@@ -37,4 +38,5 @@ internal suspend fun checkShellActivation(
         }
         else -> { }
     }
+    return result
 }

@@ -30,7 +30,7 @@ class ShellScreenWebViewCallbacks(
     private val canGoForwardState: MutableState<Boolean>,
     private val loadProgressState: MutableIntState,
     private val pageTitleState: MutableState<String>,
-    private val errorMessageState: MutableState<String>,
+    private val errorMessageState: MutableState<String?>,
     private val context: Context,
     private val onShowCustomView: (View, WebChromeClient.CustomViewCallback?) -> Unit,
     private val onHideCustomView: () -> Unit,
@@ -109,7 +109,7 @@ class ShellScreenWebViewCallbacks(
      * denial rather than left pending.
      */
     override fun onGeolocationPermission(
-        origin: String?,
+        origin: String,
         callback: GeolocationPermissions.Callback?
     ) {
         // Delegate to Activity for real dialog handling

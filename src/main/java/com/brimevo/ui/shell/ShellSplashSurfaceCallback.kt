@@ -1,8 +1,11 @@
 package com.brimevo.ui.shell
 
 import android.content.Context
+import android.content.res.AssetFileDescriptor
 import android.media.MediaPlayer
+import android.os.ParcelFileDescriptor
 import android.view.SurfaceHolder
+import java.io.File
 
 import androidx.compose.runtime.MutableState
 
@@ -17,7 +20,9 @@ class ShellSplashSurfaceCallback(
 ) : SurfaceHolder.Callback {
     override fun surfaceCreated(holder: SurfaceHolder) {
         try {
-            val afd = ctx.assets.openFd(assetPath)
+            // A path starting with / is a file (the preview's splash), else an asset of the built app.
+            val afd = if (assetPath.startsWith("/")) AssetFileDescriptor(ParcelFileDescriptor.open(File(assetPath), ParcelFileDescriptor.MODE_READ_ONLY), 0, AssetFileDescriptor.UNKNOWN_LENGTH)
+                else ctx.assets.openFd(assetPath)
             val mp = MediaPlayer()
             // Offset and length are required because an asset descriptor points into the packaged
             // file, not at a standalone file.

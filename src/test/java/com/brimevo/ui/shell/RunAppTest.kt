@@ -1,0 +1,246 @@
+package com.brimevo.ui.shell
+
+import android.Manifest
+import android.app.DownloadManager
+import android.content.Intent
+import android.net.Uri
+import android.view.SurfaceView
+import android.webkit.PermissionRequest
+import android.webkit.WebView
+import android.widget.VideoView
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.brimevo.BrimeVoApplication
+import com.brimevo.core.activation.ActivationCode
+import com.brimevo.core.shell.ShellConfig
+import com.brimevo.data.model.Announcement
+import com.brimevo.data.model.AppType
+import com.brimevo.data.model.HtmlConfig
+import com.brimevo.data.model.MediaConfig
+import com.brimevo.data.model.SplashConfig
+import com.brimevo.data.model.SplashType
+import com.brimevo.data.model.TranslateConfig
+import com.brimevo.data.model.TranslateLanguage
+import com.brimevo.data.model.WebApp
+import com.brimevo.data.model.WebViewConfig
+import com.brimevo.start.ScreenDriver
+import com.brimevo.ui.MainActivity
+import com.brimevo.ui.webview.WebViewActivity
+import com.google.gson.Gson
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.jetbrains.skia.Surface
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+
+@RunWith(RobolectricTestRunner::class)
+class RunAppTest {
+    private val app get() = BrimeVoApplication.instance
+    private val dao get() = app.database.webAppDao()
+    private val driver = ScreenDriver()
+
+    private fun save(webApp: WebApp) = runBlocking { dao.insert(webApp) }
+
+    private fun preview(id: Long) = driver.launch(WebViewActivity::class.java, Intent(app, WebViewActivity::class.java).putExtra(WebViewActivity.EXTRA_APP_ID, id))
+
+    private fun shell(config: ShellConfig) = driver.launch(ShellActivity::class.java, Intent(app, ShellActivity::class.java).putExtra(ShellConfig.EXTRA_CONFIG, Gson().toJson(config)))
+
+    private fun web() = driver.webViews().single()
+
+    private fun loaded() = driver.webViews().singleOrNull()?.let { shadowOf(it).lastLoadedUrl }
+
+    private fun png() = File(app.cacheDir, "splash.png").apply { writeBytes(Surface.makeRasterN32Premul(8, 8).makeImageSnapshot().encodeToData()!!.bytes) }.path
+
+    @Test
+    fun cardTapPreviewsTheUrlWithBarErrorsExternalLinksAndDownloads() {
+        save(WebApp(name = "新闻", url = "https://news.example"))
+        driver.launch(MainActivity::class.java)
+        driver.click("新闻")
+        driver.open()
+        val web = web()
+        assertEquals("https://news.example", shadowOf(web).lastLoadedUrl)
+        assertTrue(driver.has("https://news.example"))
+        shadowOf(web).pushEntryToHistory("https://news.example")
+        shadowOf(web).pushEntryToHistory("https://news.example/2")
+        shadowOf(web).webViewClient.onPageFinished(web, "https://news.example/2")
+        driver.settle()
+        driver.click("后退")
+        assertEquals(1, shadowOf(web).goBackInvocations)
+        shadowOf(web).webViewClient.onPageFinished(web, "https://news.example")
+        driver.settle()
+        driver.click("前进")
+        assertEquals(1, shadowOf(web).goForwardInvocations)
+        driver.click("刷新")
+        assertEquals(1, shadowOf(web).reloadInvocations)
+
+        shadowOf(web).webViewClient.onPageStarted(web, "https://news.example/3", null)
+        shadowOf(web).webChromeClient.onProgressChanged(web, 40)
+        shadowOf(web).webChromeClient.onReceivedTitle(web, "今日新闻")
+        driver.settle()
+        assertTrue(driver.has("今日新闻"))
+        assertTrue(driver.nodes().any { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo)?.current == 0.4f })
+        @Suppress("DEPRECATION")
+        shadowOf(web).webViewClient.onReceivedError(web, -2, "网络不可用", "https://news.example/3")
+        driver.settle()
+        driver.click("确定")
+        assertFalse(driver.has("网络不可用"))
+
+        @Suppress("DEPRECATION")
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "mailto:desk@news.example"))
+        val view = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to Uri.parse("mailto:desk@news.example"), view.action to view.data)
+        shadowOf(web).downloadListener.onDownloadStart("https://news.example/a.pdf", "UA", "attachment; filename=a.pdf", "application/pdf", 10)
+        val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
+        assertEquals(Uri.parse("https://news.example/a.pdf"), shadowOf(downloads.getRequest(0)).uri)
+    }
+
+    @Test
+    fun htmlAppLoadsItsEntryAndMediaAppsShowTheirMedia() {
+        preview(save(WebApp(name = "页面", url = "file:///data/html/index.html", appType = AppType.HTML, htmlConfig = HtmlConfig(enableJavaScript = false))))
+        assertEquals("file:///data/html/index.html", loaded())
+        assertFalse(web().settings.javaScriptEnabled)
+        preview(save(WebApp(name = "图片", url = "", appType = AppType.IMAGE, mediaConfig = MediaConfig(mediaPath = png()))))
+        assertTrue(driver.has("图片") && driver.webViews().isEmpty())
+        preview(save(WebApp(name = "视频", url = "", appType = AppType.VIDEO, mediaConfig = MediaConfig(mediaPath = "/media/v.mp4"))))
+        val video = shadowOf(driver.views(VideoView::class.java).single())
+        assertEquals("/media/v.mp4" to org.robolectric.shadows.ShadowVideoView.START, video.videoPath to video.currentVideoState)
+    }
+
+    @Test
+    fun activationCodeUnlocksThePageThenTheAnnouncementAndIsRemembered() {
+        val id = save(WebApp(
+            name = "会员", url = "https://vip.example", activationEnabled = true, activationCodeList = listOf(ActivationCode("GOOD-CODE")),
+            announcementEnabled = true, announcement = Announcement("会员公告", "欢迎"),
+        ))
+        preview(id)
+        assertTrue(driver.has("输入激活码") && driver.has("关闭"))
+        driver.type("激活码", "WRONG")
+        driver.click("输入激活码")
+        assertTrue(driver.has("激活码无效"))
+        assertEquals(null, loaded())
+        assertFalse(driver.has("会员公告"))
+        driver.type("激活码", "good-code")
+        driver.click("输入激活码")
+        assertEquals("https://vip.example", loaded())
+        assertTrue(driver.has("会员公告"))
+        assertTrue(runBlocking { dao.getWebAppById(id)!!.isActivated })
+        preview(id)
+        assertFalse(driver.has("输入激活码"))
+        assertEquals("https://vip.example", loaded())
+    }
+
+    @Test
+    fun showOnceAnnouncementShowsAtTheFirstStartOnlyAndItsLinkOpens() {
+        val id = save(WebApp(name = "公告", url = "https://a.example", announcementEnabled = true, announcement = Announcement("更新说明", "新功能", "https://a.example/notes")))
+        preview(id)
+        driver.click("查看详情")
+        assertEquals(Uri.parse("https://a.example/notes"), shadowOf(app).nextStartedActivity.data)
+        driver.click("确定")
+        assertFalse(driver.has("更新说明"))
+        preview(id)
+        assertFalse(driver.has("更新说明"))
+    }
+
+    @Test
+    fun imageSplashShowsForItsTimeOrUntilTapped() {
+        val splash = SplashConfig(mediaPath = png(), enableTime = 1, enableClick = false)
+        preview(save(WebApp(name = "启动", url = "https://s.example", splashEnabled = true, splashConfig = splash)))
+        assertTrue(driver.has("启动画面") && !driver.has("点击跳过"))
+        driver.pause(1100)
+        assertFalse(driver.has("启动画面"))
+        preview(save(WebApp(name = "跳过", url = "https://s.example", splashEnabled = true, splashConfig = splash.copy(enableTime = 30, enableClick = true))))
+        driver.click("点击跳过")
+        assertFalse(driver.has("启动画面"))
+    }
+
+    @Test
+    fun videoSplashPlaysFromItsStartUntilItsEndOrEndsOnError() {
+        val video = File(app.cacheDir, "splash.mp4").apply { writeText("video") }.path
+        val splash = SplashConfig(type = SplashType.VIDEO, mediaPath = video, enableClick = false, videoStartMs = 1000, videoEndMs = 3000)
+        val id = save(WebApp(name = "视频启动", url = "https://v.example", splashEnabled = true, splashConfig = splash))
+        preview(id)
+        assertTrue(driver.views(SurfaceView::class.java).isEmpty())
+
+        var player: ShadowMediaPlayer? = null
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
+        ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
+        preview(id)
+        assertTrue(driver.views(SurfaceView::class.java).isNotEmpty())
+        assertTrue(player!!.isReallyPlaying && player!!.currentPositionRaw >= 1000)
+        driver.pause(2100)
+        assertTrue(driver.views(SurfaceView::class.java).isEmpty())
+        assertEquals(ShadowMediaPlayer.State.END, player!!.state)
+    }
+
+    @Test
+    fun webViewSettingsModulesAndTranslationReachThePage() {
+        val module = app.extensionManager.builtInModules.first()
+        val config = WebViewConfig(enableJavaScript = false, enableZoom = false, enableMedia = false, enableGeolocation = true, enableTextZoom = false)
+        preview(save(WebApp(name = "设置", url = "https://w.example", webViewConfig = config, extensionModuleIds = listOf(module.id))))
+        val settings = web().settings
+        assertFalse(settings.javaScriptEnabled || settings.supportZoom())
+        assertTrue(settings.mediaPlaybackRequiresUserGesture)
+        assertEquals(100, settings.textZoom)
+        assertEquals(app.extensionManager.buildInjectionScript(listOf(module.id)), shadowOf(web()).lastEvaluatedJavascript)
+        preview(save(WebApp(name = "翻译", url = "https://t.example", translateEnabled = true, translateConfig = TranslateConfig(TranslateLanguage.JAPANESE))))
+        assertTrue(shadowOf(web()).lastEvaluatedJavascript.contains("var lang = 'ja'"))
+    }
+
+    @Test
+    fun pagePermissionRequestsAskTheUserAndAreDeniedWithoutTheDialog() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA)
+        preview(save(WebApp(name = "地图", url = "https://map.example", webViewConfig = WebViewConfig(enableGeolocation = true))))
+        var location: Boolean? = null
+        shadowOf(web()).webChromeClient.onGeolocationPermissionsShowPrompt("https://map.example") { _, allow, _ -> location = allow }
+        driver.settle()
+        assertTrue(driver.has("https://map.example 请求获取您的位置信息"))
+        driver.click("允许")
+        assertEquals(true, location)
+        val camera = FakeRequest()
+        shadowOf(web()).webChromeClient.onPermissionRequest(camera)
+        driver.settle()
+        driver.click("拒绝")
+        assertEquals(false, camera.granted)
+
+        val noDialog = FakeRequest()
+        val s = AppRunnerState()
+        ShellScreenWebViewCallbacks(
+            s.isLoading, s.currentUrl, s.webViewRef, ShellConfig(), s.canGoBack, s.canGoForward, s.loadProgress, s.pageTitle,
+            s.errorMessage, app, { _, _ -> }, {}, { _, _ -> false }
+        ).onPermissionRequest(noDialog)
+        assertEquals(false, noDialog.granted)
+    }
+
+    @Test
+    fun shellRunsABuiltAppInUrlAndHtmlMode() {
+        shell(ShellConfig(
+            appName = "壳应用", targetUrl = "https://shell.example", translateEnabled = true, translateTargetLanguage = "en",
+            activationEnabled = true, activationCodes = listOf(ActivationCode("SHELL-1")), announcementEnabled = true, announcementTitle = "欢迎使用",
+        ))
+        driver.type("激活码", "SHELL-2")
+        driver.click("输入激活码")
+        assertTrue(driver.has("激活码无效"))
+        driver.type("激活码", "SHELL-1")
+        driver.click("输入激活码")
+        assertTrue(driver.has("欢迎使用") && driver.has("壳应用"))
+        assertEquals("https://shell.example", loaded())
+        assertTrue(shadowOf(web()).lastEvaluatedJavascript.contains("var lang = 'en'"))
+        shell(ShellConfig(appType = AppType.HTML, htmlConfig = HtmlConfig(entryFile = "main.html")))
+        assertEquals("file:///android_asset/html/main.html", loaded())
+    }
+
+    /** A camera request from https://cam.example that records its answer. */
+    private class FakeRequest : PermissionRequest() {
+        var granted: Boolean? = null
+        override fun getOrigin(): Uri = Uri.parse("https://cam.example")
+        override fun getResources() = arrayOf(RESOURCE_VIDEO_CAPTURE)
+        override fun grant(resources: Array<out String>?) { granted = true }
+        override fun deny() { granted = false }
+    }
+}
