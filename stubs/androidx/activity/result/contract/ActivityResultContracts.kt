@@ -22,4 +22,16 @@ class ActivityResultContracts {
         override fun parseResult(resultCode: Int, intent: Intent?): Uri? =
             intent?.data?.takeIf { resultCode == Activity.RESULT_OK }
     }
+
+    /** Picks one or more openable documents of the given MIME type. */
+    class GetMultipleContents : ActivityResultContract<String, List<Uri>>() {
+        override fun createIntent(context: Context, input: String): Intent =
+            GetContent().createIntent(context, input).putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
+
+        override fun parseResult(resultCode: Int, intent: Intent?): List<Uri> {
+            if (intent == null || resultCode != Activity.RESULT_OK) return emptyList()
+            val clip = intent.clipData ?: return listOfNotNull(intent.data)
+            return (0 until clip.itemCount).mapNotNull { clip.getItemAt(it).uri }
+        }
+    }
 }

@@ -11,6 +11,8 @@ import com.brimevo.ui.screens.AiSettingsScreen
 import com.brimevo.ui.components.NoOpAction
 import com.brimevo.ui.screens.ExtensionModuleScreen
 import com.brimevo.ui.screens.CreateAppScreen
+import com.brimevo.ui.screens.CreateHtmlAppScreen
+import com.brimevo.ui.screens.CreateMediaAppScreen
 import com.brimevo.ui.screens.HomeScreen
 import com.brimevo.ui.screens.HomeScreenNoOpAction
 import com.brimevo.ui.screens.ModuleEditorScreen
@@ -26,6 +28,8 @@ sealed class Screen {
     object ExtensionModules : Screen()
     data class ModuleEditor(val moduleId: String) : Screen()
     object CreateApp : Screen()
+    object CreateHtmlApp : Screen()
+    object CreateMediaApp : Screen()
     object ThemeSettings : Screen()
     object About : Screen()
 }
@@ -48,8 +52,8 @@ class MainActivity : ComponentActivity() {
                             viewModel.createNewApp()
                             screen = Screen.CreateApp
                         },
-                        onCreateMediaApp = HomeScreenNoOpAction,
-                        onCreateHtmlApp = HomeScreenNoOpAction,
+                        onCreateMediaApp = { screen = Screen.CreateMediaApp },
+                        onCreateHtmlApp = { screen = Screen.CreateHtmlApp },
                         onPreviewApp = {},
                         onEditApp = { app ->
                             viewModel.editApp(app)
@@ -78,6 +82,12 @@ class MainActivity : ComponentActivity() {
                         onBack = { screen = Screen.Home },
                         onSaved = { screen = Screen.Home },
                     )
+                    Screen.CreateHtmlApp -> CreateHtmlAppScreen(onBack = { screen = Screen.Home }) { name, config, icon, theme ->
+                        viewModel.createHtmlApp(this@MainActivity, name, config, icon, theme) { screen = Screen.Home }
+                    }
+                    Screen.CreateMediaApp -> CreateMediaAppScreen(onBack = { screen = Screen.Home }) { name, type, media, config, icon, theme ->
+                        viewModel.createMediaApp(this@MainActivity, name, type, media, config, icon, theme) { screen = Screen.Home }
+                    }
                     Screen.ThemeSettings -> ThemeSettingsScreen(BrimeVoApplication.instance.themeManager, onBack = { screen = Screen.Home })
                     Screen.About -> AboutScreen(BrimeVoApplication.instance.updateChecker, onBack = { screen = Screen.Home })
                 }

@@ -20,6 +20,12 @@ class IconLibraryManager(context: Context) {
     private fun load() =
         dir.listFiles().orEmpty().filter { it.isFile }.sortedByDescending { it.lastModified() }.map { IconLibraryItem(it.path) }
 
+    /** Saves an image (such as one the AI generated) into the library as a new icon. */
+    suspend fun add(bytes: ByteArray) = withContext(Dispatchers.IO) {
+        File(dir.apply { mkdirs() }, "ai_icon_${System.currentTimeMillis()}.png").writeBytes(bytes)
+        _items.value = load()
+    }
+
     /** Removes the icon's file from the library. */
     suspend fun delete(item: IconLibraryItem) = withContext(Dispatchers.IO) {
         File(item.path).delete()

@@ -3,6 +3,7 @@
 package com.brimevo.start
 
 import android.app.Activity
+import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -209,10 +210,13 @@ class ScreenDriver {
         return launch(type, intent)
     }
 
-    /** Answers the file chooser the app opened last with [path]. */
-    fun pick(path: String) {
+    /** Answers the file chooser the app opened last with [paths]: one file, or several for a chooser of many. */
+    fun pick(vararg paths: String) {
         val request = shadowOf(activity).nextStartedActivityForResult ?: throw AssertionError("no chooser is open")
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(path).absoluteFile)))
+        val uris = paths.map { Uri.fromFile(File(it).absoluteFile) }
+        val data = Intent().setData(uris.first())
+        if (uris.size > 1) data.clipData = ClipData.newRawUri(null, uris.first()).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data)
         settle()
     }
 
@@ -231,7 +235,7 @@ class ScreenDriver {
             "back" -> back()
             "wait" -> pause(arg.toLong())
             "open" -> open()
-            "pick" -> pick(arg)
+            "pick" -> pick(*arg.split(',').toTypedArray())
             else -> throw IllegalArgumentException("unknown step: $step")
         }
     }

@@ -9,4 +9,5 @@ data class MediaConfig(
     val loop: Boolean = true,
     val autoPlay: Boolean = true,
     val fillScreen: Boolean = true,
+    val orientation: SplashOrientation = SplashOrientation.PORTRAIT,
 )

@@ -84,13 +84,14 @@ fun IconPickerWithLibrary(
 }
 
 /**
- * 图标库对话框：点击选用图标，长按从图标库删除。
+ * 图标库对话框：点击选用图标，长按从图标库删除，“AI 生成”打开图标生成。
  */
 @Composable
 private fun IconLibraryDialog(onSelectIcon: (IconLibraryItem) -> Unit, onDismiss: () -> Unit) {
     val icons = BrimeVoApplication.instance.iconLibraryManager.items.collectAsState().value
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
+    val showAiGenerator = remember { mutableStateOf(false) }
     AlertDialog(
         onDismissRequest = onDismiss,
         title = { Text("图标库") },
@@ -114,7 +115,9 @@ private fun IconLibraryDialog(onSelectIcon: (IconLibraryItem) -> Unit, onDismiss
             }
         },
         confirmButton = { TextButton(onClick = onDismiss) { Text("关闭") } },
+        dismissButton = { TextButton(onClick = { showAiGenerator.value = true }) { Text("AI 生成") } },
     )
+    if (showAiGenerator.value) AiIconGeneratorDialog(onDismiss = { showAiGenerator.value = false })
 }
 
 /**

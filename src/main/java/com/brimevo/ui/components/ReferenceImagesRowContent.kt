@@ -22,7 +22,7 @@ import coil.compose.AsyncImage
  * Supplies the item content of a lazy row of picked reference images, each with a remove button,
  * followed by an add button while the cap allows.
  */
-private class ReferenceImagesRowContent(
+internal class ReferenceImagesRowContent(
     private val referenceImages: MutableState<List<Uri>>,
     private val imagePickerLauncher: ManagedActivityResultLauncher<String, List<Uri>>
 ) : (LazyListScope) -> Unit {

@@ -26,9 +26,9 @@ import com.brimevo.ui.components.IconPickerWithLibrary
 internal class AppInfoCardContent(
     private val appNameState: MutableState<String>,
     private val appIconState: MutableState<android.net.Uri?>,
-    private val appIconPathState: MutableState<String>,
+    private val appIconPathState: MutableState<String?>,
     private val iconPickerLauncher: ManagedActivityResultLauncher<String, Uri?>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     /**
      * Runs as the content lambda of a column-scoped container such as a card; the receiver scope
      * is accepted but unused, and the inner Column lays out its own padding and alignment.
@@ -71,7 +71,8 @@ internal class AppInfoCardContent(
                 selectedIconUri = appIconOf(appIconState),
                 selectedIconPath = appIconPathOf(appIconPathState),
                 onPickFromGallery = onPickIcon(iconPickerLauncher),
-                onSelectFromLibrary = remember { onIconSelected(appIconPathState, appIconState) }
+                onSelectFromLibrary = remember { onIconSelected(appIconPathState, appIconState) },
+                onClearIcon = { appIconPathState.value = null; appIconState.value = null }
             )
         }
     }

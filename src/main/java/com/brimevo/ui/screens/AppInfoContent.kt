@@ -51,7 +51,8 @@ fun ColumnScope.AppInfoContent(
             onSelectFromLibrary = { 
                 appIconPath.value = it
                 appIcon.value = null
-            }
+            },
+            onClearIcon = { appIconPath.value = null; appIcon.value = null }
         )
     }
 }

@@ -192,7 +192,7 @@ private fun CreateAppSplashSettings(state: EditState, viewModel: MainViewModel, 
 
 /** A card with a title over its content. */
 @Composable
-private fun CreateAppCard(title: String, content: @Composable () -> Unit) {
+internal fun CreateAppCard(title: String, content: @Composable () -> Unit) {
     Card(modifier = Modifier.fillMaxWidth()) {
         Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Text(title, style = MaterialTheme.typography.titleMedium)

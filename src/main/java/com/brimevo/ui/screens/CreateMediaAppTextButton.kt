@@ -13,10 +13,10 @@ import com.brimevo.data.model.MediaConfig
  * 点击时用各字段当前值组装 MediaConfig 并回调 onCreated；未选择媒体时不回调。
  */
 internal class CreateMediaAppTextButton(
-    private val onCreated: (String, AppType, Uri, MediaConfig, Uri, String?) -> Unit,
+    private val onCreated: (String, AppType, Uri, MediaConfig, Uri?, String?) -> Unit,
     private val canCreate: Boolean,
     private val appIconPath: androidx.compose.runtime.MutableState<String?>,
-    private val appIcon: androidx.compose.runtime.MutableState<Uri>,
+    private val appIcon: androidx.compose.runtime.MutableState<Uri?>,
     private val mediaUri: androidx.compose.runtime.MutableState<Uri?>,
     private val appName: androidx.compose.runtime.MutableState<String>,
     private val mediaType: androidx.compose.runtime.MutableState<AppType>,

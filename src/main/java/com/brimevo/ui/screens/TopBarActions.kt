@@ -2,9 +2,11 @@ package com.brimevo.ui.screens
 
 import android.net.Uri
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import com.brimevo.data.model.HtmlConfig
 import com.brimevo.data.model.HtmlFile
 
@@ -23,7 +25,7 @@ class TopBarActions(
     private val landscapeModeState: MutableState<Boolean>,
     private val appNameState: MutableState<String>,
     private val themeTypeState: MutableState<String>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(rowScope: RowScope) {
@@ -45,4 +47,21 @@ class TopBarActions(
             ),
             enabled = canCreate) { lambda_3() }
     }
+}
+
+/**
+ * Returns the top bar's action row: one button opens the import dialog, one opens the editor.
+ */
+internal fun TopBarActions(
+    onNavigateToEditor: (String) -> Unit,
+    showImportDialog: MutableState<Boolean>
+): @Composable RowScope.() -> Unit = {
+    IconButton(
+        onClick = remember { OpenImportDialog(showImportDialog) },
+        content = `ComposableSingletons$ExtensionModuleScreenKt`.`lambda-3`,
+    )
+    IconButton(
+        onClick = remember(onNavigateToEditor) { NavigateToEditorAction(onNavigateToEditor) },
+        content = `ComposableSingletons$ExtensionModuleScreenKt`.`lambda-4`,
+    )
 }

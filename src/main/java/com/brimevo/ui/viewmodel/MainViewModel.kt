@@ -3,6 +3,9 @@ package com.brimevo.ui.viewmodel
 import android.content.Context
 import android.net.Uri
 import com.brimevo.data.dao.WebAppDao
+import com.brimevo.data.model.AppType
+import com.brimevo.data.model.HtmlConfig
+import com.brimevo.data.model.MediaConfig
 import com.brimevo.data.model.WebApp
 import com.brimevo.util.copyToAppStorage
 import java.io.File
@@ -80,6 +83,34 @@ class MainViewModel(private val webAppDao: WebAppDao) {
                 state.toWebApp(iconPath, splashPath)
             }
             if (state.editingApp == null) webAppDao.insert(app) else webAppDao.update(app)
+            onSaved()
+        }
+    }
+
+    /**
+     * Copies the HTML app's picked files under their own names into one folder of the app's storage,
+     * so their links to each other hold, and saves a new HTML app that opens the entry file.
+     */
+    fun createHtmlApp(context: Context, name: String, htmlConfig: HtmlConfig, iconUri: Uri?, themeType: String, onSaved: () -> Unit) =
+        insertNewApp(context, iconUri, onSaved) {
+            val folder = "html/${System.currentTimeMillis()}"
+            val files = htmlConfig.htmlFiles.map { it.copy(path = copyToAppStorage(context, Uri.parse(it.path), folder, it.name)) }
+            val entry = Uri.fromFile(File(context.filesDir, "$folder/${htmlConfig.entryFile}")).toString()
+            WebApp(name = name, url = entry, appType = AppType.HTML, htmlConfig = htmlConfig.copy(htmlFiles = files), themeType = themeType)
+        }
+
+    /** Copies the picked image or video into the app's storage and saves a new media app of [type]. */
+    fun createMediaApp(context: Context, name: String, type: AppType, mediaUri: Uri, mediaConfig: MediaConfig, iconUri: Uri?, themeType: String?, onSaved: () -> Unit) =
+        insertNewApp(context, iconUri, onSaved) {
+            val path = copyToAppStorage(context, mediaUri, "media")
+            WebApp(name = name, url = Uri.fromFile(File(path)).toString(), appType = type, mediaConfig = mediaConfig.copy(mediaPath = path), themeType = themeType ?: "AURORA")
+        }
+
+    /** Builds the new app off the main thread, with its icon copied into the app's storage, inserts it and runs [onSaved]. */
+    private fun insertNewApp(context: Context, iconUri: Uri?, onSaved: () -> Unit, build: () -> WebApp) {
+        scope.launch {
+            val app = withContext(Dispatchers.IO) { build().copy(iconPath = iconUri?.let { copyToAppStorage(context, it, "icons") }) }
+            webAppDao.insert(app)
             onSaved()
         }
     }
