@@ -12,6 +12,8 @@ import com.brimevo.ui.screens.AiModuleDeveloperScreen
 import com.brimevo.ui.screens.AiSettingsScreen
 import com.brimevo.ui.screens.ExtensionModuleScreen
 import com.brimevo.ui.screens.CreateAppScreen
+import com.brimevo.ui.screens.CreateHtmlAppScreen
+import com.brimevo.ui.screens.CreateMediaAppScreen
 import com.brimevo.ui.screens.HomeScreen
 import com.brimevo.ui.screens.HomeScreenNoOpAction
 import com.brimevo.ui.screens.ModuleEditorScreen
@@ -28,6 +30,8 @@ sealed class Screen {
     object ExtensionModules : Screen()
     data class ModuleEditor(val moduleId: String) : Screen()
     object CreateApp : Screen()
+    object CreateHtmlApp : Screen()
+    object CreateMediaApp : Screen()
     object ThemeSettings : Screen()
     object About : Screen()
     object AiModuleDeveloper : Screen()
@@ -51,8 +55,8 @@ class MainActivity : ComponentActivity() {
                             viewModel.createNewApp()
                             screen = Screen.CreateApp
                         },
-                        onCreateMediaApp = HomeScreenNoOpAction,
-                        onCreateHtmlApp = HomeScreenNoOpAction,
+                        onCreateMediaApp = { screen = Screen.CreateMediaApp },
+                        onCreateHtmlApp = { screen = Screen.CreateHtmlApp },
                         onPreviewApp = { startActivity(Intent(this, WebViewActivity::class.java).putExtra(WebViewActivity.EXTRA_APP_ID, it.id)) },
                         onEditApp = { app ->
                             viewModel.editApp(app)
@@ -81,6 +85,12 @@ class MainActivity : ComponentActivity() {
                         onBack = { screen = Screen.Home },
                         onSaved = { screen = Screen.Home },
                     )
+                    Screen.CreateHtmlApp -> CreateHtmlAppScreen(onBack = { screen = Screen.Home }) { name, config, icon, theme ->
+                        viewModel.createHtmlApp(this@MainActivity, name, config, icon, theme) { screen = Screen.Home }
+                    }
+                    Screen.CreateMediaApp -> CreateMediaAppScreen(onBack = { screen = Screen.Home }) { name, type, media, config, icon, theme ->
+                        viewModel.createMediaApp(this@MainActivity, name, type, media, config, icon, theme) { screen = Screen.Home }
+                    }
                     Screen.ThemeSettings -> ThemeSettingsScreen(BrimeVoApplication.instance.themeManager, onBack = { screen = Screen.Home })
                     Screen.About -> AboutScreen(BrimeVoApplication.instance.updateChecker, onBack = { screen = Screen.Home })
                     Screen.AiModuleDeveloper -> AiModuleDeveloperScreen(

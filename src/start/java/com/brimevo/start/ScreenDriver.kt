@@ -3,6 +3,7 @@
 package com.brimevo.start
 
 import android.app.Activity
+import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -89,8 +90,11 @@ class ScreenDriver {
         }
     }
 
-    /** True while a coroutine worker (Dispatchers.IO or Default) is running, e.g. a save to the database. */
-    private fun backgroundBusy() = Thread.getAllStackTraces().keys.any { it.name.startsWith("DefaultDispatcher-worker") && it.state == Thread.State.RUNNABLE }
+    /** True while a coroutine worker (Dispatchers.IO or Default) is not parked idle, e.g. during a save to the database. */
+    private fun backgroundBusy() = Thread.getAllStackTraces().any { (thread, stack) ->
+        thread.name.startsWith("DefaultDispatcher-worker") &&
+            stack.take(8).none { it.className.endsWith("CoroutineScheduler\$Worker") && it.methodName.contains("park", ignoreCase = true) }
+    }
 
     private fun frame(advance: Boolean = true) {
         if (advance) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) else shadowOf(Looper.getMainLooper()).idle()
@@ -238,10 +242,13 @@ class ScreenDriver {
         return launch(type, intent)
     }
 
-    /** Answers the file chooser the app opened last with [path]. */
-    fun pick(path: String) {
+    /** Answers the file chooser the app opened last with [paths]: one file, or several for a chooser of many. */
+    fun pick(vararg paths: String) {
         val request = shadowOf(activity).nextStartedActivityForResult ?: throw AssertionError("no chooser is open")
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(path).absoluteFile)))
+        val uris = paths.map { Uri.fromFile(File(it).absoluteFile) }
+        val data = Intent().setData(uris.first())
+        if (uris.size > 1) data.clipData = ClipData.newRawUri(null, uris.first()).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data)
         settle()
     }
 
@@ -260,7 +267,7 @@ class ScreenDriver {
             "back" -> back()
             "wait" -> pause(arg.toLong())
             "open" -> open()
-            "pick" -> pick(arg)
+            "pick" -> pick(*arg.split(',').toTypedArray())
             else -> throw IllegalArgumentException("unknown step: $step")
         }
     }
