@@ -8,6 +8,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import com.brimevo.BrimeVoApplication
 import com.brimevo.ui.screens.AiSettingsScreen
+import com.brimevo.ui.screens.AppModifierScreen
 import com.brimevo.ui.components.NoOpAction
 import com.brimevo.ui.screens.ExtensionModuleScreen
 import com.brimevo.ui.screens.CreateAppScreen
@@ -28,6 +29,7 @@ sealed class Screen {
     object CreateApp : Screen()
     object ThemeSettings : Screen()
     object About : Screen()
+    object AppModifier : Screen()
 }
 
 /**
@@ -58,7 +60,7 @@ class MainActivity : ComponentActivity() {
                         onOpenHtmlCoding = HomeScreenNoOpAction,
                         onOpenThemeSettings = { screen = Screen.ThemeSettings },
                         onOpenAiSettings = { screen = Screen.AiSettings },
-                        onOpenAppModifier = HomeScreenNoOpAction,
+                        onOpenAppModifier = { screen = Screen.AppModifier },
                         onOpenExtensionModules = { screen = Screen.ExtensionModules },
                         onOpenAbout = { screen = Screen.About },
                     )
@@ -80,6 +82,7 @@ class MainActivity : ComponentActivity() {
                     )
                     Screen.ThemeSettings -> ThemeSettingsScreen(BrimeVoApplication.instance.themeManager, onBack = { screen = Screen.Home })
                     Screen.About -> AboutScreen(BrimeVoApplication.instance.updateChecker, onBack = { screen = Screen.Home })
+                    Screen.AppModifier -> AppModifierScreen(onBack = { screen = Screen.Home })
                 }
             }
         }

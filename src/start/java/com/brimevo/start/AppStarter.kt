@@ -42,6 +42,9 @@ class AppStarter {
         val music = MusicServer()
         OnlineMusicApi.baseUrl = music.url
         AudioDurations.install()
+        // Two installed apps for the app modifier's list
+        DemoApps.install("com.example.notes", "记事本")
+        DemoApps.install("com.example.calculator", "计算器")
         try {
             driver.launch(MainActivity::class.java)
             show(driver, screens, 0, "start")

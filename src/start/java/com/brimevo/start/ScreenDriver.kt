@@ -4,6 +4,7 @@ package com.brimevo.start
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ShortcutManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -223,6 +224,15 @@ class ScreenDriver {
         return launch(type, intent)
     }
 
+    /** Opens the pinned shortcut the app requested last, as the launcher would. */
+    fun openShortcut(): Activity {
+        val intent = activity.getSystemService(ShortcutManager::class.java)!!.pinnedShortcuts.last().intent!!
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        controllers.last().pause().stop()
+        return launch(type, intent)
+    }
+
     /** Answers the file chooser the app opened last with [path]. */
     fun pick(path: String) {
         val request = shadowOf(activity).nextStartedActivityForResult ?: throw AssertionError("no chooser is open")
@@ -245,6 +255,7 @@ class ScreenDriver {
             "back" -> back()
             "wait" -> pause(arg.toLong())
             "open" -> open()
+            "shortcut" -> openShortcut()
             "pick" -> pick(arg)
             else -> throw IllegalArgumentException("unknown step: $step")
         }

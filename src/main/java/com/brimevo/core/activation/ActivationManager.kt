@@ -1,5 +1,7 @@
 package com.brimevo.core.activation
 
+import android.content.Context
+import com.brimevo.BrimeVoApplication
 import java.security.SecureRandom
 
 /**
@@ -18,6 +20,24 @@ class ActivationManager {
             usageLimit = usageLimit,
             note = note,
         )
+
+    /**
+     * Checks [input] against the codes of the app [appKey]: a wrong code is refused, and so is one
+     * whose time limit has passed since its first use or whose uses are spent; an accepted use is
+     * counted.
+     */
+    fun verifyActivationCode(appKey: String, input: String, codes: List<ActivationCode>): Boolean {
+        val code = codes.firstOrNull { it.code == input.trim() } ?: return false
+        val prefs = BrimeVoApplication.instance.getSharedPreferences("activation_uses", Context.MODE_PRIVATE)
+        val key = "$appKey/${code.code}"
+        val now = System.currentTimeMillis()
+        val firstUse = prefs.getLong("$key/first", now)
+        val uses = prefs.getInt("$key/uses", 0)
+        if (code.timeLimitMs != null && now - firstUse > code.timeLimitMs) return false
+        if (code.usageLimit != null && uses >= code.usageLimit) return false
+        prefs.edit().putLong("$key/first", firstUse).putInt("$key/uses", uses + 1).apply()
+        return true
+    }
 
     private companion object {
         // Letters and digits that cannot be mistaken for each other (no 0/O, 1/I/L).

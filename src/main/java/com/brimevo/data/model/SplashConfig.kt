@@ -15,6 +15,7 @@ data class SplashConfig(
     val videoStartMs: Long = 0,
     val videoEndMs: Long = 5000,
     val videoDurationMs: Long = 0,
+    val enableAudio: Boolean = false,
 )
 
 /** What the splash shows. */

@@ -215,7 +215,7 @@ private fun CreateAppSplashSettings(state: EditState, viewModel: MainViewModel, 
 
 /** A card with a title over its content. */
 @Composable
-private fun CreateAppCard(title: String, content: @Composable () -> Unit) {
+internal fun CreateAppCard(title: String, content: @Composable () -> Unit) {
     Card(modifier = Modifier.fillMaxWidth()) {
         Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Text(title, style = MaterialTheme.typography.titleMedium)
@@ -225,7 +225,7 @@ private fun CreateAppCard(title: String, content: @Composable () -> Unit) {
 }
 
 @Composable
-private fun CreateAppTextField(label: String, value: String, singleLine: Boolean = true, onValueChange: (String) -> Unit) {
+internal fun CreateAppTextField(label: String, value: String, singleLine: Boolean = true, onValueChange: (String) -> Unit) {
     OutlinedTextField(
         value = value,
         onValueChange = onValueChange,
@@ -237,7 +237,7 @@ private fun CreateAppTextField(label: String, value: String, singleLine: Boolean
 
 /** A field for a whole number; text with anything but digits is refused, an empty field is 0. */
 @Composable
-private fun CreateAppNumberField(label: String, value: Long, onValueChange: (Long) -> Unit) {
+internal fun CreateAppNumberField(label: String, value: Long, onValueChange: (Long) -> Unit) {
     OutlinedTextField(
         value = value.toString(),
         onValueChange = { text -> if (text.length <= 9 && text.all { it.isDigit() }) onValueChange(text.toLongOrNull() ?: 0) },

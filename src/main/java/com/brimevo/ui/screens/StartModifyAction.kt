@@ -54,10 +54,10 @@ internal class StartModifyAction(
         isProcessing.value = true
         // The work runs in the given scope, so cancelling that scope also ends the modify run.
         scope.launch {
-            // Progress, errors and the result are all left to modifyApp; this class adds no
+            // Progress, errors and the result are all left to cloneAppAndReport; this class adds no
             // try/catch of its own.
-            modifyApp(
-                cloner = cloner,
+            cloneAppAndReport(
+                appCloner = cloner,
                 onResult = onResult,
                 app = app,
                 newAppName = newAppName,
