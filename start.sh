@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts the app under Robolectric and carries out the steps given as arguments, one each:
-# click:TEXT type:LABEL=TEXT scroll:TEXT back wait:MS open pick:PATH
+# click:TEXT type:LABEL=TEXT scroll:TEXT back wait:MS open shortcut pick:PATH
 # It prints the screen's texts after each step and saves target/screens/NN.png.
 set -euo pipefail
 cd "$(dirname "$0")"
