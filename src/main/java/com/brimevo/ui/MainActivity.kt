@@ -10,6 +10,7 @@ import androidx.compose.runtime.setValue
 import com.brimevo.BrimeVoApplication
 import com.brimevo.ui.screens.AiModuleDeveloperScreen
 import com.brimevo.ui.screens.AiSettingsScreen
+import com.brimevo.ui.screens.AppModifierScreen
 import com.brimevo.ui.screens.ExtensionModuleScreen
 import com.brimevo.ui.screens.CreateAppScreen
 import com.brimevo.ui.screens.CreateHtmlAppScreen
@@ -35,6 +36,7 @@ sealed class Screen {
     object ThemeSettings : Screen()
     object About : Screen()
     object AiModuleDeveloper : Screen()
+    object AppModifier : Screen()
 }
 
 /**
@@ -65,7 +67,7 @@ class MainActivity : ComponentActivity() {
                         onOpenHtmlCoding = HomeScreenNoOpAction,
                         onOpenThemeSettings = { screen = Screen.ThemeSettings },
                         onOpenAiSettings = { screen = Screen.AiSettings },
-                        onOpenAppModifier = HomeScreenNoOpAction,
+                        onOpenAppModifier = { screen = Screen.AppModifier },
                         onOpenExtensionModules = { screen = Screen.ExtensionModules },
                         onOpenAbout = { screen = Screen.About },
                     )
@@ -97,6 +99,7 @@ class MainActivity : ComponentActivity() {
                         onNavigateBack = { screen = Screen.ExtensionModules },
                         onModuleCreated = { screen = Screen.ExtensionModules },
                     )
+                    Screen.AppModifier -> AppModifierScreen(onBack = { screen = Screen.Home })
                 }
             }
         }

@@ -5,6 +5,7 @@ package com.brimevo.start
 import android.app.Activity
 import android.content.ClipData
 import android.content.Intent
+import android.content.pm.ShortcutManager
 import android.net.Uri
 import android.os.Looper
 import android.view.SurfaceHolder
@@ -242,6 +243,15 @@ class ScreenDriver {
         return launch(type, intent)
     }
 
+    /** Opens the pinned shortcut the app requested last, as the launcher would. */
+    fun openShortcut(): Activity {
+        val intent = activity.getSystemService(ShortcutManager::class.java)!!.pinnedShortcuts.last().intent!!
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        controllers.last().pause().stop()
+        return launch(type, intent)
+    }
+
     /** Answers the file chooser the app opened last with [paths]: one file, or several for a chooser of many. */
     fun pick(vararg paths: String) {
         val request = shadowOf(activity).nextStartedActivityForResult ?: throw AssertionError("no chooser is open")
@@ -267,6 +277,7 @@ class ScreenDriver {
             "back" -> back()
             "wait" -> pause(arg.toLong())
             "open" -> open()
+            "shortcut" -> openShortcut()
             "pick" -> pick(*arg.split(',').toTypedArray())
             else -> throw IllegalArgumentException("unknown step: $step")
         }

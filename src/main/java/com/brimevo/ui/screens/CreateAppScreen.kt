@@ -225,7 +225,7 @@ internal fun CreateAppCard(title: String, content: @Composable () -> Unit) {
 }
 
 @Composable
-private fun CreateAppTextField(label: String, value: String, singleLine: Boolean = true, onValueChange: (String) -> Unit) {
+internal fun CreateAppTextField(label: String, value: String, singleLine: Boolean = true, onValueChange: (String) -> Unit) {
     OutlinedTextField(
         value = value,
         onValueChange = onValueChange,
@@ -237,7 +237,7 @@ private fun CreateAppTextField(label: String, value: String, singleLine: Boolean
 
 /** A field for a whole number; text with anything but digits is refused, an empty field is 0. */
 @Composable
-private fun CreateAppNumberField(label: String, value: Long, onValueChange: (Long) -> Unit) {
+internal fun CreateAppNumberField(label: String, value: Long, onValueChange: (Long) -> Unit) {
     OutlinedTextField(
         value = value.toString(),
         onValueChange = { text -> if (text.length <= 9 && text.all { it.isDigit() }) onValueChange(text.toLongOrNull() ?: 0) },
