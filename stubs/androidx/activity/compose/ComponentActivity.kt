@@ -1,5 +1,6 @@
 // Stand-in for androidx.activity.compose.setContent (Android-only): hosts the composition headless in
-// Compose desktop's ImageComposeScene on the main looper's dispatcher, with LocalContext = the activity.
+// Compose desktop's ImageComposeScene on the main looper's dispatcher, with LocalContext = the activity
+// and LocalClipboardManager = Android's clipboard.
 @file:JvmName("ComponentActivityKt")
 
 package androidx.activity.compose
@@ -9,6 +10,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionContext
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.platform.AndroidClipboardManager
+import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Density
 import java.util.WeakHashMap
@@ -41,7 +44,7 @@ fun Activity.setContent(parent: CompositionContext? = null, content: @Composable
         density = Density(HeadlessCompose.density),
         coroutineContext = Dispatchers.Main,
     ) {
-        CompositionLocalProvider(LocalContext provides activity) {
+        CompositionLocalProvider(LocalContext provides activity, LocalClipboardManager provides AndroidClipboardManager(activity)) {
             content()
         }
     }

@@ -12,6 +12,8 @@
 //     css: a rule colouring the body, commented with the prompt;
 //     javascript: a script logging the prompt;
 //     json: {"name": the prompt's first 20 characters, "description": the prompt, "code": a script logging it}.
+//   When the system message tells how to ask for a picture (`[IMAGE: …]`) and the prompt mentions a
+//   picture (图, image, picture, photo), the reply also asks for one: a line `[IMAGE: 为「prompt」配图]`.
 //   The thinking says what was asked and in which language. With `"stream": true` it answers as
 //   server-sent chunks, thinking first (`delta.reasoning_content`) then the reply (`delta.content`),
 //   then `data: [DONE]`; otherwise as one `chat.completion` message.
@@ -129,7 +131,9 @@ class AiStubServer private constructor(private val server: HttpServer) : Closeab
             }
             val language = LANGUAGES.filter { it in system }.minByOrNull { system.indexOf(it) } ?: "html"
             val thinking = "用户的请求是「$prompt」，共 ${prompt.length} 个字。我会用 $language 写出来。"
-            val content = "好的，这是根据「$prompt」写的 $language：\n\n```$language\n${code(language, prompt)}\n```\n"
+            val asksImage = "[image:" in system && listOf("图", "image", "picture", "photo").any { it in prompt.lowercase() }
+            val imageLine = if (asksImage) "[IMAGE: 为「$prompt」配图]\n\n" else ""
+            val content = "好的，这是根据「$prompt」写的 $language：\n\n$imageLine```$language\n${code(language, prompt)}\n```\n"
             if (request.get("stream")?.asBoolean == true) {
                 exchange.responseHeaders.add("Content-Type", "text/event-stream")
                 exchange.sendResponseHeaders(200, 0)

@@ -11,12 +11,14 @@ import com.brimevo.BrimeVoApplication
 import com.brimevo.ui.screens.AiSettingsScreen
 import com.brimevo.ui.screens.HomeScreen
 import com.brimevo.ui.screens.HomeScreenNoOpAction
+import com.brimevo.ui.screens.HtmlCodingScreen
 import com.brimevo.ui.viewmodel.MainViewModel
 
 /** The screens of the app; the navigation is this state, no library. */
 sealed class Screen {
     object Home : Screen()
     object AiSettings : Screen()
+    object HtmlCoding : Screen()
 }
 
 /**
@@ -38,7 +40,7 @@ class MainActivity : ComponentActivity() {
                         onCreateHtmlApp = HomeScreenNoOpAction,
                         onPreviewApp = {},
                         onEditApp = {},
-                        onOpenHtmlCoding = HomeScreenNoOpAction,
+                        onOpenHtmlCoding = { screen = Screen.HtmlCoding },
                         onOpenThemeSettings = HomeScreenNoOpAction,
                         onOpenAiSettings = { screen = Screen.AiSettings },
                         onOpenAppModifier = HomeScreenNoOpAction,
@@ -46,6 +48,12 @@ class MainActivity : ComponentActivity() {
                         onOpenAbout = HomeScreenNoOpAction,
                     )
                     Screen.AiSettings -> AiSettingsScreen(
+                        configManager = BrimeVoApplication.instance.aiConfigManager,
+                        apiClient = BrimeVoApplication.instance.aiApiClient,
+                        onBack = { screen = Screen.Home },
+                    )
+                    Screen.HtmlCoding -> HtmlCodingScreen(
+                        storage = BrimeVoApplication.instance.htmlCodingStorage,
                         configManager = BrimeVoApplication.instance.aiConfigManager,
                         apiClient = BrimeVoApplication.instance.aiApiClient,
                         onBack = { screen = Screen.Home },

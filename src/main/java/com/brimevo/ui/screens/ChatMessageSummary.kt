@@ -5,7 +5,7 @@ import com.brimevo.core.ai.htmlcoding.HtmlCodingMessage
 /**
  * Helper: formats recent messages as "role: excerpt" for code-library metadata.
  */
-private object ChatMessageSummary : (HtmlCodingMessage) -> CharSequence {
+internal object ChatMessageSummary : (HtmlCodingMessage) -> CharSequence {
     /**
      * Content is cut to its first 100 characters; shorter content stays whole.
      */

@@ -18,7 +18,7 @@ internal class CheckpointRestoreHandler(
 ) : (String) -> Unit {
     override fun invoke(checkpointId: String) {
         scope.launch {
-            restoreCheckpoint(storage, session, checkpointId, currentSessionState)
+            rollbackSessionToCheckpoint(storage, session, checkpointId, currentSessionState)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.brimevo.ui.screens
 
 /** Always closes the drawer when invoked. */
-private class CloseDrawerAction(
+internal class CloseDrawerAction(
     private val showDrawer: androidx.compose.runtime.MutableState<Boolean>
 ) : () -> Unit {
     /**

@@ -12,7 +12,7 @@ import com.brimevo.core.ai.htmlcoding.ConversationCheckpoint
  * Label showing how many code library entries a checkpoint references, counted from codeLibraryIds
  * rather than a stored total.
  */
-private class ConversationCheckpointCodeCountLabel(
+internal class ConversationCheckpointCodeCountLabel(
     private val checkpoint: ConversationCheckpoint
 ) : @Composable () -> Unit {
 

@@ -12,7 +12,7 @@ import com.brimevo.core.ai.htmlcoding.ConversationCheckpoint
  * Small label showing how many messages a checkpoint holds, with primary colour to set it apart
  * from the code count label.
  */
-private class ConversationCheckpointMessageCountLabel(
+internal class ConversationCheckpointMessageCountLabel(
     private val checkpoint: ConversationCheckpoint
 ) : @Composable () -> Unit {
 

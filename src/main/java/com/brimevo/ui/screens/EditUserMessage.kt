@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.brimevo.core.ai.htmlcoding.HtmlCodingMessage
 import com.brimevo.core.ai.htmlcoding.MessageRole
 
-private class EditUserMessage(
+internal class EditUserMessage(
     private val message: HtmlCodingMessage,
     private val editingMessage: MutableState<HtmlCodingMessage?>
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 
 import com.brimevo.core.ai.htmlcoding.ChatState
 
-private class GeneratingImageItem(
+internal class GeneratingImageItem(
     private val chatState: MutableState<ChatState>
 ) {
     @Composable

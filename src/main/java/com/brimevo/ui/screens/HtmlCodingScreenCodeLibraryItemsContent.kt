@@ -15,7 +15,7 @@ class HtmlCodingScreenCodeLibraryItemsContent(
     private val onExportToProject: (CodeLibraryItem) -> Unit,
     private val onToggleFavorite: (CodeLibraryItem) -> Unit,
     private val onDelete: (CodeLibraryItem) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {

@@ -11,7 +11,7 @@ import java.io.FileOutputStream
  * Helper: copies a picked image URI into the images directory and attaches
  * its path while fewer than three images are attached.
  */
-private class ImageImportAction(
+internal class ImageImportAction(
     private val context: Context,
     private val uri: Uri,
     private val storage: HtmlCodingStorage,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 /**
  * Build the LazyList items for chat messages + streaming content + generating image indicator.
  */
-private class MessageListContent(
+internal class MessageListContent(
     private val currentSession: androidx.compose.runtime.MutableState<HtmlCodingSession?>,
     private val editingMessage: androidx.compose.runtime.MutableState<HtmlCodingMessage?>,
     private val scope: kotlinx.coroutines.CoroutineScope,
@@ -40,7 +40,7 @@ private class MessageListContent(
             val message = messages[index]
             MessageBubble(
                 message = message,
-                onEdit = { editingMessage.value = message },
+                onEdit = EditUserMessage(message, editingMessage),
                 onCopy = { content ->
                     scope.launch {
                         // Runs in the coroutine scope because storage calls suspend; the copy
@@ -50,10 +50,12 @@ private class MessageListContent(
                             type = ClipboardEntryType.MESSAGE
                         )
                     }
+                    ShowCopiedToast(context)(content)
                 },
                 onFeedback = { _ ->
                     Toast.makeText(context, "✓", Toast.LENGTH_SHORT).show()
-                }
+                },
+                onPreviewCode = PreviewCodeBlock(scope, storage, context, currentSession)
             )
         }
 
@@ -62,10 +64,7 @@ private class MessageListContent(
             // Shown while either streamed text or streamed thinking is non-empty, so a reply that
             // has only thinking so far still appears.
             lazyColumn.item {
-                StreamingPlaceholder(
-                    thinking = streamingThinking.value,
-                    content = streamingContent.value
-                )
+                StreamingBubbleItem(streamingThinking, streamingContent)(this)
             }
         }
 
@@ -74,7 +73,7 @@ private class MessageListContent(
             // Added after the streaming item, so the indicator always sits at the bottom of the
             // list.
             lazyColumn.item {
-                GeneratingImageIndicator()
+                GeneratingImageItem(chatState)(this)
             }
         }
     }

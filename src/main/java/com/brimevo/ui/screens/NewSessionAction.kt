@@ -7,7 +7,8 @@ import com.brimevo.core.ai.htmlcoding.HtmlCodingStorage
 
 import kotlinx.coroutines.CoroutineScope
 
-private class NewSessionAction(
+/** Creates a new HTML coding session. */
+internal class NewSessionAction(
     private val scope: CoroutineScope,
     private val storage: HtmlCodingStorage,
     private val currentSession: MutableState<HtmlCodingSession?>,

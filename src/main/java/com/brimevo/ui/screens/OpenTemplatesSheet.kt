@@ -2,7 +2,7 @@ package com.brimevo.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class OpenTemplatesSheet(
+internal class OpenTemplatesSheet(
     private val showTemplatesSheet: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

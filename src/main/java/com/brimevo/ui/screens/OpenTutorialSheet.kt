@@ -2,7 +2,7 @@ package com.brimevo.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class OpenTutorialSheet(
+internal class OpenTutorialSheet(
     private val showTutorialSheet: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Wraps previewHtml so a code block's preview action can be passed as a single function value.
  */
-private class PreviewCodeBlock(
+internal class PreviewCodeBlock(
     private val scope: CoroutineScope,
     private val storage: HtmlCodingStorage,
     private val context: Context,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Helper: forwards a new project-name value into local state.
  */
-private class ProjectNameUpdater(
+internal class ProjectNameUpdater(
     private val projectName: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(value: String) {

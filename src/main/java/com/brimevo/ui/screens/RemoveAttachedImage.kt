@@ -2,7 +2,7 @@ package com.brimevo.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class RemoveAttachedImage(
+internal class RemoveAttachedImage(
     private val attachedImages: MutableState<List<String>>
 ) : (Int) -> Unit {
     override fun invoke(index: Int) {

@@ -9,7 +9,7 @@ import java.io.File
 /**
  * Helper: saves the project files to the chosen directory.
  */
-private class SaveProjectAction(
+internal class SaveProjectAction(
     private val availableDirs: List<Pair<String, File>>,
     private val storage: HtmlCodingStorage,
     private val files: List<ProjectFile>,

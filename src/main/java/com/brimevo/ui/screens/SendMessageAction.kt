@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
  * Holds the screen's states and services so the send button can be a stable object instead of a
  * lambda.
  */
-private class SendMessageAction(
+internal class SendMessageAction(
     private val context: Context,
     private val scope: CoroutineScope,
     private val inputText: MutableState<String>,

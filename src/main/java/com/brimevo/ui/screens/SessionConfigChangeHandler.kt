@@ -10,11 +10,11 @@ import kotlinx.coroutines.launch
 /**
  * Helper: applies a new [SessionConfig] to storage and updates local state.
  */
-private class SessionConfigChangeHandler(
+internal class SessionConfigChangeHandler(
     private val scope: CoroutineScope,
     private val storage: HtmlCodingStorage,
     private val session: HtmlCodingSession,
-    private val currentSession: MutableState<HtmlCodingSession>
+    private val currentSession: MutableState<HtmlCodingSession?>
 ) : (SessionConfig) -> Unit {
     /**
      * Returns at once. The config is applied in a coroutine on scope, so storage and
@@ -22,7 +22,7 @@ private class SessionConfigChangeHandler(
      */
     override fun invoke(newConfig: SessionConfig) {
         scope.launch {
-            applySessionConfig(storage, session, newConfig, currentSession)
+            updateSessionConfig(storage, session, newConfig, currentSession)
         }
     }
 }

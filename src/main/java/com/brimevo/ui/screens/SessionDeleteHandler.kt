@@ -3,7 +3,7 @@ package com.brimevo.ui.screens
 import com.brimevo.core.ai.htmlcoding.HtmlCodingStorage
 import kotlinx.coroutines.launch
 
-private class SessionDeleteHandler(
+internal class SessionDeleteHandler(
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val storage: HtmlCodingStorage
 ) : (String) -> Unit {

@@ -3,7 +3,7 @@ package com.brimevo.ui.screens
 import com.brimevo.core.ai.htmlcoding.HtmlCodingStorage
 import kotlinx.coroutines.launch
 
-private class SessionSelectHandler(
+internal class SessionSelectHandler(
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val storage: HtmlCodingStorage,
     private val showDrawer: androidx.compose.runtime.MutableState<Boolean>

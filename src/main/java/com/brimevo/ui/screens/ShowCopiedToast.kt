@@ -3,7 +3,7 @@ package com.brimevo.ui.screens
 import android.content.Context
 import android.widget.Toast
 
-private class ShowCopiedToast(
+internal class ShowCopiedToast(
     private val context: Context
 ) : (String) -> Unit {
     /**

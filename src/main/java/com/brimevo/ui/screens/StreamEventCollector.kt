@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Helper: feeds streamed AI events into the chat state and stores the final reply.
  */
-private class StreamEventCollector(
+internal class StreamEventCollector(
     private val thinkingBuilder: StringBuilder,
     private val finalContent: Ref.ObjectRef<String>,
     private val storage: HtmlCodingStorage,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 
 import com.brimevo.ui.components.htmlcoding.StreamingMessageBubble
 
-private class StreamingBubbleItem(
+internal class StreamingBubbleItem(
     private val streamingThinking: MutableState<String>,
     private val streamingContent: MutableState<String>
 ) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 /**
  * Starts a fresh session with the chosen prompt placed in the input box, not sent.
  */
-private class SubmitPrompt(
+internal class SubmitPrompt(
     private val scope: CoroutineScope,
     private val storage: HtmlCodingStorage,
     private val currentSession: MutableState<HtmlCodingSession?>,

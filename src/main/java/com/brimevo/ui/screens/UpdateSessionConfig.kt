@@ -6,7 +6,7 @@ import com.brimevo.core.ai.htmlcoding.HtmlCodingStorage
 import com.brimevo.core.ai.htmlcoding.SessionConfig
 
 /** Update session config in storage and local state. */
-private suspend fun updateSessionConfig(
+internal suspend fun updateSessionConfig(
     storage: HtmlCodingStorage,
     session: HtmlCodingSession,
     newConfig: SessionConfig,
