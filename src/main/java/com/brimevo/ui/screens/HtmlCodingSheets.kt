@@ -20,6 +20,7 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Restore
 import androidx.compose.material.icons.filled.Star
@@ -74,12 +75,24 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 
-/** A bottom sheet of the HTML Coding screen, open all the way. */
+/** A bottom sheet of the HTML Coding screen, open all the way, with its title, [actions] and a close button. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun HtmlCodingSheet(onDismiss: () -> Unit, content: @Composable ColumnScope.() -> Unit) {
+private fun HtmlCodingSheet(
+    title: String,
+    onDismiss: () -> Unit,
+    actions: @Composable () -> Unit = {},
+    content: @Composable ColumnScope.() -> Unit,
+) {
     ModalBottomSheet(onDismissRequest = onDismiss, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)) {
-        Column(modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 24.dp), content = content)
+        Column(modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 24.dp)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(title, style = MaterialTheme.typography.titleLarge, modifier = Modifier.weight(1f))
+                actions()
+                IconButton(onClick = onDismiss) { Icon(Icons.Default.Close, contentDescription = "关闭") }
+            }
+            content()
+        }
     }
 }
 
@@ -92,8 +105,7 @@ internal fun SessionConfigSheet(
     savedModels: List<SavedModel>,
     onDismiss: () -> Unit,
 ) {
-    HtmlCodingSheet(onDismiss) {
-        Text("会话设置", style = MaterialTheme.typography.titleLarge)
+    HtmlCodingSheet("会话设置", onDismiss) {
         val session = currentSession.value
         val textModels = savedModels.filter { it.supports(AiFeature.HTML_CODING) }
         val imageModels = savedModels.filter { it.supports(AiFeature.HTML_CODING_IMAGE) }
@@ -135,8 +147,7 @@ internal fun SessionConfigSheet(
 internal fun TemplatesSheet(scope: CoroutineScope, storage: HtmlCodingStorage, currentSession: MutableState<HtmlCodingSession?>, onDismiss: () -> Unit) {
     val selectedTab = remember { mutableStateOf(0) }
     val config = currentSession.value?.config
-    HtmlCodingSheet(onDismiss) {
-        Text("模板与风格", style = MaterialTheme.typography.titleLarge)
+    HtmlCodingSheet("模板与风格", onDismiss) {
         TabRow(selectedTabIndex = selectedTab.value, modifier = Modifier.padding(vertical = 8.dp)) {
             Tab(selected = selectedTab.value == 0, onClick = TemplatesSheetSelectTab0(selectedTab), text = { Text("模板") })
             Tab(selected = selectedTab.value == 1, onClick = TemplatesSheetSelectTab1(selectedTab), text = { Text("风格") }, icon = { ComposableSingletonsHtmlCodingScreenKt10() })
@@ -170,11 +181,9 @@ internal fun TutorialSheet(onDismiss: () -> Unit) {
     val selectedChapterId = remember { mutableStateOf(HtmlCodingTutorial.chapters.first().id) }
     val selectedSectionIndex = remember { mutableStateOf(0) }
     val chapter = HtmlCodingTutorial.chapters.find { it.id == selectedChapterId.value } ?: HtmlCodingTutorial.chapters.first()
-    HtmlCodingSheet(onDismiss) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Surface(shape = CircleShape, color = MaterialTheme.colorScheme.primaryContainer) { ComposableSingletonsHtmlCodingScreenKt11() }
-            Text("HTML 编程教程", style = MaterialTheme.typography.titleLarge, modifier = Modifier.padding(start = 12.dp))
-        }
+    HtmlCodingSheet("HTML 编程教程", onDismiss, actions = {
+        Surface(shape = CircleShape, color = MaterialTheme.colorScheme.primaryContainer) { ComposableSingletonsHtmlCodingScreenKt11() }
+    }) {
         FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp), modifier = Modifier.padding(top = 8.dp)) {
             HtmlCodingTutorial.chapters.forEach { c ->
                 FilterChip(
@@ -212,8 +221,7 @@ internal fun CodeLibrarySheet(
     showCodeLibrarySheet: MutableState<Boolean>,
 ) {
     val items = storage.codeLibraryFlow.collectAsState().value
-    HtmlCodingSheet(onDismiss = { HideCodeLibrarySheet(showCodeLibrarySheet)() }) {
-        Text("代码库（${items.size}）", style = MaterialTheme.typography.titleLarge)
+    HtmlCodingSheet("代码库（${items.size}）", onDismiss = { HideCodeLibrarySheet(showCodeLibrarySheet)() }) {
         if (items.isEmpty()) Text("还没有代码，AI 回复中的代码会自动加入代码库", modifier = Modifier.padding(vertical = 12.dp))
         LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp), modifier = Modifier.heightIn(max = 520.dp).padding(top = 8.dp)) {
             items(count = items.size, key = { items[it].id }) { index ->
@@ -283,13 +291,9 @@ internal fun CheckpointsSheet(
 ) {
     val session = currentSession.value
     LaunchedEffect(session) { conversationCheckpoints.value = session?.let { storage.getSessionCheckpoints(it.id) }.orEmpty() }
-    HtmlCodingSheet(onDismiss = CloseCheckpointsSheetAction(showCheckpointsSheet)) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Text("版本与检查点", style = MaterialTheme.typography.titleLarge, modifier = Modifier.weight(1f))
-            if (session != null) {
-                Button(onClick = CheckpointCreateHandler(scope, storage, session, currentSession)) { ComposableSingletonsHtmlCodingScreenKt13() }
-            }
-        }
+    HtmlCodingSheet("版本与检查点", onDismiss = CloseCheckpointsSheetAction(showCheckpointsSheet), actions = {
+        if (session != null) Button(onClick = CheckpointCreateHandler(scope, storage, session, currentSession)) { ComposableSingletonsHtmlCodingScreenKt13() }
+    }) {
         if (session == null) {
             Text("还没有会话", modifier = Modifier.padding(vertical = 12.dp))
             return@HtmlCodingSheet
