@@ -1,0 +1,157 @@
+package com.brimevo.ui
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Environment
+import com.brimevo.BrimeVoApplication
+import com.brimevo.core.ai.htmlcoding.HtmlCodingMessage
+import com.brimevo.core.ai.htmlcoding.MessageRole
+import com.brimevo.data.model.AiModel
+import com.brimevo.data.model.ApiKeyConfig
+import com.brimevo.data.model.ModelCapability
+import com.brimevo.data.model.SavedModel
+import com.brimevo.start.ScreenDriver
+import com.brimevo.stubs.ai.AiStubServer
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class HtmlCodingTest {
+    private val server = AiStubServer.start()
+    private val driver = ScreenDriver()
+    private val app get() = BrimeVoApplication.instance
+    private val storage get() = app.htmlCodingStorage
+    private val session get() = storage.currentSessionFlow.value!!
+
+    @After
+    fun stop() = server.close()
+
+    private fun configure(key: String = "sk-test", imageModel: Boolean = false) {
+        app.aiConfigManager.saveApiKey(ApiKeyConfig(id = "k", apiKey = key, baseUrl = server.baseUrl))
+        app.aiConfigManager.saveModel(SavedModel(id = "chat", model = AiModel("stub-chat", "Stub Chat"), apiKeyId = "k", isDefault = true))
+        if (imageModel) {
+            val caps = listOf(ModelCapability.TEXT, ModelCapability.IMAGE_GENERATION)
+            app.aiConfigManager.saveModel(SavedModel(id = "img", model = AiModel("stub-image", "Stub Image", capabilities = caps), apiKeyId = "k"))
+        }
+    }
+
+    private fun open() {
+        driver.launch(MainActivity::class.java)
+        driver.click("More")
+        driver.click("HTML Coding")
+    }
+
+    /** Sends [text] and waits until the session holds [messages] messages and the chat is quiet. */
+    private fun send(text: String, messages: Int) {
+        driver.type("描述你想要的页面…", text)
+        driver.click("发送")
+        repeat(50) { if (storage.currentSessionFlow.value?.messages?.size == messages && driver.has("发送")) return driver.settle() else driver.pause(100) }
+        throw AssertionError("no reply; the screen has: ${driver.texts()}")
+    }
+
+    private fun menu(item: String) {
+        driver.click("更多")
+        driver.click(item)
+    }
+
+    @Test
+    fun quickPromptNewSelectAndDeleteSessions() {
+        runBlocking { storage.addMessage(storage.createSession().id, HtmlCodingMessage(role = MessageRole.USER, content = "天气页面")) }
+        val weather = session.id
+        open()
+        assertTrue(driver.has("天气页面"))
+        driver.click("会话列表")
+        driver.click("新建会话")
+        driver.click("做一个番茄钟计时器")
+        assertEquals(3, storage.sessionsFlow.value.size)
+        assertTrue(session.messages.isEmpty() && driver.has("做一个番茄钟计时器"))
+        driver.click("会话列表")
+        driver.click("天气页面")
+        assertEquals(weather, session.id)
+        assertFalse(driver.has("新建会话"))
+        driver.click("会话列表")
+        driver.click("删除会话")
+        assertEquals(2, storage.sessionsFlow.value.size)
+        assertTrue(storage.sessionsFlow.value.none { it.id == weather } && session.id != weather)
+    }
+
+    @Test
+    fun aMessageWithImagesGetsAStreamedStoredReplyWithCodeCards() {
+        configure()
+        val png = File.createTempFile("pick", ".png").apply { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", this) }
+        open()
+        repeat(3) {
+            driver.click("添加图片")
+            driver.pick(png.path)
+        }
+        driver.click("添加图片")
+        assertNull("a fourth image is refused", shadowOf(driver.activity).nextStartedActivityForResult)
+        send("做一个天气页面", 2)
+        val (question, reply) = session.messages
+        assertEquals(3, question.images.size)
+        assertTrue(question.images.all { File(it).exists() })
+        assertTrue(reply.thinkingContent!!.contains("做一个天气页面"))
+        assertEquals("html", reply.codeBlocks.single().language)
+        driver.click("思考过程 ▼")
+        assertTrue(driver.has(reply.thinkingContent!!))
+        driver.click("展开")
+        assertTrue(driver.has("收起") && driver.has(reply.codeBlocks.single().content))
+        driver.click("复制代码")
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(reply.codeBlocks.single().content, clipboard.primaryClip!!.getItemAt(0).text)
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aReplyAskingForAPictureGetsItFromTheImageModel() {
+        configure(imageModel = true)
+        open()
+        send("做一个带图片的旅行页面", 3)
+        val picture = session.messages.last()
+        assertEquals("已生成图片：为「做一个带图片的旅行页面」配图", picture.content)
+        assertTrue(File(picture.images.single()).length() > 0)
+        assertTrue(driver.has(picture.content))
+    }
+
+    @Test
+    fun errorsShowAndTheInputStays() {
+        open()
+        driver.type("描述你想要的页面…", "做一个时钟")
+        driver.click("发送")
+        assertTrue(driver.has("请先选择模型：在 AI 设置中添加模型，或在会话设置中选择") && driver.has("会话设置"))
+        driver.click("关闭")
+        configure(key = "bad-key")
+        driver.click("发送")
+        assertTrue(driver.has("请求失败: 401 - invalid api key"))
+        assertTrue(driver.has("做一个时钟"))
+        assertTrue(session.messages.isEmpty())
+    }
+
+    @Test
+    fun editingAUserMessageContinuesFromIt() {
+        configure()
+        open()
+        send("做一个时钟", 2)
+        send("加上秒针", 4)
+        val oldReply = session.messages[3].id
+        driver.click("编辑消息")
+        driver.type("消息内容", "改成闹钟")
+        driver.click("保存并继续")
+        repeat(50) { if (session.messages.size == 4 && session.messages[3].id != oldReply) return@repeat else driver.pause(100) }
+        val (_, _, question, reply) = session.messages
+        assertTrue(question.isEdited && question.content == "改成闹钟")
+        assertTrue(reply.content.contains("改成闹钟") && driver.has("已编辑"))
+    }
+}
