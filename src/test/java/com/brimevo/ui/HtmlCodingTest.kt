@@ -12,6 +12,7 @@ import com.brimevo.data.model.ModelCapability
 import com.brimevo.data.model.SavedModel
 import com.brimevo.start.ScreenDriver
 import com.brimevo.stubs.ai.AiStubServer
+import com.brimevo.ui.htmlpreview.HtmlPreviewActivity
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -153,5 +154,90 @@ class HtmlCodingTest {
         val (_, _, question, reply) = session.messages
         assertTrue(question.isEdited && question.content == "改成闹钟")
         assertTrue(reply.content.contains("改成闹钟") && driver.has("已编辑"))
+    }
+
+    @Test
+    fun checkpointsAreMadeSavedRolledBackAndDeleted() {
+        configure()
+        open()
+        send("做一个时钟", 2)
+        send("加上秒针", 4)
+        menu("版本与检查点")
+        assertTrue(driver.has("对话 #1") && driver.has("对话 #2") && driver.has("4 条消息") && driver.has("2 个代码"))
+        driver.click("保存版本")
+        assertEquals(listOf("手动保存 1"), session.checkpoints.map { it.name })
+        driver.click("回退到 对话 #1")
+        assertEquals(2, session.messages.size)
+        assertFalse(driver.has("版本与检查点"))
+        menu("版本与检查点")
+        assertFalse(driver.has("对话 #2"))
+        driver.click("回退到 手动保存 1")
+        assertEquals(4, session.messages.size)
+        driver.click("删除 手动保存 1")
+        driver.click("删除 对话 #1")
+        assertTrue(session.checkpoints.isEmpty() && driver.has("还没有保存的版本") && driver.has("每次回复后会自动留下检查点"))
+    }
+
+    @Test
+    fun codeLibraryPreviewsUsesExportsFavoritesAndDeletes() {
+        configure()
+        open()
+        send("做一个计算器", 2)
+        driver.click("代码库")
+        driver.click("收藏")
+        assertTrue(storage.codeLibraryFlow.value.single().isFavorite && driver.has("取消收藏"))
+        driver.click("预览")
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(HtmlPreviewActivity::class.java.name, intent.component!!.className)
+        assertTrue(File(intent.getStringExtra("extra_file_path")!!).readText().contains("<title>做一个计算器</title>"))
+        driver.click("导出")
+        assertEquals("已导出到项目库", ShadowToast.getTextOfLatestToast())
+        assertTrue(File(app.filesDir, "html_projects/做一个计算器/index.html").exists())
+        driver.click("使用")
+        assertTrue(driver.has("基于这个代码继续开发:\n做一个计算器") && !driver.has("代码库（1）"))
+        driver.click("代码库")
+        driver.click("删除代码")
+        assertTrue(storage.codeLibraryFlow.value.isEmpty() && driver.has("代码库（0）"))
+    }
+
+    @Test
+    fun templatesStylesTutorialAndConfigChangeTheSession() {
+        configure()
+        app.aiConfigManager.saveModel(SavedModel(id = "reasoner", model = AiModel("stub-reasoner", "Stub Reasoner"), apiKeyId = "k"))
+        runBlocking { storage.createSession() }
+        open()
+        menu("模板与风格")
+        driver.click("数据看板")
+        assertEquals("dashboard", session.config.templateId)
+        driver.click("风格")
+        driver.click("极简")
+        driver.click("关闭")
+        assertTrue(driver.has("数据看板 · 极简"))
+        menu("教程")
+        driver.click("管理代码")
+        driver.click("2. 版本与回退")
+        assertTrue(driver.has("每次回复后会自动留下对话检查点，也可以手动保存版本；回退后会话回到那个时刻。"))
+        driver.click("关闭")
+        menu("会话设置")
+        driver.click("Stub Reasoner")
+        driver.click("创意 1.0")
+        assertEquals("reasoner" to 1.0f, session.config.textModelId to session.config.temperature)
+    }
+
+    @Test
+    fun projectFilesAreSavedIntoANewFolderOrTheChosenOne() {
+        configure()
+        open()
+        send("做一个相册", 2)
+        menu("保存项目")
+        driver.click("保存")
+        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        assertTrue(File(downloads, "做一个相册/index.html").readText().contains("<h1>做一个相册</h1>"))
+        menu("保存项目")
+        driver.click("文档")
+        driver.click("新建项目文件夹")
+        driver.click("保存")
+        assertTrue(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "index.html").exists())
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已保存到: "))
     }
 }
