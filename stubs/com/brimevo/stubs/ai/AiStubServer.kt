@@ -8,7 +8,7 @@
 // - POST /v1/chat/completions: a model not in the catalogue gets 404. The prompt is the text of the
 //   last user message. The reply is one fenced code block in the language that the system message
 //   names first among html, css, javascript and json (html when it names none):
-//     html: a complete page whose title and heading are the prompt;
+//     html: a complete page whose title and heading are the prompt, and whose script logs it;
 //     css: a rule colouring the body, commented with the prompt;
 //     javascript: a script logging the prompt;
 //     json: {"name": the prompt's first 20 characters, "description": the prompt, "code": a script logging it}.
@@ -181,7 +181,7 @@ class AiStubServer private constructor(private val server: HttpServer) : Closeab
                     val text = prompt.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
                     "<!DOCTYPE html>\n<html lang=\"zh\">\n<head>\n<meta charset=\"UTF-8\">\n<title>$text</title>\n" +
                         "<style>body { font-family: sans-serif; padding: 24px; background: $colour; }</style>\n</head>\n" +
-                        "<body>\n<h1>$text</h1>\n<p>$text</p>\n</body>\n</html>"
+                        "<body>\n<h1>$text</h1>\n<p>$text</p>\n<script>console.log(${gson.toJson(prompt)});</script>\n</body>\n</html>"
                 }
             }
         }

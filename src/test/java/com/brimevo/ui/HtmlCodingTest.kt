@@ -2,6 +2,10 @@ package com.brimevo.ui
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Environment
 import com.brimevo.BrimeVoApplication
 import com.brimevo.core.ai.htmlcoding.HtmlCodingMessage
@@ -239,5 +243,29 @@ class HtmlCodingTest {
         driver.click("保存")
         assertTrue(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "index.html").exists())
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已保存到: "))
+    }
+
+    @Test
+    fun htmlPreviewLoadsTheFileWithItsConsoleAndOpensABrowser() {
+        configure()
+        open()
+        send("做一个计算器", 2)
+        driver.click("预览")
+        val page = driver.open().intent.getStringExtra("extra_file_path")!!
+        driver.click("开发者工具")
+        assertTrue(driver.has("做一个计算器") && driver.has("file://$page") && driver.has("[LOG] 做一个计算器 (1)"))
+        driver.type("输入 JavaScript", "[6, 7].map(x => x * 6)")
+        driver.click("执行")
+        assertTrue(driver.has("=> [36,42]"))
+        driver.click("清空")
+        assertTrue(driver.has("没有控制台消息"))
+        shadowOf(app).checkActivities(true)
+        driver.click("外部打开")
+        assertEquals("无法在外部浏览器中打开", ShadowToast.getTextOfLatestToast())
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(File(page)), "text/html")
+        val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } }
+        shadowOf(app.packageManager).addResolveInfoForIntent(view, browser)
+        driver.click("外部打开")
+        assertEquals(view.data, shadowOf(driver.activity).nextStartedActivity.data)
     }
 }

@@ -26,6 +26,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -107,6 +108,7 @@ private fun HtmlPreviewScreen(title: String, filePath: String?, onClose: () -> U
                             onValueChange = { script.value = it },
                             placeholder = { Text("输入 JavaScript") },
                             singleLine = true,
+                            colors = OutlinedTextFieldDefaults.colors(focusedTextColor = Color.White, unfocusedTextColor = Color.White),
                             modifier = Modifier.weight(1f),
                         )
                         TextButton(onClick = { EvaluateScriptAction(webView, consoleMessages)(script.value) }) { Text("执行") }

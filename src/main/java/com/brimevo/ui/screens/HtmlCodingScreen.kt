@@ -122,13 +122,13 @@ fun HtmlCodingScreen(storage: HtmlCodingStorage, configManager: AiConfigManager,
                             IconButton(onClick = { showMenu.value = true }) { Icon(Icons.Default.MoreVert, contentDescription = "更多") }
                             DropdownMenu(expanded = showMenu.value, onDismissRequest = { showMenu.value = false }) {
                                 listOf(
-                                    "会话设置" to showConfigSheet,
-                                    "模板与风格" to showTemplatesSheet,
-                                    "版本与检查点" to showCheckpointsSheet,
-                                    "教程" to showTutorialSheet,
-                                    "保存项目" to showSaveDialog,
-                                ).forEach { (label, flag) ->
-                                    DropdownMenuItem(text = { Text(label) }, onClick = { showMenu.value = false; flag.value = true })
+                                    "会话设置" to { showConfigSheet.value = true },
+                                    "模板与风格" to OpenTemplatesSheet(showTemplatesSheet),
+                                    "版本与检查点" to { setShowCheckpointsSheet(showCheckpointsSheet, true) },
+                                    "教程" to OpenTutorialSheet(showTutorialSheet),
+                                    "保存项目" to OpenSaveDialogAction(showSaveDialog),
+                                ).forEach { (label, open) ->
+                                    DropdownMenuItem(text = { Text(label) }, onClick = { showMenu.value = false; open() })
                                 }
                             }
                         }
