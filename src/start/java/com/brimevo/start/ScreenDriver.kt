@@ -136,15 +136,19 @@ class ScreenDriver {
 
     /** Scrolls the screen's scrollable parts until [label] shows inside the screen. */
     fun scroll(label: String) {
+        // Down first; where nothing moves any more, up
+        var direction = 1f
         repeat(40) {
             val node = nodes().firstOrNull { n -> n.labels().any { it == label || it.contains(label) } }
             val height = scene.semanticsOwners.first().rootSemanticsNode.boundsInRoot.height
             if (node != null && node.boundsInRoot.top >= 0 && node.boundsInRoot.bottom <= height) return
             val scrollable = nodes(merged = true).filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
                 .maxByOrNull { it.boundsInRoot.height } ?: throw AssertionError("nothing scrolls to \"$label\"")
-            val dy = if (node != null) node.boundsInRoot.center.y - height / 2 else height / 2
+            val dy = if (node != null) node.boundsInRoot.center.y - height / 2 else direction * height / 2
+            val before = texts()
             scrollable.config[SemanticsActions.ScrollBy].action!!.invoke(0f, dy)
             settle(minMillis = 50)
+            if (node == null && texts() == before) direction = -direction
         }
         throw AssertionError("\"$label\" does not show after scrolling; the screen has: ${texts()}")
     }
