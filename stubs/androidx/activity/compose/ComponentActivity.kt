@@ -1,6 +1,6 @@
 // Stand-in for androidx.activity.compose.setContent (Android-only): hosts the composition headless in
 // Compose desktop's ImageComposeScene on the main looper's dispatcher, with LocalContext = the activity
-// and LocalClipboardManager = Android's clipboard.
+// and LocalClipboardManager over Android's clipboard.
 @file:JvmName("ComponentActivityKt")
 
 package androidx.activity.compose

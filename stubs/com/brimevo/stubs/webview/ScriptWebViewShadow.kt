@@ -1,12 +1,12 @@
 // Stand-in for the browser engine of android.webkit.WebView, which Robolectric's WebView does not have:
-// a Robolectric shadow (over ShadowWebView, which keeps the loaded urls and the history) that loads a
-// page as a browser tells its clients (onPageStarted, onProgressChanged, onPageFinished) and runs its
-// scripts with Rhino: the inline <script>s and local <script src> files of a file:// page or of HTML
-// given as data, in order. console.log/info/warn/error/debug go to the WebChromeClient's
-// onConsoleMessage with their line, an uncaught error as an ERROR message, and evaluateJavascript
-// gives its result as JSON, as a WebView does. There is no DOM: a script that needs `document` fails
-// with its error in the console. Nothing is fetched from the network. Registered in
-// src/test/resources/robolectric.properties.
+// a Robolectric shadow (over ShadowWebView, which keeps the loaded urls and the history) that runs a
+// page's scripts with Rhino as the page loads: the inline <script>s and local <script src> files of a
+// file:// page or of HTML given as data, in order, telling the WebChromeClient the progress.
+// console.log/info/warn/error/debug go to its onConsoleMessage with their line, an uncaught error as
+// an ERROR message, and evaluateJavascript gives its result as JSON, as a WebView does. There is no
+// DOM: a script that needs `document` fails with its error in the console. Nothing is fetched from
+// the network; the WebViewClient's page callbacks come from the start's driver, which finishes each
+// load. Registered in src/test/resources/robolectric.properties.
 package com.brimevo.stubs.webview
 
 import android.os.Handler
@@ -61,12 +61,11 @@ class ScriptWebViewShadow : ShadowWebView() {
         }
     }
 
-    /** Tells the clients that [url] loads, runs its scripts, and tells them it is loaded. */
+    /** Runs the scripts of the page [url], telling the progress. */
     private fun open(url: String, html: String, folder: File?) {
         main.post {
             pageUrl = url
             page = null
-            webViewClient?.onPageStarted(webView, url, null)
             webChromeClient?.onProgressChanged(webView, 10)
             SCRIPT.findAll(html).forEach { match ->
                 val src = SRC.find(match.groupValues[1])?.groupValues?.get(1)
@@ -75,7 +74,6 @@ class ScriptWebViewShadow : ShadowWebView() {
                 else run(code, src ?: url) { _, _, _ -> "" }
             }
             webChromeClient?.onProgressChanged(webView, 100)
-            webViewClient?.onPageFinished(webView, url)
         }
     }
 

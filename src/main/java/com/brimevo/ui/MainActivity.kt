@@ -3,14 +3,20 @@ package com.brimevo.ui
 import androidx.activity.ComponentActivity
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import com.brimevo.BrimeVoApplication
+import com.brimevo.ui.screens.AiModuleDeveloperScreen
 import com.brimevo.ui.screens.AiSettingsScreen
+import com.brimevo.ui.screens.ExtensionModuleScreen
+import com.brimevo.ui.screens.CreateAppScreen
 import com.brimevo.ui.screens.HomeScreen
 import com.brimevo.ui.screens.HomeScreenNoOpAction
+import com.brimevo.ui.screens.ModuleEditorScreen
+import com.brimevo.ui.screens.AboutScreen
+import com.brimevo.ui.screens.ThemeSettingsScreen
+import com.brimevo.ui.theme.BrimeVoTheme
 import com.brimevo.ui.screens.HtmlCodingScreen
 import com.brimevo.ui.viewmodel.MainViewModel
 
@@ -18,6 +24,12 @@ import com.brimevo.ui.viewmodel.MainViewModel
 sealed class Screen {
     object Home : Screen()
     object AiSettings : Screen()
+    object ExtensionModules : Screen()
+    data class ModuleEditor(val moduleId: String) : Screen()
+    object CreateApp : Screen()
+    object ThemeSettings : Screen()
+    object About : Screen()
+    object AiModuleDeveloper : Screen()
     object HtmlCoding : Screen()
 }
 
@@ -31,21 +43,27 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            MaterialTheme {
-                when (screen) {
+            BrimeVoTheme(BrimeVoApplication.instance.themeManager) {
+                when (val current = screen) {
                     Screen.Home -> HomeScreen(
                         viewModel = viewModel,
-                        onCreateApp = HomeScreenNoOpAction,
+                        onCreateApp = {
+                            viewModel.createNewApp()
+                            screen = Screen.CreateApp
+                        },
                         onCreateMediaApp = HomeScreenNoOpAction,
                         onCreateHtmlApp = HomeScreenNoOpAction,
                         onPreviewApp = {},
-                        onEditApp = {},
+                        onEditApp = { app ->
+                            viewModel.editApp(app)
+                            screen = Screen.CreateApp
+                        },
                         onOpenHtmlCoding = { screen = Screen.HtmlCoding },
-                        onOpenThemeSettings = HomeScreenNoOpAction,
+                        onOpenThemeSettings = { screen = Screen.ThemeSettings },
                         onOpenAiSettings = { screen = Screen.AiSettings },
                         onOpenAppModifier = HomeScreenNoOpAction,
-                        onOpenExtensionModules = HomeScreenNoOpAction,
-                        onOpenAbout = HomeScreenNoOpAction,
+                        onOpenExtensionModules = { screen = Screen.ExtensionModules },
+                        onOpenAbout = { screen = Screen.About },
                     )
                     Screen.AiSettings -> AiSettingsScreen(
                         configManager = BrimeVoApplication.instance.aiConfigManager,
@@ -58,6 +76,23 @@ class MainActivity : ComponentActivity() {
                         apiClient = BrimeVoApplication.instance.aiApiClient,
                         onBack = { screen = Screen.Home },
                     )
+                    Screen.ExtensionModules -> ExtensionModuleScreen(
+                        onNavigateBack = { screen = Screen.Home },
+                        onNavigateToEditor = { screen = Screen.ModuleEditor(it) },
+                        onNavigateToAiDeveloper = { screen = Screen.AiModuleDeveloper },
+                    )
+                    is Screen.ModuleEditor -> ModuleEditorScreen(current.moduleId, onNavigateBack = { screen = Screen.ExtensionModules })
+                    Screen.CreateApp -> CreateAppScreen(
+                        viewModel = viewModel,
+                        onBack = { screen = Screen.Home },
+                        onSaved = { screen = Screen.Home },
+                    )
+                    Screen.ThemeSettings -> ThemeSettingsScreen(BrimeVoApplication.instance.themeManager, onBack = { screen = Screen.Home })
+                    Screen.About -> AboutScreen(BrimeVoApplication.instance.updateChecker, onBack = { screen = Screen.Home })
+                    Screen.AiModuleDeveloper -> AiModuleDeveloperScreen(
+                        onNavigateBack = { screen = Screen.ExtensionModules },
+                        onModuleCreated = { screen = Screen.ExtensionModules },
+                    )
                 }
             }
         }
@@ -65,7 +100,8 @@ class MainActivity : ComponentActivity() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        if (screen != Screen.Home) screen = Screen.Home else super.onBackPressed()
+        if (screen is Screen.ModuleEditor || screen == Screen.AiModuleDeveloper) screen = Screen.ExtensionModules
+        else if (screen != Screen.Home) screen = Screen.Home else super.onBackPressed()
     }
 
     override fun onDestroy() {

@@ -1,12 +1,16 @@
 package com.brimevo.start
 
 import com.brimevo.stubs.ai.AiStubServer
+import com.brimevo.BrimeVoApplication
+import com.brimevo.core.bgm.OnlineMusicApi
 import com.brimevo.ui.MainActivity
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import servers.UpdateServer
+import servers.MusicServer
 
 /**
  * The README's start command: launches MainActivity under Robolectric, carries out the steps
@@ -30,6 +34,14 @@ class AppStarter {
             .map { it.replace("{AI_URL}", aiServer.baseUrl) }
         val screens = File(target, "screens").apply { deleteRecursively(); mkdirs() }
         val driver = ScreenDriver()
+        // The update source: the shipped version file, or the one UPDATE_VERSION_FILE names.
+        val updates = UpdateServer(System.getenv("UPDATE_VERSION_FILE")?.let(::File) ?: UpdateServer.SHIPPED)
+        BrimeVoApplication.instance.updateChecker.sourceUrl = updates.url
+        println("update source: ${updates.url}")
+        // The online music stand-in, and the player's durations for the audio files
+        val music = MusicServer()
+        OnlineMusicApi.baseUrl = music.url
+        AudioDurations.install()
         try {
             driver.launch(MainActivity::class.java)
             show(driver, screens, 0, "start")
@@ -39,6 +51,8 @@ class AppStarter {
             }
         } finally {
             aiServer.close()
+            updates.close()
+            music.close()
             device.deleteRecursively()
             dataDir.copyRecursively(device, overwrite = true)
         }

@@ -6,6 +6,9 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.HeadlessCompose
 import androidx.activity.compose.setContent
@@ -22,6 +25,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import java.io.File
 import java.time.Duration
+import java.util.WeakHashMap
 import org.jetbrains.skia.EncodedImageFormat
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -36,6 +40,7 @@ class ScreenDriver {
     private val controllers = ArrayList<ActivityController<out Activity>>()
     private var frameNanos = 0L
     private val typedFields = HashMap<String, Rect>()
+    private val pageLoads = WeakHashMap<WebView, List<Any?>>()
 
     val activity: Activity get() = controllers.last().get()
     val scene: ImageComposeScene get() = HeadlessCompose.sceneOf(activity)
@@ -58,34 +63,74 @@ class ScreenDriver {
 
     /** Lets the main looper, background work and frames run until the screen stops changing. */
     fun settle(minMillis: Long = 200, maxMillis: Long = 5_000) {
-        var last = ""
+        var last = snapshot()
         var elapsed = 0L
-        var changedAt = System.nanoTime()
-        // Quiet means no change for 300 ms of real time, so work on other threads can land.
-        while (elapsed < maxMillis && (elapsed < minMillis || System.nanoTime() - changedAt < 300_000_000L)) {
+        var stable = 0
+        val deadline = System.nanoTime() + 10_000_000_000L
+        while (elapsed < maxMillis && System.nanoTime() < deadline) {
             frame()
-            Thread.sleep(8)
             elapsed += 16
             val now = snapshot()
-            if (now != last) changedAt = System.nanoTime()
+            stable = if (now == last) stable + 1 else 0
             last = now
+            if (elapsed < minMillis || stable < 5) continue
+            // Quiet on screen: wait up to 300 ms of real time, without moving the clock, for work
+            // on other threads to land; go on with the clock if anything changes.
+            val quietUntil = System.nanoTime() + 300_000_000L
+            while (System.nanoTime() < quietUntil && now == last && !backgroundBusy()) {
+                Thread.sleep(10)
+                frame(advance = false)
+                last = snapshot()
+            }
+            if (now == last && !backgroundBusy()) return
         }
     }
 
-    private fun frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        if (HeadlessCompose.hasScene(activity)) scene.render(frameNanos.also { frameNanos += 16_000_000L })
+    /** True while a coroutine worker (Dispatchers.IO or Default) is running, e.g. a save to the database. */
+    private fun backgroundBusy() = Thread.getAllStackTraces().keys.any { it.name.startsWith("DefaultDispatcher-worker") && it.state == Thread.State.RUNNABLE }
+
+    private fun frame(advance: Boolean = true) {
+        if (advance) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) else shadowOf(Looper.getMainLooper()).idle()
+        finishPageLoads()
+        if (HeadlessCompose.hasScene(activity)) scene.render(frameNanos.also { if (advance) frameNanos += 16_000_000L })
+    }
+
+    /** The WebViews in the activity's views. */
+    fun webViews(): List<WebView> {
+        val out = ArrayList<WebView>()
+        fun walk(view: View) {
+            if (view is WebView) out += view
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        activity.window?.peekDecorView()?.let(::walk)
+        return out
+    }
+
+    /** Robolectric's WebView loads nothing: each new load of a WebView finishes here, as the phone's would. */
+    private fun finishPageLoads() {
+        for (webView in webViews()) {
+            val shadow = shadowOf(webView)
+            val load = listOf(shadow.lastLoadedUrl, shadow.lastLoadDataWithBaseURL, shadow.lastLoadData, shadow.reloadInvocations)
+            if (load.take(3).all { it == null } || pageLoads[webView] == load) continue
+            pageLoads[webView] = load
+            val url = webView.url ?: "about:blank"
+            shadow.webViewClient?.onPageStarted(webView, url, null)
+            shadow.webViewClient?.onPageFinished(webView, url)
+        }
     }
 
     private fun snapshot() = if (HeadlessCompose.hasScene(activity)) texts().joinToString("\u0001") else activity.toString()
 
-    fun nodes(merged: Boolean = false): List<SemanticsNode> {
+    fun nodes(merged: Boolean = false): List<SemanticsNode> =
+        scene.semanticsOwners.flatMap { nodesOf(if (merged) it.rootSemanticsNode else it.unmergedRootSemanticsNode) }
+
+    private fun nodesOf(root: SemanticsNode): List<SemanticsNode> {
         val out = ArrayList<SemanticsNode>()
         fun walk(node: SemanticsNode) {
             out += node
             node.children.forEach(::walk)
         }
-        scene.semanticsOwners.forEach { walk(if (merged) it.rootSemanticsNode else it.unmergedRootSemanticsNode) }
+        walk(root)
         return out
     }
 
@@ -140,11 +185,17 @@ class ScreenDriver {
         var direction = 1f
         repeat(40) {
             val node = nodes().firstOrNull { n -> n.labels().any { it == label || it.contains(label) } }
-            val height = scene.semanticsOwners.first().rootSemanticsNode.boundsInRoot.height
-            if (node != null && node.boundsInRoot.top >= 0 && node.boundsInRoot.bottom <= height) return
-            val scrollable = nodes(merged = true).filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
-                .maxByOrNull { it.boundsInRoot.height } ?: throw AssertionError("nothing scrolls to \"$label\"")
-            val dy = if (node != null) node.boundsInRoot.center.y - height / 2 else direction * height / 2
+            val height = HeadlessCompose.height.toFloat()
+            // The unclipped place: a node scrolled out of its container has empty bounds, and one
+            // the scrolling part clips has smaller bounds than its size.
+            val top = node?.positionInRoot?.y ?: 0f
+            val bottom = top + (node?.size?.height ?: 0)
+            if (node != null && top >= 0 && bottom <= height && node.boundsInRoot.height >= node.size.height - 1) return
+            // The topmost layer (a dialog over the screen) that scrolls at all
+            val scrollable = scene.semanticsOwners.reversed().firstNotNullOfOrNull { owner ->
+                nodesOf(owner.rootSemanticsNode).filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.maxByOrNull { it.boundsInRoot.height }
+            } ?: throw AssertionError("nothing scrolls to \"$label\"")
+            val dy = if (node != null) (top + bottom) / 2 - height / 2 else direction * height / 2
             val before = texts()
             scrollable.config[SemanticsActions.ScrollBy].action!!.invoke(0f, dy)
             settle(minMillis = 50)
