@@ -8,6 +8,7 @@ import com.brimevo.core.extension.ModulePresetManager
 import com.brimevo.core.activation.ActivationManager
 import com.brimevo.core.announcement.AnnouncementManager
 import com.brimevo.core.webview.WebViewManager
+import com.brimevo.core.ai.htmlcoding.HtmlCodingStorage
 import com.brimevo.data.database.AppDatabase
 import com.brimevo.util.IconLibraryManager
 import com.brimevo.core.update.UpdateChecker
@@ -29,6 +30,7 @@ class BrimeVoApplication : Application() {
     val iconLibraryManager by lazy { IconLibraryManager(this) }
     val themeManager: ThemeManager by lazy { ThemeManager(this) }
     val updateChecker: UpdateChecker by lazy { UpdateChecker(this) }
+    val htmlCodingStorage: HtmlCodingStorage by lazy { HtmlCodingStorage(this) }
 
     override fun onCreate() {
         super.onCreate()

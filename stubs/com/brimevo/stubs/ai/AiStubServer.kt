@@ -8,10 +8,12 @@
 // - POST /v1/chat/completions: a model not in the catalogue gets 404. The prompt is the text of the
 //   last user message. The reply is one fenced code block in the language that the system message
 //   names first among html, css, javascript and json (html when it names none):
-//     html: a complete page whose title and heading are the prompt;
+//     html: a complete page whose title and heading are the prompt, and whose script logs it;
 //     css: a rule colouring the body, commented with the prompt;
 //     javascript: a script logging the prompt;
 //     json: {"name": the prompt's first 20 characters, "description": the prompt, "code": a script logging it}.
+//   When the system message tells how to ask for a picture (`[IMAGE: …]`) and the prompt mentions a
+//   picture (图, image, picture, photo), the reply also asks for one: a line `[IMAGE: 为「prompt」配图]`.
 //   The thinking says what was asked and in which language. With `"stream": true` it answers as
 //   server-sent chunks, thinking first (`delta.reasoning_content`) then the reply (`delta.content`),
 //   then `data: [DONE]`; otherwise as one `chat.completion` message.
@@ -136,7 +138,9 @@ class AiStubServer private constructor(private val server: HttpServer) : Closeab
             }
             val language = LANGUAGES.filter { it in system }.minByOrNull { system.indexOf(it) } ?: "html"
             val thinking = "用户的请求是「$prompt」，共 ${prompt.length} 个字。我会用 $language 写出来。"
-            val content = "好的，这是根据「$prompt」写的 $language：\n\n```$language\n${code(language, prompt, categories)}\n```\n"
+            val asksImage = "[image:" in system && listOf("图", "image", "picture", "photo").any { it in prompt.lowercase() }
+            val imageLine = if (asksImage) "[IMAGE: 为「$prompt」配图]\n\n" else ""
+            val content = "好的，这是根据「$prompt」写的 $language：\n\n$imageLine```$language\n${code(language, prompt, categories)}\n```\n"
             if (request.get("stream")?.asBoolean == true) {
                 exchange.responseHeaders.add("Content-Type", "text/event-stream")
                 exchange.sendResponseHeaders(200, 0)
@@ -189,7 +193,7 @@ class AiStubServer private constructor(private val server: HttpServer) : Closeab
                     val text = prompt.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
                     "<!DOCTYPE html>\n<html lang=\"zh\">\n<head>\n<meta charset=\"UTF-8\">\n<title>$text</title>\n" +
                         "<style>body { font-family: sans-serif; padding: 24px; background: $colour; }</style>\n</head>\n" +
-                        "<body>\n<h1>$text</h1>\n<p>$text</p>\n</body>\n</html>"
+                        "<body>\n<h1>$text</h1>\n<p>$text</p>\n<script>console.log(${gson.toJson(prompt)});</script>\n</body>\n</html>"
                 }
             }
         }

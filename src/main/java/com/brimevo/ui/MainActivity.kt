@@ -21,6 +21,7 @@ import com.brimevo.ui.screens.ModuleEditorScreen
 import com.brimevo.ui.screens.AboutScreen
 import com.brimevo.ui.screens.ThemeSettingsScreen
 import com.brimevo.ui.theme.BrimeVoTheme
+import com.brimevo.ui.screens.HtmlCodingScreen
 import com.brimevo.ui.viewmodel.MainViewModel
 import com.brimevo.ui.webview.WebViewActivity
 
@@ -37,6 +38,7 @@ sealed class Screen {
     object About : Screen()
     object AiModuleDeveloper : Screen()
     object AppModifier : Screen()
+    object HtmlCoding : Screen()
 }
 
 /**
@@ -64,7 +66,7 @@ class MainActivity : ComponentActivity() {
                             viewModel.editApp(app)
                             screen = Screen.CreateApp
                         },
-                        onOpenHtmlCoding = HomeScreenNoOpAction,
+                        onOpenHtmlCoding = { screen = Screen.HtmlCoding },
                         onOpenThemeSettings = { screen = Screen.ThemeSettings },
                         onOpenAiSettings = { screen = Screen.AiSettings },
                         onOpenAppModifier = { screen = Screen.AppModifier },
@@ -72,6 +74,12 @@ class MainActivity : ComponentActivity() {
                         onOpenAbout = { screen = Screen.About },
                     )
                     Screen.AiSettings -> AiSettingsScreen(
+                        configManager = BrimeVoApplication.instance.aiConfigManager,
+                        apiClient = BrimeVoApplication.instance.aiApiClient,
+                        onBack = { screen = Screen.Home },
+                    )
+                    Screen.HtmlCoding -> HtmlCodingScreen(
+                        storage = BrimeVoApplication.instance.htmlCodingStorage,
                         configManager = BrimeVoApplication.instance.aiConfigManager,
                         apiClient = BrimeVoApplication.instance.aiApiClient,
                         onBack = { screen = Screen.Home },
