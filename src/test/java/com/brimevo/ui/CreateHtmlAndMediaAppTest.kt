@@ -56,7 +56,10 @@ class CreateHtmlAndMediaAppTest {
     private fun create(): WebApp {
         driver.click("创建")
         val saved = apps().single()
-        assertEquals(if (saved.iconPath == null) 1 else 2, driver.texts().count { it == saved.name })
+        val shown = if (saved.iconPath == null) 1 else 2
+        // The list follows the database on another thread: give it time on a busy machine.
+        repeat(30) { if (driver.texts().count { it == saved.name } != shown) driver.pause(100) }
+        assertEquals(shown, driver.texts().count { it == saved.name })
         return saved
     }
 

@@ -1,5 +1,6 @@
 package com.brimevo.ui.screens
 
+import androidx.compose.runtime.MutableState
 import com.brimevo.core.apkbuilder.ApkBuilder
 import com.brimevo.core.apkbuilder.BuildResult
 import com.brimevo.data.model.WebApp
@@ -40,3 +41,12 @@ private class ApkBuildRunner(
         }
     }
 }
+
+/** Runs the build of [webApp], showing its progress and status in the dialog's states. */
+internal suspend fun buildApkDialogBuild(
+    apkBuilder: ApkBuilder,
+    webApp: WebApp,
+    onResult: (String) -> Unit,
+    progress: MutableState<Int>,
+    progressText: MutableState<String>,
+) = ApkBuildRunner(apkBuilder, webApp, { progress.value = it }, { progressText.value = it }, onResult).execute()

@@ -1,5 +1,11 @@
 package com.brimevo.ui.screens
 
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ShortcutInfo
+import android.content.pm.ShortcutManager
+import android.graphics.BitmapFactory
+import android.graphics.drawable.Icon as ShortcutIcon
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -20,6 +26,7 @@ import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
 import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExtendedFloatingActionButton
 import androidx.compose.material3.FloatingActionButton
@@ -36,7 +43,10 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -45,6 +55,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.brimevo.core.export.AppExporter
 import com.brimevo.core.export.ExportResult
+import com.brimevo.core.shell.ShellConfig
+import com.brimevo.ui.shell.ShellActivity
+import com.google.gson.Gson
+import kotlinx.coroutines.launch
 import com.brimevo.data.model.WebApp
 import com.brimevo.ui.viewmodel.MainViewModel
 
@@ -77,6 +91,15 @@ fun HomeScreen(
     val buildingApp = remember { mutableStateOf<WebApp?>(null) }
     val showBuildDialog = remember { mutableStateOf(false) }
     val snackbarHostState = remember { SnackbarHostState() }
+    val scope = rememberCoroutineScope()
+    val context = LocalContext.current
+    // The card's shortcut item only selects its app; the delete item also opens its dialog.
+    LaunchedEffect(selectedApp.value, showDeleteDialog.value) {
+        val app = selectedApp.value ?: return@LaunchedEffect
+        if (showDeleteDialog.value) return@LaunchedEffect
+        selectedApp.value = null
+        showHomeScreenSnackbar(snackbarHostState, createAppShortcut(context, app))
+    }
 
     Scaffold(
         topBar = {
@@ -113,6 +136,13 @@ fun HomeScreen(
                 apps, onPreviewApp, selectedApp, onEditApp, showDeleteDialog, snackbarHostState,
                 buildingApp, showBuildDialog,
             )
+        }
+    }
+
+    buildingApp.value?.takeIf { showBuildDialog.value }?.let { app ->
+        BuildApkDialog(app, scope, onDismiss = { showBuildDialog.value = false }) { message ->
+            showBuildDialog.value = false
+            scope.launch { showHomeScreenSnackbar(snackbarHostState, message) }
         }
     }
 
@@ -176,6 +206,7 @@ internal fun AppCard(
                 }
                 DropdownMenu(expanded = expanded.value, onDismissRequest = { expanded.value = false }) {
                     AppCardMenuContent(onEdit, onStart, onBuild, onExport, onDelete, expanded)
+                    DropdownMenuItem(text = { Text("导出为模板") }, onClick = { expanded.value = false; onExportTemplate() })
                 }
             }
         }
@@ -196,3 +227,14 @@ internal suspend fun exportApp(exporter: AppExporter, app: WebApp, snackbarHostS
         is ExportResult.Success -> showHomeScreenSnackbar(snackbarHostState, "项目已导出到: ${result.path}")
         is ExportResult.Error -> showHomeScreenSnackbar(snackbarHostState, result.message)
     }
+
+/** Requests a pinned shortcut that opens [app] in ShellActivity from its ShellConfig; answers what happened. */
+internal fun createAppShortcut(context: Context, app: WebApp): String {
+    val manager = context.getSystemService(ShortcutManager::class.java)!!
+    if (!manager.isRequestPinShortcutSupported) return "启动器不支持固定快捷方式"
+    val intent = Intent(context, ShellActivity::class.java).setAction(Intent.ACTION_VIEW)
+        .putExtra(ShellConfig.EXTRA_CONFIG, Gson().toJson(ShellConfig.from(app)))
+    val builder = ShortcutInfo.Builder(context, "app_${app.id}").setShortLabel(app.name).setIntent(intent)
+    app.iconPath?.let(BitmapFactory::decodeFile)?.let { builder.setIcon(ShortcutIcon.createWithBitmap(it)) }
+    return if (manager.requestPinShortcut(builder.build(), null)) "已创建快捷方式: ${app.name}" else "创建快捷方式被拒绝"
+}
