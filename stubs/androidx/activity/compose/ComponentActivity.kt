@@ -38,6 +38,7 @@ object HeadlessCompose {
 @Suppress("UNUSED_PARAMETER")
 fun Activity.setContent(parent: CompositionContext? = null, content: @Composable () -> Unit) {
     val activity = this
+    window.decorView // as Android's setContent, which installs the window's decor
     val scene = ImageComposeScene(
         width = HeadlessCompose.width,
         height = HeadlessCompose.height,

@@ -1,6 +1,7 @@
 package com.brimevo.core.export
 
 import android.content.Context
+import android.net.Uri
 import com.brimevo.data.model.WebApp
 import com.google.gson.GsonBuilder
 import java.io.File
@@ -15,7 +16,7 @@ sealed class ExportResult {
 
 /**
  * Writes a created app as a project folder under the export folder: its configuration as JSON and
- * the local files it uses.
+ * the local files it uses (icon, splash, media, HTML files).
  */
 class AppExporter(private val context: Context) {
     private val gson = GsonBuilder().setPrettyPrinting().create()
@@ -32,7 +33,9 @@ class AppExporter(private val context: Context) {
             val dir = File(root, "${app.name.ifBlank { "app" }}_${kind}_${System.currentTimeMillis()}")
             dir.mkdirs()
             File(dir, "$kind.json").writeText(gson.toJson(app))
-            app.iconPath?.let(::File)?.takeIf { it.isFile }?.let { it.copyTo(File(dir, "files/${it.name}"), true) }
+            val paths = listOf(app.iconPath, app.splashConfig?.mediaPath, app.mediaConfig?.mediaPath) + app.htmlConfig?.htmlFiles.orEmpty().map { it.path }
+            paths.mapNotNull { it?.let { path -> File(Uri.parse(path).path ?: path) } }.filter { it.isFile }
+                .forEach { it.copyTo(File(dir, "files/${it.name}"), true) }
             ExportResult.Success(dir.absolutePath)
         } catch (e: Exception) {
             ExportResult.Error("导出失败: ${e.message}")

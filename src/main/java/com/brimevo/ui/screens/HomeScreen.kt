@@ -98,7 +98,8 @@ fun HomeScreen(
         val app = selectedApp.value ?: return@LaunchedEffect
         if (showDeleteDialog.value) return@LaunchedEffect
         selectedApp.value = null
-        showHomeScreenSnackbar(snackbarHostState, createAppShortcut(context, app))
+        val message = createAppShortcut(context, app)
+        scope.launch { showHomeScreenSnackbar(snackbarHostState, message) }
     }
 
     Scaffold(
