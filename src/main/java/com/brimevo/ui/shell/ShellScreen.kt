@@ -40,10 +40,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import coil.compose.AsyncImage
 import com.brimevo.BrimeVoApplication
 import com.brimevo.core.activation.ActivationResult
+import com.brimevo.core.bgm.BgmPlayer
 import com.brimevo.core.shell.ShellConfig
 import com.brimevo.core.webview.WebViewCallbacks
 import com.brimevo.data.model.AppType
@@ -76,6 +78,12 @@ internal fun ShellScreen(
     val state = activity.state
     val scope = rememberCoroutineScope()
     val splashDone = remember { mutableStateOf(!config.splashEnabled || config.splashConfig.mediaPath == null) }
+    val bgm = config.bgmConfig?.takeIf { config.bgmEnabled && it.playlist.isNotEmpty() }
+    val player = remember { bgm?.let(::BgmPlayer) }
+    DisposableEffect(player) {
+        activity.bgm = player?.apply { if (bgm!!.autoPlay) play() }
+        onDispose { player?.release() }
+    }
     Box(Modifier.fillMaxSize()) {
         Scaffold(topBar = {
             TopAppBar(
@@ -97,6 +105,13 @@ internal fun ShellScreen(
                 state.errorMessage.value?.let { ErrorContent(it, state.errorMessage) }
                 if (state.isActivated.value) ShellContent(config, callbacks, state)
             }
+        }
+        player?.currentLine?.value?.let {
+            val theme = bgm!!.lrcTheme
+            Text(
+                it.text, Modifier.align(Alignment.BottomCenter).padding(24.dp).background(Color(theme.backgroundColor), RoundedCornerShape(16.dp)).padding(12.dp, 6.dp),
+                Color(theme.highlightColor), fontSize = theme.fontSize.sp
+            )
         }
         if (!splashDone.value) {
             ShellSplash(activity, config.splashConfig) { splashDone.value = true }

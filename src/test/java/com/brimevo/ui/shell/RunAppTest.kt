@@ -1,6 +1,7 @@
 package com.brimevo.ui.shell
 
 import android.Manifest
+import android.app.Instrumentation
 import android.app.DownloadManager
 import android.content.Intent
 import android.net.Uri
@@ -13,7 +14,10 @@ import androidx.compose.ui.semantics.getOrNull
 import com.brimevo.BrimeVoApplication
 import com.brimevo.core.activation.ActivationCode
 import com.brimevo.core.shell.ShellConfig
+import com.brimevo.core.bgm.LrcParser
 import com.brimevo.data.model.Announcement
+import com.brimevo.data.model.BgmConfig
+import com.brimevo.data.model.BgmItem
 import com.brimevo.data.model.AppType
 import com.brimevo.data.model.HtmlConfig
 import com.brimevo.data.model.MediaConfig
@@ -23,6 +27,7 @@ import com.brimevo.data.model.TranslateConfig
 import com.brimevo.data.model.TranslateLanguage
 import com.brimevo.data.model.WebApp
 import com.brimevo.data.model.WebViewConfig
+import com.brimevo.start.AudioDurations
 import com.brimevo.start.ScreenDriver
 import com.brimevo.ui.MainActivity
 import com.brimevo.ui.webview.WebViewActivity
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import servers.MusicServer
 
 @RunWith(RobolectricTestRunner::class)
 class RunAppTest {
@@ -233,6 +239,24 @@ class RunAppTest {
         assertTrue(shadowOf(web()).lastEvaluatedJavascript.contains("var lang = 'en'"))
         shell(ShellConfig(appType = AppType.HTML, htmlConfig = HtmlConfig(entryFile = "main.html")))
         assertEquals("file:///android_asset/html/main.html", loaded())
+    }
+
+    @Test
+    fun musicPlaysAsConfiguredWithItsLyricsAndPausesInTheBackground() {
+        AudioDurations.install()
+        var player: ShadowMediaPlayer? = null
+        ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
+        val song = File(app.filesDir, "song.wav").apply { writeBytes(MusicServer.tune("song", 5)) }.path
+        val bgm = BgmConfig(listOf(BgmItem(name = "歌", filePath = song, lyrics = LrcParser.parse("[00:00.50]第一句\n[00:02.00]第二句"))))
+        preview(save(WebApp(name = "音乐", url = "https://m.example", bgmEnabled = true, bgmConfig = bgm)))
+        driver.pause(1000)
+        assertTrue(player!!.isReallyPlaying && driver.has("第一句"))
+        driver.pause(1500)
+        assertTrue(driver.has("第二句"))
+        Instrumentation().callActivityOnPause(driver.activity)
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player!!.state)
+        Instrumentation().callActivityOnResume(driver.activity)
+        assertTrue(player!!.isReallyPlaying)
     }
 
     /** A camera request from https://cam.example that records its answer. */
