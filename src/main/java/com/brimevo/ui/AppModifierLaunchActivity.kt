@@ -5,6 +5,12 @@ import com.brimevo.core.activation.ActivationResult
 import kotlinx.coroutines.launch
 import android.content.Context
 import android.content.pm.ActivityInfo
+import android.media.MediaPlayer
+import android.view.SurfaceView
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.ui.viewinterop.AndroidView
+import com.brimevo.ui.shell.ShellSplashDisposeEffect
+import com.brimevo.ui.shell.ShellSplashSurfaceCallback
 import android.net.Uri
 import android.os.Bundle
 import androidx.activity.ComponentActivity
@@ -65,7 +71,10 @@ class AppModifierLaunchActivity : ComponentActivity() {
             when (stages.getOrNull(stage)) {
                 "splash" -> {
                     val splash = config.splash!!
-                    LaunchedEffect(Unit) {
+                    val ready = remember { mutableStateOf(splash.type == SplashType.IMAGE) }
+                    val player = remember { mutableStateOf<MediaPlayer?>(null) }
+                    LaunchedEffect(ready.value) {
+                        if (!ready.value) return@LaunchedEffect
                         delay(if (splash.type == SplashType.VIDEO) splash.videoEndMs - splash.videoStartMs else splash.enableTime * 1000L)
                         next()
                     }
@@ -73,7 +82,8 @@ class AppModifierLaunchActivity : ComponentActivity() {
                         if (splash.type == SplashType.IMAGE) {
                             AsyncImage(model = Uri.parse(splash.mediaPath), contentDescription = "启动图片", modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Fit)
                         } else {
-                            Text("启动视频")
+                            AndroidView({ SurfaceView(it).apply { holder.addCallback(ShellSplashSurfaceCallback(it, splash.mediaPath.orEmpty(), { next() }, splash.enableAudio, splash.videoStartMs, ready, player)) } }, Modifier.fillMaxSize())
+                            DisposableEffect(Unit) { ShellSplashDisposeEffect(player) }
                         }
                     }
                 }

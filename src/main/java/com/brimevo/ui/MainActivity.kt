@@ -115,6 +115,7 @@ class MainActivity : ComponentActivity() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
+        if (onBackPressedDispatcher.hasEnabledCallbacks()) return onBackPressedDispatcher.onBackPressed()
         if (screen is Screen.ModuleEditor || screen == Screen.AiModuleDeveloper) screen = Screen.ExtensionModules
         else if (screen != Screen.Home) screen = Screen.Home else super.onBackPressed()
     }

@@ -5,12 +5,14 @@ import android.net.Uri
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.brimevo.core.appmodifier.InstalledAppInfo
 import com.brimevo.data.model.SplashOrientation
 import com.brimevo.data.model.SplashType
 import com.brimevo.start.DemoApps
 import com.brimevo.start.ScreenDriver
-import com.brimevo.ui.screens.AppModifyFullScreenBackAction
 import com.brimevo.ui.screens.buildAppModifyConfig
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class AppModifierTest {
@@ -37,6 +41,8 @@ class AppModifierTest {
         driver.click("App Modifier")
     }
 
+    private fun tap(vararg steps: String) = steps.forEach { driver.scroll(it); driver.click(it) }
+
     private fun modify(vararg steps: String) {
         driver.click("计算器")
         driver.type("应用名称", "我的计算器")
@@ -45,7 +51,7 @@ class AppModifierTest {
         driver.type("新激活码", "OPEN-1234"); driver.click("添加")
         driver.scroll("启用公告"); driver.click("启用公告")
         driver.type("公告标题", "欢迎"); driver.type("公告内容", "新版本")
-        steps.forEach { driver.scroll(it); driver.click(it) }
+        tap(*steps)
     }
 
     @Test
@@ -61,33 +67,41 @@ class AppModifierTest {
 
     @Test
     fun modifySettingsGoIntoTheCloneAndItsResultShows() {
-        modify("克隆安装")
+        modify()
+        // System back is ignored while the clone runs; after it, back goes to the list.
+        driver.nodes(true).last { it.config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text == "克隆安装" }.config[SemanticsActions.OnClick].action!!()
+        driver.back()
         assertTrue(driver.has("克隆成功，请确认安装"))
         val config = File(app.filesDir, "clones/com.example.calculator/modify_config.json").readText()
         assertTrue("我的计算器" in config && "欢迎" in config)
         assertTrue("\"activationCodes\":[\"OPEN-1234\"]" in config)
+        driver.back()
+        assertTrue(driver.has("应用修改器"))
     }
 
     @Test
     fun shortcutRunsTheModifiedLaunchThenTheTargetApp() {
-        modify("创建快捷方式")
+        modify("启用启动画面", "选择视频")
+        driver.pick(File(app.cacheDir, "intro.mp4").apply { writeText("video") }.path)
+        tap("背景音乐", "选择音乐", "Rain", "加入列表", "确定", "创建快捷方式")
         assertTrue(driver.has("快捷方式创建成功"))
         val shortcut = app.getSystemService(ShortcutManager::class.java)!!.pinnedShortcuts.single()
         assertEquals("我的计算器", shortcut.shortLabel)
+        val players = ArrayList<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        ShadowMediaPlayer.setCreateListener { _, shadow -> players += shadow }
         driver.openShortcut()
+        val (music, video) = players
+        assertEquals(DataSource.toDataSource(File(app.filesDir, "bgm_preset/Rain.wav").path), music.dataSource)
+        assertTrue(music.isReallyPlaying && video.isReallyPlaying)
+        driver.pause(5100)
+        assertEquals(ShadowMediaPlayer.State.END, video.state)
         driver.type("激活码", "WRONG"); driver.click("激活")
         assertTrue(driver.has("激活码无效"))
         driver.type("激活码", "OPEN-1234"); driver.click("激活")
         assertTrue(driver.has("欢迎"))
         driver.click("确定")
         assertEquals("com.example.calculator", shadowOf(app).nextStartedActivity.component!!.packageName)
-    }
-
-    @Test
-    fun backIsBlockedWhileAJobRuns() {
-        var left = false
-        AppModifyFullScreenBackAction({ left = true }, mutableStateOf(true))()
-        assertFalse(left)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.brimevo.ui.screens
 
 import android.net.Uri
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
@@ -99,6 +100,7 @@ fun AppModifyFullScreen(app: InstalledAppInfo, onBack: () -> Unit) {
         isProcessing.value = false
         scope.launch { showAppModifyResult(result, snackbarHostState) }
     }
+    BackHandler(onBack = remember(onBack) { AppModifyFullScreenBackAction(onBack, isProcessing) })
     Scaffold(
         topBar = {
             TopAppBar(

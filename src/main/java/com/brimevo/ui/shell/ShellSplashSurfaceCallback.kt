@@ -20,8 +20,9 @@ class ShellSplashSurfaceCallback(
 ) : SurfaceHolder.Callback {
     override fun surfaceCreated(holder: SurfaceHolder) {
         try {
-            // A path starting with / is a file (the preview's splash), else an asset of the built app.
+            // A path starting with / is a file (the preview's splash), a URI is opened by the resolver (a modified launch's), else an asset of the built app.
             val afd = if (assetPath.startsWith("/")) AssetFileDescriptor(ParcelFileDescriptor.open(File(assetPath), ParcelFileDescriptor.MODE_READ_ONLY), 0, AssetFileDescriptor.UNKNOWN_LENGTH)
+                else if ("://" in assetPath) ctx.contentResolver.openAssetFileDescriptor(android.net.Uri.parse(assetPath), "r")!!
                 else ctx.assets.openFd(assetPath)
             val mp = MediaPlayer()
             // Offset and length are required because an asset descriptor points into the packaged
