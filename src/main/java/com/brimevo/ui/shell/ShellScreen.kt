@@ -84,6 +84,12 @@ internal fun ShellScreen(
         activity.bgm = player?.apply { if (bgm!!.autoPlay) play() }
         onDispose { player?.release() }
     }
+    // After the splash, which keeps its own orientation: a landscape HTML or media app turns the screen.
+    LaunchedEffect(splashDone.value) {
+        val landscape = if (config.appType == AppType.HTML) config.htmlConfig.forceLandscape
+            else config.appType != AppType.WEB && config.mediaConfig.orientation == SplashOrientation.LANDSCAPE
+        if (splashDone.value && landscape) activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+    }
     Box(Modifier.fillMaxSize()) {
         Scaffold(topBar = {
             TopAppBar(
@@ -190,7 +196,7 @@ private fun ShellSplash(activity: Activity, splash: SplashConfig, onDone: () -> 
             val ready = remember { mutableStateOf(false) }
             val player = remember { mutableStateOf<MediaPlayer?>(null) }
             AndroidView({ context ->
-                SurfaceView(context).apply { holder.addCallback(ShellSplashSurfaceCallback(context, path, onDone, true, splash.videoStartMs, ready, player)) }
+                SurfaceView(context).apply { holder.addCallback(ShellSplashSurfaceCallback(context, path, onDone, splash.enableAudio, splash.videoStartMs, ready, player)) }
             }, Modifier.fillMaxSize())
             DisposableEffect(Unit) { ShellSplashDisposeEffect(player) }
             LaunchedEffect(ready.value) {

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Instrumentation
 import android.app.DownloadManager
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.view.SurfaceView
 import android.webkit.PermissionRequest
@@ -57,7 +58,11 @@ class RunAppTest {
 
     private fun shell(config: ShellConfig) = driver.launch(ShellActivity::class.java, Intent(app, ShellActivity::class.java).putExtra(ShellConfig.EXTRA_CONFIG, Gson().toJson(config)))
 
-    private fun web() = driver.webViews().single()
+    /** The page's WebView, once the app loaded from the database on another thread shows it. */
+    private fun web(): WebView {
+        repeat(30) { if (driver.webViews().isEmpty()) driver.pause(100) }
+        return driver.webViews().single()
+    }
 
     private fun loaded() = driver.webViews().singleOrNull()?.let { shadowOf(it).lastLoadedUrl }
 
@@ -108,11 +113,13 @@ class RunAppTest {
 
     @Test
     fun htmlAppLoadsItsEntryAndMediaAppsShowTheirMedia() {
-        preview(save(WebApp(name = "页面", url = "file:///data/html/index.html", appType = AppType.HTML, htmlConfig = HtmlConfig(enableJavaScript = false))))
+        val html = preview(save(WebApp(name = "页面", url = "file:///data/html/index.html", appType = AppType.HTML, htmlConfig = HtmlConfig(enableJavaScript = false, forceLandscape = true))))
         assertEquals("file:///data/html/index.html", loaded())
         assertFalse(web().settings.javaScriptEnabled)
-        preview(save(WebApp(name = "图片", url = "", appType = AppType.IMAGE, mediaConfig = MediaConfig(mediaPath = png()))))
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, html.requestedOrientation)
+        val image = preview(save(WebApp(name = "图片", url = "", appType = AppType.IMAGE, mediaConfig = MediaConfig(mediaPath = png()))))
         assertTrue(driver.has("图片") && driver.webViews().isEmpty())
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, image.requestedOrientation)
         preview(save(WebApp(name = "视频", url = "", appType = AppType.VIDEO, mediaConfig = MediaConfig(mediaPath = "/media/v.mp4"))))
         val video = shadowOf(driver.views(VideoView::class.java).single())
         assertEquals("/media/v.mp4" to org.robolectric.shadows.ShadowVideoView.START, video.videoPath to video.currentVideoState)
@@ -178,7 +185,7 @@ class RunAppTest {
         ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
         preview(id)
         assertTrue(driver.views(SurfaceView::class.java).isNotEmpty())
-        assertTrue(player!!.isReallyPlaying && player!!.currentPositionRaw >= 1000)
+        assertTrue(player!!.isReallyPlaying && player!!.currentPositionRaw >= 1000 && player!!.leftVolume == 0f)
         driver.pause(2100)
         assertTrue(driver.views(SurfaceView::class.java).isEmpty())
         assertEquals(ShadowMediaPlayer.State.END, player!!.state)
