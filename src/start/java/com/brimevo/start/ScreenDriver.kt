@@ -71,6 +71,7 @@ class ScreenDriver {
         var last = snapshot()
         var elapsed = 0L
         var stable = 0
+        sawBusy = false
         val deadline = System.nanoTime() + 10_000_000_000L
         while (elapsed < maxMillis && System.nanoTime() < deadline) {
             frame()
@@ -80,14 +81,18 @@ class ScreenDriver {
             last = now
             if (elapsed < minMillis || stable < 5) continue
             // Quiet on screen: wait up to 300 ms of real time, without moving the clock, for work
-            // on other threads to land; go on with the clock if anything changes.
+            // on other threads to land; go on with the clock if anything changes. After background
+            // work, one more quiet wait: on a busy machine its result may reach the screen late.
             val quietUntil = System.nanoTime() + 300_000_000L
             while (System.nanoTime() < quietUntil && now == last && !backgroundBusy()) {
                 Thread.sleep(10)
                 frame(advance = false)
                 last = snapshot()
             }
-            if (now == last && !backgroundBusy()) return
+            if (now == last && !backgroundBusy()) {
+                if (!sawBusy) return
+                sawBusy = false
+            }
         }
     }
 
@@ -95,7 +100,9 @@ class ScreenDriver {
     private fun backgroundBusy() = Thread.getAllStackTraces().any { (thread, stack) ->
         thread.name.startsWith("DefaultDispatcher-worker") &&
             stack.take(8).none { it.className.endsWith("CoroutineScheduler\$Worker") && it.methodName.contains("park", ignoreCase = true) }
-    }
+    }.also { if (it) sawBusy = true }
+
+    private var sawBusy = false
 
     private fun frame(advance: Boolean = true) {
         if (advance) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) else shadowOf(Looper.getMainLooper()).idle()
