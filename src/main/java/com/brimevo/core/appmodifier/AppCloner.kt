@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ShortcutInfo
 import android.content.pm.ShortcutManager
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.Icon
 import android.net.Uri
@@ -24,16 +25,12 @@ class AppCloner(private val context: Context) {
     suspend fun createModifiedShortcut(config: AppModifyConfig, onProgress: (Int, String) -> Unit): AppModifyResult =
         withContext(Dispatchers.IO) {
             onProgress(30, "正在准备快捷方式")
-            val manager = context.getSystemService(ShortcutManager::class.java)!!
-            if (!manager.isRequestPinShortcutSupported) return@withContext AppModifyResult.Error("启动器不支持固定快捷方式")
             val intent = Intent(context, AppModifierLaunchActivity::class.java).setAction(Intent.ACTION_VIEW)
                 .putExtra(AppModifierLaunchActivity.EXTRA_CONFIG, Gson().toJson(config))
-            val builder = ShortcutInfo.Builder(context, "modified_${config.packageName}")
-                .setShortLabel(config.newAppName.ifBlank { config.originalName }).setIntent(intent)
-            iconBitmap(config.newIconPath)?.let { builder.setIcon(Icon.createWithBitmap(it)) }
+            val icon = iconBitmap(config.newIconPath)
             onProgress(80, "正在创建快捷方式")
-            if (manager.requestPinShortcut(builder.build(), null)) AppModifyResult.ShortcutSuccess
-            else AppModifyResult.Error("创建快捷方式被拒绝")
+            requestPinnedShortcut(context, "modified_${config.packageName}", config.newAppName.ifBlank { config.originalName }, intent, icon)
+                ?.let { AppModifyResult.Error(it) } ?: AppModifyResult.ShortcutSuccess
         }
 
     /** Stand-in clone: writes the APK copy (when readable) and the config, then opens the installer. */
@@ -60,4 +57,13 @@ class AppCloner(private val context: Context) {
             else context.contentResolver.openInputStream(uri)?.use(BitmapFactory::decodeStream)
         }.getOrNull()
     }
+}
+
+/** Asks the launcher to pin a shortcut that starts [intent]: null once asked, else why it could not be. */
+internal fun requestPinnedShortcut(context: Context, id: String, label: String, intent: Intent, icon: Bitmap?): String? {
+    val manager = context.getSystemService(ShortcutManager::class.java)!!
+    if (!manager.isRequestPinShortcutSupported) return "启动器不支持固定快捷方式"
+    val builder = ShortcutInfo.Builder(context, id).setShortLabel(label).setIntent(intent)
+    icon?.let { builder.setIcon(Icon.createWithBitmap(it)) }
+    return if (manager.requestPinShortcut(builder.build(), null)) null else "创建快捷方式被拒绝"
 }

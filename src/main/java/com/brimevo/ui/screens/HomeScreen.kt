@@ -2,10 +2,7 @@ package com.brimevo.ui.screens
 
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ShortcutInfo
-import android.content.pm.ShortcutManager
 import android.graphics.BitmapFactory
-import android.graphics.drawable.Icon as ShortcutIcon
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -53,6 +50,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import com.brimevo.core.appmodifier.requestPinnedShortcut
 import com.brimevo.core.export.AppExporter
 import com.brimevo.core.export.ExportResult
 import com.brimevo.core.shell.ShellConfig
@@ -231,11 +229,8 @@ internal suspend fun exportApp(exporter: AppExporter, app: WebApp, snackbarHostS
 
 /** Requests a pinned shortcut that opens [app] in ShellActivity from its ShellConfig; answers what happened. */
 internal fun createAppShortcut(context: Context, app: WebApp): String {
-    val manager = context.getSystemService(ShortcutManager::class.java)!!
-    if (!manager.isRequestPinShortcutSupported) return "启动器不支持固定快捷方式"
     val intent = Intent(context, ShellActivity::class.java).setAction(Intent.ACTION_VIEW)
         .putExtra(ShellConfig.EXTRA_CONFIG, Gson().toJson(ShellConfig.from(app)))
-    val builder = ShortcutInfo.Builder(context, "app_${app.id}").setShortLabel(app.name).setIntent(intent)
-    app.iconPath?.let(BitmapFactory::decodeFile)?.let { builder.setIcon(ShortcutIcon.createWithBitmap(it)) }
-    return if (manager.requestPinShortcut(builder.build(), null)) "已创建快捷方式: ${app.name}" else "创建快捷方式被拒绝"
+    return requestPinnedShortcut(context, "app_${app.id}", app.name, intent, app.iconPath?.let(BitmapFactory::decodeFile))
+        ?: "已创建快捷方式: ${app.name}"
 }
