@@ -30,7 +30,6 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
@@ -139,18 +138,7 @@ fun LrcEditorDialog(bgm: BgmItem, onDismiss: () -> Unit, onSave: (List<LrcLine>)
     val duration = remember { mutableLongStateOf(0L) }
     val focusRequester = remember { FocusRequester() }
 
-    DisposableEffect(bgm.filePath) {
-        val player = runCatching {
-            MediaPlayer().apply {
-                setDataSource(bgm.filePath)
-                setOnCompletionListener { isPlaying.value = false }
-                prepare()
-            }
-        }.onFailure { it.printStackTrace() }.getOrNull()
-        mediaPlayer.value = player
-        duration.longValue = player?.duration?.toLong() ?: 0L
-        onDispose { player?.release() }
-    }
+    TrackPlayerEffect(bgm.filePath, mediaPlayer, duration) { isPlaying.value = false }
     LaunchedEffect(Unit) {
         focusRequester.requestFocus()
         while (true) {

@@ -63,21 +63,7 @@ fun LrcPreviewDialog(bgm: BgmItem, onDismiss: () -> Unit) {
     val currentLineIndex = remember { mutableIntStateOf(-1) }
     val listState = rememberLazyListState()
 
-    DisposableEffect(bgm.filePath) {
-        val player = runCatching {
-            MediaPlayer().apply {
-                setDataSource(bgm.filePath)
-                setOnCompletionListener { setLrcPreviewIsPlaying(isPlaying, false) }
-                prepare()
-            }
-        }.onFailure { it.printStackTrace() }.getOrNull()
-        mediaPlayer.value = player
-        duration.longValue = player?.duration?.toLong() ?: 0L
-        onDispose {
-            player?.release()
-            mediaPlayer.value = null
-        }
-    }
+    TrackPlayerEffect(bgm.filePath, mediaPlayer, duration) { setLrcPreviewIsPlaying(isPlaying, false) }
     // Follows the player while it plays; the current line is the last one begun.
     LaunchedEffect(Unit) {
         while (true) {
@@ -117,6 +103,29 @@ fun LrcPreviewDialog(bgm: BgmItem, onDismiss: () -> Unit) {
                     IconButton(onClick = LrcPreviewFastForwardHandler(mediaPlayer, currentPosition)) { Icon(Icons.Default.Forward10, "前进10秒") }
                 }
             }
+        }
+    }
+}
+
+/**
+ * Opens the track of a lyrics dialog into [mediaPlayer] (null when it can't be read), with its
+ * length in [duration]; released when the dialog leaves or the file changes.
+ */
+@Composable
+internal fun TrackPlayerEffect(filePath: String, mediaPlayer: MutableState<MediaPlayer?>, duration: MutableLongState?, onCompletion: () -> Unit) {
+    DisposableEffect(filePath) {
+        val player = runCatching {
+            MediaPlayer().apply {
+                setDataSource(filePath)
+                setOnCompletionListener { onCompletion() }
+                prepare()
+            }
+        }.onFailure { it.printStackTrace() }.getOrNull()
+        mediaPlayer.value = player
+        duration?.longValue = player?.duration?.toLong() ?: 0L
+        onDispose {
+            player?.release()
+            mediaPlayer.value = null
         }
     }
 }

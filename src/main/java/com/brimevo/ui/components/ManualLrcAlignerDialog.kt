@@ -22,7 +22,6 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -55,17 +54,7 @@ fun ManualLrcAlignerDialog(bgm: BgmItem, onDismiss: () -> Unit, onComplete: (Lis
     val isPlaying = remember { mutableStateOf(false) }
     val currentPosition = remember { mutableLongStateOf(0L) }
 
-    DisposableEffect(bgm.filePath) {
-        val player = runCatching {
-            MediaPlayer().apply {
-                setDataSource(bgm.filePath)
-                setOnCompletionListener { isPlaying.value = false }
-                prepare()
-            }
-        }.onFailure { it.printStackTrace() }.getOrNull()
-        mediaPlayer.value = player
-        onDispose { player?.release() }
-    }
+    TrackPlayerEffect(bgm.filePath, mediaPlayer, null) { isPlaying.value = false }
     LaunchedEffect(Unit) {
         while (true) {
             mediaPlayer.value?.takeIf { isPlaying.value }?.let { currentPosition.longValue = it.currentPosition.toLong() }
