@@ -5,6 +5,7 @@ import com.brimevo.BrimeVoApplication
 import com.brimevo.core.bgm.OnlineMusicApi
 import com.brimevo.ui.MainActivity
 import java.io.File
+import java.nio.file.Files
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,8 +17,9 @@ import servers.MusicServer
  * The README's start command: launches MainActivity under Robolectric, carries out the steps
  * listed in the file named by -Dstart.steps (one a line), and after each prints the screen's texts
  * and saves target/screens/NN.png. The app's data (database, settings, files) is kept in
- * target/device between starts, as a phone keeps it. The stand-in servers start first and print
- * their base urls; `{AI_URL}` in a step stands for the AI server's.
+ * target/device between starts, as a phone keeps it, and the paths it saved still reach its files.
+ * The stand-in servers start first and print their base urls; `{AI_URL}` in a step stands for the
+ * AI server's.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStarter {
@@ -27,6 +29,14 @@ class AppStarter {
         val device = File(target, "device")
         val dataDir = RuntimeEnvironment.getApplication().dataDir
         if (device.isDirectory) device.copyRecursively(dataDir, overwrite = true)
+        // The app saves absolute paths into its data folder, whose path changes from start to start:
+        // each earlier start's folder (listed in device/.paths) is made a link to this one.
+        val paths = File(device, ".paths").takeIf { it.isFile }?.readLines().orEmpty().filter { it != dataDir.path }
+        for (old in paths.map { File(it).toPath() }.filter { Files.isSymbolicLink(it) || Files.notExists(it) }) {
+            Files.deleteIfExists(old)
+            Files.createDirectories(old.parent)
+            Files.createSymbolicLink(old, dataDir.toPath())
+        }
         // A fixed port while it is free, so keys saved with its url in target/device keep working
         val aiServer = AiStubServer.start(System.getProperty("start.aiPort", "18901").toInt())
         println("AI server: ${aiServer.baseUrl}")
@@ -41,7 +51,7 @@ class AppStarter {
         // The online music stand-in, and the player's durations for the audio files
         val music = MusicServer()
         OnlineMusicApi.baseUrl = music.url
-        AudioDurations.install()
+        AudioDurations.install(paths.map(::File))
         // Two installed apps for the app modifier's list
         DemoApps.install("com.example.notes", "记事本")
         DemoApps.install("com.example.calculator", "计算器")
@@ -58,6 +68,7 @@ class AppStarter {
             music.close()
             device.deleteRecursively()
             dataDir.copyRecursively(device, overwrite = true)
+            File(device, ".paths").writeText((paths + dataDir.path).joinToString("\n"))
         }
     }
 

@@ -13,9 +13,12 @@ import org.robolectric.shadows.util.DataSource
  * A source that is no such file is refused, as a player refuses what it can't open.
  */
 object AudioDurations {
-    fun install() {
+    /** A file is also found under the paths of [earlierDataDirs], earlier starts' data folders that link to this one (AppStarter). */
+    fun install(earlierDataDirs: List<File> = emptyList()) {
         ShadowMediaPlayer.setMediaInfoProvider { source ->
-            RuntimeEnvironment.getApplication().filesDir.walk().firstOrNull { it.isFile && DataSource.toDataSource(it.absolutePath) == source }
+            val app = RuntimeEnvironment.getApplication()
+            (listOf(app.dataDir) + earlierDataDirs).flatMap { File(it, app.filesDir.name).walk() }
+                .firstOrNull { it.isFile && DataSource.toDataSource(it.absolutePath) == source }
                 ?.let { ShadowMediaPlayer.MediaInfo(durationOf(it), 0) }
         }
     }

@@ -248,8 +248,10 @@ class ScreenDriver {
     fun open(): Activity {
         val intent = shadowOf(activity.application).nextStartedActivity
             ?: shadowOf(activity).nextStartedActivity ?: throw AssertionError("the app started no activity")
+        // An intent for another app (a browser, say) opens nothing here: it is printed, and the app stays.
+        val component = intent.component ?: return activity.also { println("intent: ${intent.action} ${intent.data ?: ""}") }
         @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        val type = Class.forName(component.className) as Class<out Activity>
         controllers.last().pause().stop()
         return launch(type, intent)
     }

@@ -42,6 +42,8 @@ class HomeScreenTest {
         assertFalse(driver.has("新闻"))
         driver.type("搜索", "新闻")
         assertFalse(driver.has("天气"))
+        // Back from another screen the bar still holds the query, so closing it shows all again
+        for (step in listOf("click:More", "click:About", "back")) driver.step(step)
         driver.click("搜索")
         assertTrue(driver.has("天气") && driver.has("新闻"))
     }

@@ -20,7 +20,7 @@ object LrcParser {
         val timed = lrc.lines().flatMap { raw ->
             val tags = TIME_TAG.findAll(raw.trim()).toList()
             val text = raw.trim().replace(TIME_TAG, "").trim()
-            tags.map { parseTime(it.value.trim('[', ']'))!! to text }
+            tags.mapNotNull { tag -> parseTime(tag.value.trim('[', ']'))?.let { it to text } }
         }.sortedBy { it.first }
         return withEndTimes(timed.map { (time, text) -> LrcLine(time, 0, text) })
     }

@@ -115,7 +115,8 @@ fun ExtensionModuleScreen(
             )
             LazyColumn(
                 modifier = Modifier.fillMaxSize(),
-                contentPadding = PaddingValues(16.dp),
+                // Room at the end, so the floating + does not lie over the last card's buttons
+                contentPadding = PaddingValues(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 88.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
                 if (builtIns.isNotEmpty()) {

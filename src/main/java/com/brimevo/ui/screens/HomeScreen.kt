@@ -81,7 +81,8 @@ fun HomeScreen(
 ) {
     val apps = viewModel.webApps.collectAsState()
     val searchQuery = viewModel.searchQuery.collectAsState()
-    val isSearchActive = remember { mutableStateOf(false) }
+    // The view model keeps the query while other screens show: the bar comes back open for it.
+    val isSearchActive = remember { mutableStateOf(searchQuery.value.isNotEmpty()) }
     val showMoreMenu = remember { mutableStateOf(false) }
     val showFabMenu = remember { mutableStateOf(false) }
     val selectedApp = remember { mutableStateOf<WebApp?>(null) }

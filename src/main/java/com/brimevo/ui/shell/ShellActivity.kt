@@ -5,6 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.LaunchedEffect
 import com.brimevo.BrimeVoApplication
 import com.brimevo.core.shell.ShellConfig
+import com.brimevo.core.webview.WebViewCallbacks
 import com.brimevo.ui.theme.BrimeVoTheme
 
 /**
@@ -16,10 +17,14 @@ class ShellActivity : AppRunnerActivity() {
         super.onCreate(savedInstanceState)
         val config = ShellConfig.read(this, intent) ?: return finish()
         val app = BrimeVoApplication.instance
-        val callbacks = ShellScreenWebViewCallbacks(
+        val shellCallbacks = ShellScreenWebViewCallbacks(
             state.isLoading, state.currentUrl, state.webViewRef, config, state.canGoBack, state.canGoForward,
             state.loadProgress, state.pageTitle, state.errorMessage, this, ::showCustomView, ::hideCustomView, ::chooseFile
         )
+        // A pull's refresh ends when the page finishes, as in the preview.
+        val callbacks = object : WebViewCallbacks by shellCallbacks {
+            override fun onPageFinished(url: String?) = shellCallbacks.onPageFinished(url).also { state.isRefreshing.value = false }
+        }
         setContent {
             BrimeVoTheme(app.themeManager) {
                 LaunchedEffect(Unit) {

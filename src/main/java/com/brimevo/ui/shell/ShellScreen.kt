@@ -27,6 +27,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -109,7 +110,13 @@ internal fun ShellScreen(
             Column(Modifier.fillMaxSize().padding(padding)) {
                 if (state.isLoading.value) LinearProgressIndicator(progress = { state.loadProgress.intValue / 100f }, modifier = Modifier.fillMaxWidth())
                 state.errorMessage.value?.let { ErrorContent(it, state.errorMessage) }
-                if (state.isActivated.value) ShellContent(config, callbacks, state)
+                // With 下拉刷新 on, a pull on a page reloads it; the indicator shows until the page finishes.
+                val pull = config.webViewConfig.enablePullToRefresh && (config.appType == AppType.WEB || config.appType == AppType.HTML)
+                if (state.isActivated.value) {
+                    if (pull) PullToRefreshBox(state.isRefreshing.value, { state.isRefreshing.value = true; ShellRefreshAction(state)() }, Modifier.fillMaxSize()) {
+                        ShellContent(config, callbacks, state)
+                    } else ShellContent(config, callbacks, state)
+                }
             }
         }
         player?.currentLine?.value?.let {

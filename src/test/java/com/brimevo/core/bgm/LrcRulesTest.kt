@@ -10,7 +10,7 @@ import org.junit.Test
 class LrcRulesTest {
     @Test
     fun parsesRepeatedTagsInTimeOrderSkippingMetadataAndUntimedLines() {
-        val lines = LrcParser.parse("[ti:歌名]\n[00:10.50][01:02.5]副歌\n没有时间\n[00:03.123]第一句\n")
+        val lines = LrcParser.parse("[ti:歌名]\n[00:75.00]不是时间\n[00:10.50][01:02.5]副歌\n没有时间\n[00:03.123]第一句\n")
         assertEquals(listOf(LrcLine(3123, 10500, "第一句"), LrcLine(10500, 62500, "副歌"), LrcLine(62500, 67500, "副歌")), lines)
     }
 

@@ -46,7 +46,8 @@ class ExtensionModuleScreenTest {
         driver.click("我的模块")
         assertTrue(driver.has("编辑模块") && driver.has(module.code))
         driver.back()
-        driver.type("搜索模块", "我的")
+        // The last card's 删除, at the end of the list, is not under the + button
+        driver.scroll("删除")
         driver.click("删除")
         driver.click("删除")
         assertTrue(manager.userModules.value.isEmpty())

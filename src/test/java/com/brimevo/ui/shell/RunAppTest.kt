@@ -10,6 +10,9 @@ import android.view.SurfaceView
 import android.webkit.PermissionRequest
 import android.webkit.WebView
 import android.widget.VideoView
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.PointerType
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.brimevo.BrimeVoApplication
@@ -65,6 +68,14 @@ class RunAppTest {
     }
 
     private fun loaded() = driver.webViews().singleOrNull()?.let { shadowOf(it).lastLoadedUrl }
+
+    /** A finger's pull down over the page; answers how often the page reloaded. */
+    private fun pull(): Int {
+        for (y in 300..900 step 30) driver.scene.sendPointerEvent(if (y == 300) PointerEventType.Press else PointerEventType.Move, Offset(240f, y.toFloat()), type = PointerType.Touch)
+        driver.scene.sendPointerEvent(PointerEventType.Release, Offset(240f, 900f), type = PointerType.Touch)
+        driver.settle()
+        return shadowOf(web()).reloadInvocations
+    }
 
     private fun png() = File(app.cacheDir, "splash.png").apply { writeBytes(Surface.makeRasterN32Premul(8, 8).makeImageSnapshot().encodeToData()!!.bytes) }.path
 
@@ -246,6 +257,11 @@ class RunAppTest {
         assertTrue(shadowOf(web()).lastEvaluatedJavascript.contains("var lang = 'en'"))
         shell(ShellConfig(appType = AppType.HTML, htmlConfig = HtmlConfig(entryFile = "main.html")))
         assertEquals("file:///android_asset/html/main.html", loaded())
+        // 下拉刷新: a pull reloads the page, and the refresh ends when it finishes; with the switch off, no pull
+        assertEquals(1, pull())
+        assertFalse((driver.activity as AppRunnerActivity).state.isRefreshing.value)
+        preview(save(WebApp(name = "不刷新", url = "https://still.example", webViewConfig = WebViewConfig(enablePullToRefresh = false))))
+        assertEquals(0, pull())
     }
 
     @Test
