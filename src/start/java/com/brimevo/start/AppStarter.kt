@@ -4,12 +4,14 @@ import com.brimevo.stubs.ai.AiStubServer
 import com.brimevo.BrimeVoApplication
 import com.brimevo.core.bgm.OnlineMusicApi
 import com.brimevo.ui.MainActivity
+import android.widget.Toast
 import java.io.File
 import java.nio.file.Files
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 import servers.UpdateServer
 import servers.MusicServer
 
@@ -23,6 +25,8 @@ import servers.MusicServer
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStarter {
+    private var toast: Toast? = null
+
     @Test
     fun start() {
         val target = File(System.getProperty("start.target", "target"))
@@ -77,5 +81,7 @@ class AppStarter {
         driver.save(png)
         println("== $n $step (${driver.activity.javaClass.simpleName}) -> $png")
         println(driver.texts().joinToString(" | "))
+        // A toast shown since the last step, which the saved screen does not draw
+        ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let { toast = it; println("toast: ${ShadowToast.getTextOfLatestToast()}") }
     }
 }

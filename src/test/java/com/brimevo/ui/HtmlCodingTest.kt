@@ -262,10 +262,15 @@ class HtmlCodingTest {
         shadowOf(app).checkActivities(true)
         driver.click("外部打开")
         assertEquals("无法在外部浏览器中打开", ShadowToast.getTextOfLatestToast())
-        val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(File(page)), "text/html")
+        // The browser gets a content URI that it may read, not the file's path
+        val uri = Uri.parse("content://com.brimevo.fileprovider/files/" + File(page).relativeTo(app.filesDir).invariantSeparatorsPath)
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(uri, "text/html")
         val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } }
         shadowOf(app.packageManager).addResolveInfoForIntent(view, browser)
         driver.click("外部打开")
-        assertEquals(view.data, shadowOf(driver.activity).nextStartedActivity.data)
+        val started = shadowOf(driver.activity).nextStartedActivity
+        assertEquals(uri, started.data)
+        assertTrue(started.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertEquals(File(page).readText(), app.contentResolver.openInputStream(uri)!!.reader().readText())
     }
 }

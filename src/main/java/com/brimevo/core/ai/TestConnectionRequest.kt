@@ -44,11 +44,12 @@ internal class TestConnectionRequest(
                 }
             }
 
-            val response = owner.client.newCall(request).execute()
-            if (response.isSuccessful) {
-                Result.success(true)
-            } else {
-                Result.failure(Exception("连接失败: ${response.code} - ${response.message}"))
+            owner.client.newCall(request).execute().use { response ->
+                if (response.isSuccessful) {
+                    Result.success(true)
+                } else {
+                    Result.failure(Exception("连接失败: ${response.code} - ${response.message}"))
+                }
             }
         } catch (e: Exception) {
             // URLs rejected by Request.Builder and network errors come back as failures instead of

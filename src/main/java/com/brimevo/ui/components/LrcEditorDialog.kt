@@ -200,7 +200,7 @@ private fun lrcShortcut(
     when (key) {
         Key.Spacebar -> {
             if (isPlaying.value) mediaPlayer.value?.pause() else mediaPlayer.value?.start()
-            isPlaying.value = !isPlaying.value
+            if (mediaPlayer.value != null) isPlaying.value = !isPlaying.value
         }
         Key.DirectionUp -> selected.intValue = (selected.intValue - 1).coerceAtLeast(0)
         Key.DirectionDown -> selected.intValue = (selected.intValue + 1).coerceAtMost(lines.value.size - 1)

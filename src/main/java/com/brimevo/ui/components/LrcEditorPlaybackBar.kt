@@ -100,13 +100,12 @@ internal fun LrcEditorPlaybackBar(
             FilledIconButton(
                 onClick = {
                     if (isPlaying.value) {
-                        // A null player skips this call, but isPlaying still flips below, so the
-                        // icon toggles even with no player.
                         mediaPlayer.value?.pause()
                     } else {
                         mediaPlayer.value?.start()
                     }
-                    isPlaying.value = !isPlaying.value
+                    // With no player nothing plays, so the flag and the icon stay as they are.
+                    if (mediaPlayer.value != null) isPlaying.value = !isPlaying.value
                 },
                 modifier = Modifier.size(56.dp)
             ) {

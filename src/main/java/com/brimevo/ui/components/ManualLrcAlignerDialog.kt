@@ -116,7 +116,7 @@ fun ManualLrcAlignerDialog(bgm: BgmItem, onDismiss: () -> Unit, onComplete: (Lis
                         FilledIconButton(
                             onClick = {
                                 if (isPlaying.value) mediaPlayer.value?.pause() else mediaPlayer.value?.start()
-                                isPlaying.value = !isPlaying.value
+                                if (mediaPlayer.value != null) isPlaying.value = !isPlaying.value
                             },
                             modifier = Modifier.size(56.dp)
                         ) { LrcPlayPauseIcon(isPlaying)() }

@@ -30,8 +30,9 @@ internal class UploadBgmClick(
         val name = bgmName.value.ifBlank { "未命名" }
         isUploading.value = true
         scope.launch {
+            var path: String? = null
             try {
-                val path = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                path = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
                     BgmFileManager.saveBgmFromUri(context, uri, name)
                 }
                 // A null path means the audio was not saved, so no item is reported and the cover
@@ -54,6 +55,11 @@ internal class UploadBgmClick(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                // No track is reported, so the audio already copied for it is removed.
+                path?.let { java.io.File(it).delete() }
+                if (e !is kotlinx.coroutines.CancellationException) {
+                    android.widget.Toast.makeText(context, "上传失败: ${e.message}", android.widget.Toast.LENGTH_SHORT).show()
+                }
             } finally {
                 // Runs on success, on a failed save and on an exception, so the button never stays
                 // stuck in the uploading state.

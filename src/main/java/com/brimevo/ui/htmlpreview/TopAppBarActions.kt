@@ -2,7 +2,6 @@ package com.brimevo.ui.htmlpreview
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.webkit.WebView
 import android.widget.Toast
 import androidx.compose.foundation.layout.RowScope
@@ -15,6 +14,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.core.content.FileProvider
 import java.io.File
 
 /**
@@ -50,10 +50,11 @@ internal fun RowScope.TopAppBarActions(
     IconButton(onClick = {
         filePath?.let { path ->
             try {
-                // A file URI with an explicit text/html type lets an HTML-capable app be chosen.
-                // Nothing happens when filePath is null, as with inline HTML.
+                // A content URI from the app's FileProvider, which the chosen app may read, with an
+                // explicit text/html type lets an HTML-capable app be chosen. Nothing happens when
+                // filePath is null, as with inline HTML.
                 val intent = Intent(Intent.ACTION_VIEW).apply {
-                    setDataAndType(Uri.fromFile(File(path)), "text/html")
+                    setDataAndType(FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", File(path)), "text/html")
                     addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 }
                 context.startActivity(intent)

@@ -399,7 +399,7 @@ internal fun SaveProjectDialog(storage: HtmlCodingStorage, session: HtmlCodingSe
         confirmButton = {
             TextButton(
                 enabled = files.isNotEmpty(),
-                onClick = SaveProjectAction(availableDirs, storage, files, selectedDirIndex, projectName, createFolder) { path ->
+                onClick = SaveProjectAction(availableDirs, storage, files, selectedDirIndex, projectName, createFolder, context) { path ->
                     Toast.makeText(context, "已保存到: $path", Toast.LENGTH_SHORT).show()
                     setShowSaveDialog(showSaveDialog, false)
                 },

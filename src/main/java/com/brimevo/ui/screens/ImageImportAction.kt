@@ -18,23 +18,20 @@ internal class ImageImportAction(
     private val attachedImages: MutableState<List<String>>
 ) {
     suspend fun run() {
-        val inputStream = context.contentResolver.openInputStream(uri)
+        // At most three paths: with three attached, the pick is dropped before anything is copied.
+        val currentImages = readAttachedImages(attachedImages)
+        if (currentImages.size >= 3) return
+        // Without a stream nothing is written, so no path is attached.
+        val inputStream = context.contentResolver.openInputStream(uri) ?: return
         val tempFile = File(
             storage.getImagesDir(),
             "temp_${System.currentTimeMillis()}.jpg"
         )
-        inputStream?.use { input ->
+        inputStream.use { input ->
             FileOutputStream(tempFile).use { output ->
                 input.copyTo(output)
             }
         }
-        // The copy is written before the limit check, so a fourth pick still leaves its file in
-        // the images directory; only the list stays capped.
-        val currentImages = readAttachedImages(attachedImages)
-        // At most three paths: with two attached, the new path becomes the third; with three, it
-        // is not added.
-        if (currentImages.size < 3) {
-            writeAttachedImages(attachedImages, currentImages + tempFile.absolutePath)
-        }
+        writeAttachedImages(attachedImages, currentImages + tempFile.absolutePath)
     }
 }

@@ -1,5 +1,7 @@
 package com.brimevo.ui.screens
 
+import android.content.Context
+import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.brimevo.core.ai.htmlcoding.HtmlCodingStorage
 import com.brimevo.core.ai.htmlcoding.ProjectFile
@@ -16,6 +18,7 @@ internal class SaveProjectAction(
     private val selectedDirIndex: MutableState<Int>,
     private val projectName: MutableState<String>,
     private val createFolder: MutableState<Boolean>,
+    private val context: Context,
     private val onSaved: (String) -> Unit
 ) : () -> Unit {
     override fun invoke() {
@@ -31,7 +34,7 @@ internal class SaveProjectAction(
         )
         val result = storage.saveProject(config, files)
         result.onSuccess { dir -> onSaved(dir.absolutePath) }
-        // On failure onSaved is not called and nothing else happens.
-        result.onFailure { }
+        // On failure onSaved is not called, and the cause is shown.
+        result.onFailure { e -> Toast.makeText(context, "保存失败: ${e.message}", Toast.LENGTH_SHORT).show() }
     }
 }

@@ -44,9 +44,9 @@ internal fun HtmlWebViewFactory(
                         domStorageEnabled = config.htmlConfig.enableLocalStorage
                         allowFileAccess = true
                         allowContentAccess = true
-                        // 允许 file:// 页面访问其他来源的资源
-                        allowFileAccessFromFileURLs = true
-                        allowUniversalAccessFromFileURLs = true
+                        // file:// 页面的脚本不能读取其他本地文件或访问其他来源
+                        allowFileAccessFromFileURLs = false
+                        allowUniversalAccessFromFileURLs = false
                     }
 
                     webViewManager.configureWebView(

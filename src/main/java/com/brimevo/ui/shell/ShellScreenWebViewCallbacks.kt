@@ -1,5 +1,6 @@
 package com.brimevo.ui.shell
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -10,6 +11,7 @@ import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
+import android.widget.Toast
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -87,21 +89,24 @@ class ShellScreenWebViewCallbacks(
     }
 
     override fun onExternalLink(url: String) {
-        // Uri.parse does not validate, and startActivity throws ActivityNotFoundException when no
-        // app handles the URI.
+        // Uri.parse does not validate; a link that no app handles is reported, not opened.
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        context.startActivity(intent)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(context, "没有可以打开此链接的应用", Toast.LENGTH_SHORT).show()
+        }
     }
 
     /**
      * A null view is ignored, so the callback is not passed on.
      */
     override fun onShowCustomView(view: View?, callback: WebChromeClient.CustomViewCallback?) {
-        view?.let { onShowCustomView(it, callback) }
+        view?.let { onShowCustomView.invoke(it, callback) }
     }
 
     override fun onHideCustomView() {
-        onHideCustomView()
+        onHideCustomView.invoke()
     }
 
     /**

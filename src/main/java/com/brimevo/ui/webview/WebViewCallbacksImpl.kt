@@ -1,6 +1,7 @@
 package com.brimevo.ui.webview
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -11,6 +12,7 @@ import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
+import android.widget.Toast
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.brimevo.core.webview.WebViewCallbacks
@@ -70,10 +72,13 @@ internal class WebViewCallbacksImpl(
     }
 
     override fun onExternalLink(url: String) {
-        // Opened through the system ACTION_VIEW handler; if no app handles the URL, startActivity
-        // throws.
+        // Opened through the system ACTION_VIEW handler; a URL that no app handles is reported.
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        context.startActivity(intent)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(context, "没有可以打开此链接的应用", Toast.LENGTH_SHORT).show()
+        }
     }
 
     override fun onShowCustomView(view: View?, callback: WebChromeClient.CustomViewCallback?) {

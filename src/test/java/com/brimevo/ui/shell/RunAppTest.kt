@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.view.SurfaceView
+import android.view.View
 import android.webkit.PermissionRequest
 import android.webkit.WebView
 import android.widget.VideoView
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import servers.MusicServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -117,6 +119,10 @@ class RunAppTest {
         assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "mailto:desk@news.example"))
         val view = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to Uri.parse("mailto:desk@news.example"), view.action to view.data)
+        shadowOf(app).checkActivities(true)
+        @Suppress("DEPRECATION")
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "unknown:link"))
+        assertEquals("没有可以打开此链接的应用", ShadowToast.getTextOfLatestToast())
         shadowOf(web).downloadListener.onDownloadStart("https://news.example/a.pdf", "UA", "attachment; filename=a.pdf", "application/pdf", 10)
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
         assertEquals(Uri.parse("https://news.example/a.pdf"), shadowOf(downloads.getRequest(0)).uri)
@@ -257,6 +263,17 @@ class RunAppTest {
         assertTrue(shadowOf(web()).lastEvaluatedJavascript.contains("var lang = 'en'"))
         shell(ShellConfig(appType = AppType.HTML, htmlConfig = HtmlConfig(entryFile = "main.html")))
         assertEquals("file:///android_asset/html/main.html", loaded())
+        assertFalse(web().settings.allowFileAccessFromFileURLs || web().settings.allowUniversalAccessFromFileURLs)
+        val video = View(app)
+        var hidden = false
+        shadowOf(web()).webChromeClient.onShowCustomView(video) { hidden = true }
+        assertEquals(driver.activity.window.decorView, video.parent)
+        shadowOf(web()).webChromeClient.onHideCustomView()
+        assertTrue(hidden && video.parent == null)
+        shadowOf(app).checkActivities(true)
+        @Suppress("DEPRECATION")
+        shadowOf(web()).webViewClient.shouldOverrideUrlLoading(web(), "unknown:link")
+        assertEquals("没有可以打开此链接的应用", ShadowToast.getTextOfLatestToast())
         // 下拉刷新: a pull reloads the page, and the refresh ends when it finishes; with the switch off, no pull
         assertEquals(1, pull())
         assertFalse((driver.activity as AppRunnerActivity).state.isRefreshing.value)
