@@ -175,16 +175,16 @@ class AiApiClient {
         fun parseModels(body: String, provider: AiProvider): List<AiModel> {
             val root = JsonParser.parseString(body).asJsonObject
             val list = root.getAsJsonArray("data") ?: root.getAsJsonArray("models") ?: JsonArray()
-            return list.map { it.asJsonObject }.map { o ->
-                val id = o.string("id") ?: o.string("name").orEmpty().removePrefix("models/")
-                val pricing = o.getAsJsonObject("pricing")
-                val inputs = o.getAsJsonObject("architecture")?.getAsJsonArray("input_modalities")?.map { it.asString }
-                val outputs = o.getAsJsonObject("architecture")?.getAsJsonArray("output_modalities")?.map { it.asString }
+            return list.map { it.asJsonObject }.map { entry ->
+                val id = entry.string("id") ?: entry.string("name").orEmpty().removePrefix("models/")
+                val pricing = entry.getAsJsonObject("pricing")
+                val inputs = entry.getAsJsonObject("architecture")?.getAsJsonArray("input_modalities")?.map { it.asString }
+                val outputs = entry.getAsJsonObject("architecture")?.getAsJsonArray("output_modalities")?.map { it.asString }
                 AiModel(
                     id = id,
-                    name = o.string("display_name") ?: o.string("displayName") ?: o.string("name")?.takeIf { o.has("id") } ?: id,
+                    name = entry.string("display_name") ?: entry.string("displayName") ?: entry.string("name")?.takeIf { entry.has("id") } ?: id,
                     provider = provider,
-                    contextLength = (o.get("context_length") ?: o.get("inputTokenLimit"))?.asInt ?: 0,
+                    contextLength = (entry.get("context_length") ?: entry.get("inputTokenLimit"))?.asInt ?: 0,
                     inputPrice = pricing?.get("prompt")?.asDouble?.times(1_000_000) ?: 0.0,
                     outputPrice = pricing?.get("completion")?.asDouble?.times(1_000_000) ?: 0.0,
                     capabilities = ModelCapability.entries.filter {

@@ -1,8 +1,7 @@
 package com.brimevo.data.model
 
 /**
- * APK export settings of a created app.
- * Its fields need types that are not written yet; until they come, all instances are equal, as
+ * APK export settings of a created app. It has no fields yet, so all instances are equal, as
  * they would be in a data class without fields.
  */
 class ApkExportConfig {

@@ -8,10 +8,10 @@ import com.brimevo.core.extension.ModuleCategory
  */
 internal class CategoryChipToggleAction(
     private val category: ModuleCategory,
-    private val selectedCategoryDelegate: MutableState<ModuleCategory?>
+    private val selectedCategory: MutableState<ModuleCategory?>
 ) : () -> Unit {
     override fun invoke() {
         // Tapping the already selected category clears the filter
-        selectedCategoryDelegate.value = if (selectedCategoryDelegate.value == category) null else category
+        selectedCategory.value = if (selectedCategory.value == category) null else category
     }
 }

@@ -9,7 +9,7 @@ internal class CodeSnippetSelectorListContent(
     private val previewSnippet: MutableState<CodeSnippet?>,
     private val onSelect: (CodeSnippet) -> Unit,
     private val onDismiss: () -> Unit,
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
     override fun invoke(
         lazyListScope: LazyListScope,
     ) {

@@ -29,7 +29,7 @@ internal class ConfirmTopBarButton(
     override fun invoke(rowScope: RowScope) {
         // Keyed on onConfirm only: the state holders are stable references, so the action is
         // rebuilt only when the callback changes, not on every value change.
-        val opConfirmBgm = remember(onConfirm) {
+        val confirmAction = remember(onConfirm) {
             ConfirmBgmAction(
                 onConfirm,
                 selectedPlaylistState,
@@ -40,7 +40,7 @@ internal class ConfirmTopBarButton(
                 selectedThemeState
             )
         }
-        TextButton(onClick = opConfirmBgm) {
+        TextButton(onClick = confirmAction) {
             Text("确定")
         }
     }

@@ -153,7 +153,7 @@ private fun formatTime(milliseconds: Long): String {
     val minutes = total / 60
     val seconds = total % 60
     // Dividing the leftover milliseconds by 10 keeps two digits, in hundredths of a second.
-    val ms = (milliseconds % 1000) / 10
+    val hundredths = (milliseconds % 1000) / 10
 
-    return String.format("%02d:%02d.%02d", minutes, seconds, ms)
+    return String.format("%02d:%02d.%02d", minutes, seconds, hundredths)
 }

@@ -31,11 +31,11 @@ internal class LrcLinesBuilder(
             // line also key on it, so an edit never reuses a lambda holding the old line.
             val onTextChange = remember(index, line) { editText(index, line, editingLines, hasChanges) }
             val onTimeChange = remember(index, line) { editTime(index, line, editingLines, hasChanges) }
-            val onTimeEditFromComponent = remember(line, index) { editTimeOf(line, index, editingLines, hasChanges) }
-            val onPlayLineFromComponent = remember(index, line) { playFrom(index, line, editingLines, currentPosition, hasChanges) }
+            val onTimeShift = remember(line, index) { editTimeOf(line, index, editingLines, hasChanges) }
+            val onSetToCurrent = remember(index, line) { playFrom(index, line, editingLines, currentPosition, hasChanges) }
             // Keyed on line only, since seekTo receives no index.
-            val onSeekToLineFromComponent = remember(line) { seekTo(line, mediaPlayer, currentPosition) }
-            val onDeleteFromComponent = remember(index) { deleteLine(index, editingLines, hasChanges, selectedLineIndex) }
+            val onSeekToLine = remember(line) { seekTo(line, mediaPlayer, currentPosition) }
+            val onDelete = remember(index) { deleteLine(index, editingLines, hasChanges, selectedLineIndex) }
             // The first row gets no move-up and the last row no move-down; null is passed instead.
             val onMoveUp: (() -> Unit)? = if (index > 0) remember(index) { moveUp(index, editingLines, hasChanges, selectedLineIndex) } else null
             val onMoveDown: (() -> Unit)? = if (index < editingLines.value.size - 1) remember(index) { moveDown(index, editingLines, hasChanges, selectedLineIndex) } else null
@@ -50,10 +50,10 @@ internal class LrcLinesBuilder(
                 onLineSelect = onLineSelect,
                 onTextChange = onTextChange,
                 onTimeChange = onTimeChange,
-                onTimeEdit = onTimeEditFromComponent,
-                onPlayLine = onPlayLineFromComponent,
-                onSeekToLine = onSeekToLineFromComponent,
-                onDelete = onDeleteFromComponent,
+                onTimeEdit = onTimeShift,
+                onPlayLine = onSetToCurrent,
+                onSeekToLine = onSeekToLine,
+                onDelete = onDelete,
                 onMoveUp = onMoveUp,
                 onMoveDown = onMoveDown
             )

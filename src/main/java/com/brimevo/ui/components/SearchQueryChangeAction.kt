@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * Replaces the query with each new value, including an empty one.
  */
 internal class SearchQueryChangeAction(
-    private val searchQueryDelegate: MutableState<String>
+    private val searchQuery: MutableState<String>
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        searchQueryDelegate.value = it
+    override fun invoke(query: String) {
+        searchQuery.value = query
     }
 }

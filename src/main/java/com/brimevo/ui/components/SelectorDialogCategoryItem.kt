@@ -20,15 +20,15 @@ import com.brimevo.core.extension.ModuleCategory
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun LazyItemScope.SelectorDialogCategoryItem(
-    selectedCategoryDelegate: MutableState<ModuleCategory?>
+    selectedCategory: MutableState<ModuleCategory?>
 ) {
     // Selected only while the category is null; tapping it always clears the filter, even when
     // already cleared, and the icon appears only while selected.
     FilterChip(
-        selected = selectedCategoryDelegate.value == null,
-        onClick = { selectedCategoryDelegate.value = null },
+        selected = selectedCategory.value == null,
+        onClick = { selectedCategory.value = null },
         label = { Text("全部") },
-        leadingIcon = if (selectedCategoryDelegate.value == null) {
+        leadingIcon = if (selectedCategory.value == null) {
             { Icon(Icons.Outlined.ViewModule, contentDescription = null, modifier = Modifier.size(14.dp)) }
         } else null
     )

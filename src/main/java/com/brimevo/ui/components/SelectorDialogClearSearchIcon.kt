@@ -11,11 +11,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-internal fun SelectorDialogClearSearchIcon(searchQueryDelegate: MutableState<String>) {
+internal fun SelectorDialogClearSearchIcon(searchQuery: MutableState<String>) {
     // Whitespace-only text counts as blank, so no clear button appears for it.
-    if (searchQueryDelegate.value.isNotBlank()) {
+    if (searchQuery.value.isNotBlank()) {
         // Clearing sets an empty string, never null, keeping the state non-nullable.
-        IconButton(onClick = { searchQueryDelegate.value = "" }) {
+        IconButton(onClick = { searchQuery.value = "" }) {
             Icon(Icons.Outlined.Close, contentDescription = "清除", modifier = Modifier.size(18.dp))
         }
     }

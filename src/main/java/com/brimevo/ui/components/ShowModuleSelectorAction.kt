@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * Sets the flag true; calling it again while shown changes nothing.
  */
 internal class ShowModuleSelectorAction(
-    private val showModuleSelectorDelegate: MutableState<Boolean>
+    private val showModuleSelector: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
-        showModuleSelectorDelegate.value = true
+        showModuleSelector.value = true
     }
 }

@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * Only opens the preset selector; closing it is left to the dialog.
  */
 internal class ShowPresetSelectorAction(
-    private val showPresetSelectorDelegate: MutableState<Boolean>
+    private val showPresetSelector: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
-        showPresetSelectorDelegate.value = true
+        showPresetSelector.value = true
     }
 }

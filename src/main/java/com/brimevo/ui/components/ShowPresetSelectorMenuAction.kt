@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * Writes the same flag as ShowPresetSelectorAction when given the same state.
  */
 internal class ShowPresetSelectorMenuAction(
-    private val showPresetSelectorDelegate: MutableState<Boolean>
+    private val showPresetSelector: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
-        showPresetSelectorDelegate.value = true
+        showPresetSelector.value = true
     }
 }

@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * Only opens the save dialog; it never resets the flag.
  */
 internal class ShowSavePresetDialogAction(
-    private val showSavePresetDialogDelegate: MutableState<Boolean>
+    private val showSavePresetDialog: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
-        showSavePresetDialogDelegate.value = true
+        showSavePresetDialog.value = true
     }
 }

@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * Only opens the test dialog; it never resets the flag.
  */
 internal class ShowTestDialogAction(
-    private val showTestDialogDelegate: MutableState<Boolean>
+    private val showTestDialog: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
-        showTestDialogDelegate.value = true
+        showTestDialog.value = true
     }
 }

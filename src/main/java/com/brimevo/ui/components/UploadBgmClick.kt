@@ -39,16 +39,16 @@ internal class UploadBgmClick(
                 // is never saved.
                 if (path != null) {
                     // The cover is optional; with no cover URI the item gets a null coverPath.
-                    val cp = coverUri.value?.let { cUri ->
+                    val coverPath = coverUri.value?.let { pickedCover ->
                         kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-                            BgmFileManager.saveCoverFromUri(context, cUri, name)
+                            BgmFileManager.saveCoverFromUri(context, pickedCover, name)
                         }
                     }
                     onUploaded(
                         com.brimevo.data.model.BgmItem(
                             name = name,
                             filePath = path,
-                            coverPath = cp,
+                            coverPath = coverPath,
                             isPreset = false
                         )
                     )

@@ -41,8 +41,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.brimevo.core.update.UpdateChecker
 
-// The screen's file is not AboutScreen.kt: the compiler's ComposableSingletons$AboutScreenKt would
-// clash with the hand-written holder of that name.
+// The screen's file is not AboutScreen.kt: the holder the compiler would generate for that file
+// would clash with the hand-written holder of the same name.
 
 /**
  * 关于：应用名称、版本、包名和更新源，复制与打开按钮，检查更新。
@@ -56,7 +56,6 @@ fun AboutScreen(updateChecker: UpdateChecker, onBack: () -> Unit) {
     val status = remember { mutableStateOf<UpdateStatus>(UpdateStatus.Idle) }
     val (versionName, versionCode) = remember { appVersion(context) }
     val sourceUrl = remember { updateChecker.sourceUrl }
-    val singletons = `ComposableSingletons$AboutScreenKt`
 
     Scaffold(
         topBar = {
@@ -80,18 +79,18 @@ fun AboutScreen(updateChecker: UpdateChecker, onBack: () -> Unit) {
                 Text("版本 $versionName", color = MaterialTheme.colorScheme.onSurfaceVariant)
                 if (status.value == UpdateStatus.Latest) {
                     Spacer(Modifier.width(8.dp))
-                    Surface(shape = RoundedCornerShape(50), color = Color(0xFF2E7D32)) { singletons.lambda_17() }
+                    Surface(shape = RoundedCornerShape(50), color = Color(0xFF2E7D32)) { `ComposableSingletons$AboutScreenKt`.lambda_17() }
                 }
             }
             Card(modifier = Modifier.fillMaxWidth()) {
                 AboutInfoRow("包名", context.packageName) {
-                    IconButton(onClick = AboutCopyAction(context, "包名", context.packageName, scope, snackbarHostState), content = singletons.lambda_14)
+                    IconButton(onClick = AboutCopyAction(context, "包名", context.packageName, scope, snackbarHostState), content = `ComposableSingletons$AboutScreenKt`.lambda_14)
                 }
                 AboutInfoRow("版本号", "$versionName ($versionCode)") {
-                    IconButton(onClick = AboutCopyAction(context, "版本号", "$versionName ($versionCode)", scope, snackbarHostState), content = singletons.lambda_15)
+                    IconButton(onClick = AboutCopyAction(context, "版本号", "$versionName ($versionCode)", scope, snackbarHostState), content = `ComposableSingletons$AboutScreenKt`.lambda_15)
                 }
                 AboutInfoRow("更新源", sourceUrl.ifBlank { "未设置" }) {
-                    IconButton(onClick = AboutOpenLinkAction(context, sourceUrl), enabled = sourceUrl.isNotBlank(), content = singletons.lambda_16)
+                    IconButton(onClick = AboutOpenLinkAction(context, sourceUrl), enabled = sourceUrl.isNotBlank(), content = `ComposableSingletons$AboutScreenKt`.lambda_16)
                 }
             }
             Button(onClick = CheckUpdateAction(scope, updateChecker, versionCode, status), enabled = status.value != UpdateStatus.Checking) {
@@ -108,8 +107,8 @@ fun AboutScreen(updateChecker: UpdateChecker, onBack: () -> Unit) {
             onDismissRequest = UpdateDialogDismissAction(status),
             title = { Text("发现新版本 ${newer.info.versionName}") },
             text = { Text(newer.info.changelog) },
-            confirmButton = { TextButton(onClick = UpdateDialogDismissAction(status), content = singletons.lambda_12) },
-            dismissButton = { TextButton(onClick = UpdateDialogDismissAction(status), content = singletons.lambda_13) },
+            confirmButton = { TextButton(onClick = UpdateDialogDismissAction(status), content = `ComposableSingletons$AboutScreenKt`.lambda_12) },
+            dismissButton = { TextButton(onClick = UpdateDialogDismissAction(status), content = `ComposableSingletons$AboutScreenKt`.lambda_13) },
         )
     }
 }

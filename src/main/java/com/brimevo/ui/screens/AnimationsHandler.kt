@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 internal class AnimationsHandler(
     private val scope: CoroutineScope,
     private val themeManager: ThemeManager
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
         scope.launch {
             themeManager.setEnableAnimations(enabled)

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 class AnnouncementContentSetter(
     private val announcementContent: MutableState<String>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(content: String) {
         announcementContent.value = content
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 class AnnouncementEnabledSetter(
     private val announcementEnabled: MutableState<Boolean>
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
         announcementEnabled.value = enabled
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 class AnnouncementLinkSetter(
     private val announcementLink: MutableState<String>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(link: String) {
         announcementLink.value = link
     }

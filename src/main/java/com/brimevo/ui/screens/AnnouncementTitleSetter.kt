@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 class AnnouncementTitleSetter(
     private val announcementTitle: MutableState<String>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(title: String) {
         announcementTitle.value = title
     }

@@ -25,7 +25,7 @@ import com.brimevo.ui.components.IconPickerWithLibrary
 // 应用基本信息表单：图标选择 + 名称输入
 internal class AppInfoCardContent(
     private val appNameState: MutableState<String>,
-    private val appIconState: MutableState<android.net.Uri?>,
+    private val appIconState: MutableState<Uri?>,
     private val appIconPathState: MutableState<String?>,
     private val iconPickerLauncher: ManagedActivityResultLauncher<String, Uri?>
 ) : @Composable (ColumnScope) -> Unit {
@@ -34,7 +34,7 @@ internal class AppInfoCardContent(
      * is accepted but unused, and the inner Column lays out its own padding and alignment.
      */
     @Composable
-    override fun invoke(_this: ColumnScope) {
+    override fun invoke(scope: ColumnScope) {
         // Fields render top to bottom in this order: title, name input, then icon picker.
         Column(
             modifier = Modifier.padding(16.dp),

@@ -14,11 +14,11 @@ import com.brimevo.data.model.ModelCapability
 @Composable
 internal fun LazyItemScope.CapabilityItemContent(
     items: List<ModelCapability>,
-    i: Int,
+    index: Int,
 ) {
-    // i must be a valid index into items, or this throws IndexOutOfBoundsException; the caller
+    // index must be a valid index into items, or this throws IndexOutOfBoundsException; the caller
     // passes the list and index rather than the element.
-    val capability = items[i]
+    val capability = items[index]
     // Both elevations are zero so the chip is drawn flat in secondaryContainer, with no tonal tint
     // or shadow.
     Surface(

@@ -9,6 +9,6 @@ internal object ChatMessageSummary : (HtmlCodingMessage) -> CharSequence {
     /**
      * Content is cut to its first 100 characters; shorter content stays whole.
      */
-    override fun invoke(m: HtmlCodingMessage): CharSequence =
-        "${m.role}: ${m.content.take(100)}"
+    override fun invoke(message: HtmlCodingMessage): CharSequence =
+        "${message.role}: ${message.content.take(100)}"
 }

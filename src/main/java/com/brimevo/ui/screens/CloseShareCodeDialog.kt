@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class CloseShareCodeDialog(
     private val showShareCodeDialog: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         setShowShareCodeDialog(showShareCodeDialog, false)
     }

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 
 /**
  * Singleton holder for the About screen's composable lambdas.
- * 通过 Compose 编译器的 ComposableSingleton 机制缓存，避免每次重组重建 Lambda。
+ * 作为单例持有，避免每次重组重建 Lambda。
  */
 object `ComposableSingletons$AboutScreenKt` {
 

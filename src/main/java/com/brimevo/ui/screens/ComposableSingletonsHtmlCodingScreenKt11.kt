@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Icon for a guide entry, tinted with the theme's onPrimaryContainer color so it contrasts on a
+ * Icon in the tutorial sheet's header, tinted with the theme's onPrimaryContainer color so it contrasts on a
  * primary-container background.
  */
 @Composable

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 internal class CreateAppAction(
     private val onCreateApp: () -> Unit,
     private val showFabMenu: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Hide the FAB menu before starting app creation.
         showFabMenu.value = false

@@ -3,7 +3,7 @@ package com.brimevo.ui.screens
 import com.brimevo.ui.viewmodel.MainViewModel
 
 /**
- * Callback that replaces the selected CSS config ids with the given set.
+ * Callback that replaces the app's selected extension module ids with the given set.
  */
 internal class CreateAppSet12(private val viewModel: MainViewModel) : (Set<String>) -> Unit {
     override fun invoke(value: Set<String>) {

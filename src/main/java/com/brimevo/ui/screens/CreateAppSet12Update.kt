@@ -6,7 +6,7 @@ import com.brimevo.ui.viewmodel.EditState
  * Replaces cssSelectedConfigIds wholesale; an empty set clears every selection.
  */
 internal class CreateAppSet12Update(private val value: Set<String>) : (EditState) -> EditState {
-    override fun invoke(it: EditState): EditState {
-        return it.copy(cssSelectedConfigIds = value)
+    override fun invoke(state: EditState): EditState {
+        return state.copy(cssSelectedConfigIds = value)
     }
 }

@@ -8,7 +8,7 @@ import com.brimevo.ui.viewmodel.EditState
  * unchanged.
  */
 internal class CreateAppSplashOrientation21Update(private val value: SplashOrientation) : (EditState) -> EditState {
-    override fun invoke(it: EditState): EditState {
-        return it.copy(splashConfig = it.splashConfig.copy(orientation = value))
+    override fun invoke(state: EditState): EditState {
+        return state.copy(splashConfig = state.splashConfig.copy(orientation = value))
     }
 }

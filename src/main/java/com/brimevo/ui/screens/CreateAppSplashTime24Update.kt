@@ -11,9 +11,9 @@ internal class CreateAppSplashTime24Update(
     private val endMs: Long,
     private val totalDurationMs: Long,
 ) : (EditState) -> EditState {
-    override fun invoke(it: EditState): EditState {
-        return it.copy(
-            splashConfig = it.splashConfig.copy(
+    override fun invoke(state: EditState): EditState {
+        return state.copy(
+            splashConfig = state.splashConfig.copy(
                 videoStartMs = startMs,
                 videoEndMs = endMs,
                 videoDurationMs = totalDurationMs,

@@ -6,7 +6,7 @@ import com.brimevo.ui.viewmodel.EditState
  * Sets enableClick, copying splashConfig so other splash settings stay unchanged.
  */
 internal class CreateAppSplashToggle20Update(private val value: Boolean) : (EditState) -> EditState {
-    override fun invoke(it: EditState): EditState {
-        return it.copy(splashConfig = it.splashConfig.copy(enableClick = value))
+    override fun invoke(state: EditState): EditState {
+        return state.copy(splashConfig = state.splashConfig.copy(enableClick = value))
     }
 }

@@ -6,7 +6,7 @@ import com.brimevo.ui.viewmodel.EditState
  * Sets fullscreenImmersive on splashConfig; the copy keeps every other splash field unchanged.
  */
 internal class CreateAppSplashToggle22Update(private val value: Boolean) : (EditState) -> EditState {
-    override fun invoke(it: EditState): EditState {
-        return it.copy(splashConfig = it.splashConfig.copy(fullscreenImmersive = value))
+    override fun invoke(state: EditState): EditState {
+        return state.copy(splashConfig = state.splashConfig.copy(fullscreenImmersive = value))
     }
 }

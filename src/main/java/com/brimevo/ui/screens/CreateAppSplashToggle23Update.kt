@@ -6,7 +6,7 @@ import com.brimevo.ui.viewmodel.EditState
  * Sets fullscreenVideo on splashConfig; the copy keeps every other splash field unchanged.
  */
 internal class CreateAppSplashToggle23Update(private val value: Boolean) : (EditState) -> EditState {
-    override fun invoke(it: EditState): EditState {
-        return it.copy(splashConfig = it.splashConfig.copy(fullscreenVideo = value))
+    override fun invoke(state: EditState): EditState {
+        return state.copy(splashConfig = state.splashConfig.copy(fullscreenVideo = value))
     }
 }

@@ -6,7 +6,7 @@ import com.brimevo.ui.viewmodel.EditState
  * Replaces description with the given text; an empty string is stored as is.
  */
 internal class CreateAppText2Update(private val value: String) : (EditState) -> EditState {
-    override fun invoke(it: EditState): EditState {
-        return it.copy(description = value)
+    override fun invoke(state: EditState): EditState {
+        return state.copy(description = value)
     }
 }

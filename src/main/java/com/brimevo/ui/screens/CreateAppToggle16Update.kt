@@ -6,7 +6,7 @@ import com.brimevo.ui.viewmodel.EditState
  * Writes useCustomExtension; the rest of the edit state is copied unchanged.
  */
 internal class CreateAppToggle16Update(private val value: Boolean) : (EditState) -> EditState {
-    override fun invoke(it: EditState): EditState {
-        return it.copy(useCustomExtension = value)
+    override fun invoke(state: EditState): EditState {
+        return state.copy(useCustomExtension = value)
     }
 }

@@ -6,7 +6,7 @@ import com.brimevo.ui.viewmodel.EditState
  * Sets forceDarkMode, copying webViewConfig so other WebView fields stay unchanged.
  */
 internal class CreateAppWebView13Update(private val value: Boolean) : (EditState) -> EditState {
-    override fun invoke(it: EditState): EditState {
-        return it.copy(webViewConfig = it.webViewConfig.copy(forceDarkMode = value))
+    override fun invoke(state: EditState): EditState {
+        return state.copy(webViewConfig = state.webViewConfig.copy(forceDarkMode = value))
     }
 }

@@ -6,7 +6,7 @@ import com.brimevo.ui.viewmodel.EditState
  * Sets videoFullscreen, copying webViewConfig so other WebView fields stay unchanged.
  */
 internal class CreateAppWebView14Update(private val value: Boolean) : (EditState) -> EditState {
-    override fun invoke(it: EditState): EditState {
-        return it.copy(webViewConfig = it.webViewConfig.copy(videoFullscreen = value))
+    override fun invoke(state: EditState): EditState {
+        return state.copy(webViewConfig = state.webViewConfig.copy(videoFullscreen = value))
     }
 }

@@ -6,7 +6,7 @@ import com.brimevo.ui.viewmodel.EditState
  * Sets enableTextZoom, copying webViewConfig so other WebView fields stay unchanged.
  */
 internal class CreateAppWebView15Update(private val value: Boolean) : (EditState) -> EditState {
-    override fun invoke(it: EditState): EditState {
-        return it.copy(webViewConfig = it.webViewConfig.copy(enableTextZoom = value))
+    override fun invoke(state: EditState): EditState {
+        return state.copy(webViewConfig = state.webViewConfig.copy(enableTextZoom = value))
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 internal class CreateMediaAppAction(
     private val onCreateMediaApp: () -> Unit,
     private val showFabMenu: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Collapse the FAB menu first, then hand off to the media flow.
         showFabMenu.value = false

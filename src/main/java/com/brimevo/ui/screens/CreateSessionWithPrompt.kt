@@ -13,7 +13,6 @@ internal suspend fun createSessionWithPrompt(
 ) {
     // The session is created first so the prompt lands in a session that is already current,
     // instead of being typed into the previous one.
-    val session = storage.createSession()
-    currentSession.value = session
+    currentSession.value = storage.createSession()
     inputText.value = prompt
 }

@@ -89,8 +89,7 @@ internal class CreateShortcutAction(
                 )
                 // A result the cloner returns, whether success or error, goes to onResult
                 // unchanged.
-                val result = cloner.createModifiedShortcut(config, progressCallback)
-                onResult(result)
+                onResult(cloner.createModifiedShortcut(config, progressCallback))
             } catch (e: Exception) {
                 // A null exception message falls back to a fixed failure text, so the Error result
                 // always carries a message.

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 internal class DarkModeHandler(
     private val scope: CoroutineScope,
     private val themeManager: ThemeManager
-) : Function1<ThemeManager.DarkModeSettings, Unit> {
+) : (ThemeManager.DarkModeSettings) -> Unit {
     override fun invoke(mode: ThemeManager.DarkModeSettings) {
         // Work is tied to scope, so cancelling that scope drops a pending update.
         scope.launch {

@@ -8,8 +8,8 @@ internal class EditMessageContentChange(
 /**
  * Writes every keystroke straight into the shared state that the confirm action later reads.
  */
-override fun invoke(it: String) {
-    writeEditedContent(editedContent, it)
+override fun invoke(content: String) {
+    writeEditedContent(editedContent, content)
 }
 
 }

@@ -10,7 +10,7 @@ internal class EnableJavaScriptSwitchListener(
     /**
      * Forwards the switch's new checked value straight into the JavaScript state.
      */
-    override fun invoke(it: Boolean) {
-        setEnableJavaScript(enableJavaScriptState, it)
+    override fun invoke(checked: Boolean) {
+        setEnableJavaScript(enableJavaScriptState, checked)
     }
 }

@@ -10,7 +10,7 @@ internal class EnableLocalStorageSwitchListener(
     /**
      * Forwards the switch's new checked value straight into the local storage state.
      */
-    override fun invoke(it: Boolean) {
-        setEnableLocalStorage(enableLocalStorageState, it)
+    override fun invoke(checked: Boolean) {
+        setEnableLocalStorage(enableLocalStorageState, checked)
     }
 }

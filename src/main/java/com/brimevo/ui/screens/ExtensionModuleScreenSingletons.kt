@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 
 /**
  * The Extension Modules screen's fixed pieces: icons and labels of its buttons and search field.
- * The screen itself lives in ExtensionModulesScreen.kt, so this name is free (GUIDE rule 4).
+ * The screen itself lives in ExtensionModulesScreen.kt.
  */
 internal object `ComposableSingletons$ExtensionModuleScreenKt` {
     /** 返回按钮的图标 */

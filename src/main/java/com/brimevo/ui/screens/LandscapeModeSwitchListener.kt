@@ -10,7 +10,7 @@ internal class LandscapeModeSwitchListener(
     /**
      * Forwards the switch's new checked value straight into the landscape state.
      */
-    override fun invoke(it: Boolean) {
-        setLandscapeMode(landscapeModeState, it)
+    override fun invoke(checked: Boolean) {
+        setLandscapeMode(landscapeModeState, checked)
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.platform.ClipboardManager
 internal class PasteShareCode(
     private val clipboardManager: ClipboardManager,
     private val shareCodeInput: MutableState<String>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // A clipboard holding no text gives null here.
         val text = clipboardManager.getText()?.text

@@ -8,7 +8,7 @@ internal class SaveProjectDialogDirClickSecond(
     private val selectedDirIndex: MutableState<Int>,
 ) : () -> Unit {
     /**
-     * Same effect as the first handler: assigns the captured index, replacing the previous
+     * Same effect as the row's click handler: assigns the captured index, replacing the previous
      * selection.
      */
     override fun invoke() {

@@ -8,7 +8,7 @@ import com.brimevo.ui.viewmodel.MainViewModel
 internal class SearchSubmit(
     private val viewModel: MainViewModel,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        viewModel.search(it)
+    override fun invoke(query: String) {
+        viewModel.search(query)
     }
 }

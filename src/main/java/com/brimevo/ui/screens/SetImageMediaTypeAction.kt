@@ -11,7 +11,7 @@ import com.brimevo.data.model.AppType
 internal class SetImageMediaTypeAction(
     private val mediaType: MutableState<AppType>,
     private val mediaUri: MutableState<Uri?>,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * The URI is cleared because media picked for the video type must not stay selected as an
      * image.

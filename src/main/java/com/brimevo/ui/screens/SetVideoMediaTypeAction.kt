@@ -11,7 +11,7 @@ import com.brimevo.data.model.AppType
 internal class SetVideoMediaTypeAction(
     private val mediaType: MutableState<AppType>,
     private val mediaUri: MutableState<Uri?>,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * The URI is cleared because media picked for the image type must not stay selected as a
      * video.

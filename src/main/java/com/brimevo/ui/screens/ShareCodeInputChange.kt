@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class ShareCodeInputChange(
     private val shareCodeInput: MutableState<String>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(value: String) {
         setShareCodeInput(shareCodeInput, value)
     }

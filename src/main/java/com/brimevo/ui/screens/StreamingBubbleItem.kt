@@ -15,7 +15,7 @@ internal class StreamingBubbleItem(
      * content grows.
      */
     @Composable
-    operator fun invoke(item: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         StreamingMessageBubble(
             thinkingContent = streamingThinking.value,
             currentContent = streamingContent.value

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler for the first tab; index 0 must match the selected check in TabsContent.
  */
-internal class TabSelect0(private val selectedTab: MutableState<Int>) : Function0<Unit> {
+internal class TabSelect0(private val selectedTab: MutableState<Int>) : () -> Unit {
     override fun invoke() {
         setSelectedTabValue(selectedTab, 0)
     }

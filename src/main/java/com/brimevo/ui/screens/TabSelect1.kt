@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler for the second tab; index 1 must match its selected check in TabsContent.
  */
-internal class TabSelect1(private val selectedTab: MutableState<Int>) : Function0<Unit> {
+internal class TabSelect1(private val selectedTab: MutableState<Int>) : () -> Unit {
     override fun invoke() {
         setSelectedTabValue(selectedTab, 1)
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler for the third tab; index 2 must match its selected check in TabsContent.
  */
-internal class TabSelect2(private val selectedTab: MutableState<Int>) : Function0<Unit> {
+internal class TabSelect2(private val selectedTab: MutableState<Int>) : () -> Unit {
     override fun invoke() {
         setSelectedTabValue(selectedTab, 2)
     }

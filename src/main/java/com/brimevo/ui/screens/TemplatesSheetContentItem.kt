@@ -22,12 +22,11 @@ class TemplatesSheetContentItem(
         val template = items[index]
         // A null selectedTemplateId marks no card as selected.
         val isSelected = template.id == selectedTemplateId
-        val item = template
         // Keyed on the selected id as well, so the handler is rebuilt whenever the selection
         // changes and never acts on a stale id.
-        val onClick = `remember`(onTemplateSelect, item, selectedTemplateId) { TemplatesSheetContentTemplateClick(onTemplateSelect, item, selectedTemplateId) }
+        val onClick = remember(onTemplateSelect, template, selectedTemplateId) { TemplatesSheetContentTemplateClick(onTemplateSelect, template, selectedTemplateId) }
         StyleTemplateCard(
-            template = item,
+            template = template,
             isSelected = isSelected,
             onClick = onClick
         )

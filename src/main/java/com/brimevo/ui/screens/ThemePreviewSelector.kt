@@ -8,8 +8,8 @@ import com.brimevo.ui.theme.AppThemeType
  * preview.
  */
 internal class ThemePreviewSelector(private val showThemePreview: MutableState<AppThemeType?>) :
-    Function1<AppThemeType, Unit> {
-    override fun invoke(it: AppThemeType) {
-        setShowThemePreviewValue(showThemePreview, it)
+    (AppThemeType) -> Unit {
+    override fun invoke(themeType: AppThemeType) {
+        setShowThemePreviewValue(showThemePreview, themeType)
     }
 }

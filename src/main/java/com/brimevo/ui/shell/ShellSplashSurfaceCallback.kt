@@ -53,9 +53,9 @@ class ShellSplashSurfaceCallback(
         }
     }
 
-    override fun surfaceChanged(h: SurfaceHolder, f: Int, w: Int, ht: Int) {}
+    override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {}
 
-    override fun surfaceDestroyed(h: SurfaceHolder) {
+    override fun surfaceDestroyed(holder: SurfaceHolder) {
         // The player is bound to this surface, so it is released as soon as the surface goes.
         mediaPlayerState.value?.release()
         mediaPlayerState.value = null

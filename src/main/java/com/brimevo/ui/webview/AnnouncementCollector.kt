@@ -29,10 +29,9 @@ internal class AnnouncementCollector(
             // Only runs when the app has announcements enabled; otherwise the dialog flag is left
             // as it was rather than being set to false.
             if (app != null && app.announcementEnabled) {
-                val shouldShow = announcementManager.shouldShowAnnouncement(
+                showAnnouncementDialog.value = announcementManager.shouldShowAnnouncement(
                     appId, webApp.value?.announcement
                 )
-                showAnnouncementDialog.value = shouldShow
             }
         }
     }

@@ -12,12 +12,11 @@ import androidx.compose.runtime.Composable
 internal class ChatInputAreaIconContent(private val images: List<String>, private val maxImages: Int) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val imageIcon = Icons.Outlined.Image
         // Primary tint only while strictly fewer than maxImages images are attached; with
         // maxImages of 0 it is always dimmed.
         val tint = if (images.size < maxImages) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.outline
         Icon(
-            imageIcon,
+            Icons.Outlined.Image,
             "\u6dfb\u52a0\u56fe\u7247",
             tint = tint
         )

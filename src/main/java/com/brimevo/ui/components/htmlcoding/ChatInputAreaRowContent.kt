@@ -26,10 +26,9 @@ import java.io.File
  */
 internal class ChatInputAreaRowContent(private val images: List<String>, private val onRemoveImage: (Int) -> Unit) : (LazyListScope) -> Unit {
     override fun invoke(lazyListScope: LazyListScope) {
-        val rowContent: LazyListScope = lazyListScope
         // With no key, items are identified by position, so removing one shifts the identity of
         // every later thumbnail.
-        rowContent.items(
+        lazyListScope.items(
             count = this.images.size,
             key = null,
             contentType = { index: Int ->

@@ -16,13 +16,11 @@ internal class CodeBlockCardTextContent(private val codeBlock: CodeBlock) : @Com
     @Composable
     override fun invoke() {
         // An empty language gives an empty label, leaving only the padding visible.
-        val upperCase = codeBlock.language.uppercase()
-        val labelSmall = MaterialTheme.typography.labelSmall
         Text(
-            text = upperCase,
+            text = codeBlock.language.uppercase(),
             modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
             color = Color.White,
-            style = labelSmall
+            style = MaterialTheme.typography.labelSmall
         )
     }
 }

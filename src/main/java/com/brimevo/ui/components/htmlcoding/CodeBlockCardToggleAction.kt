@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Flips the shared expanded flag, so every reader of that state recomposes.
  */
-internal class CodeBlockCardToggleAction(private val expandedDelegate: MutableState<Boolean>) : () -> Unit {
+internal class CodeBlockCardToggleAction(private val expanded: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
-        this.expandedDelegate.value = !this.expandedDelegate.value
+        expanded.value = !expanded.value
     }
 }
