@@ -56,7 +56,7 @@ fun BgmUploadDialog(onDismiss: () -> Unit, onUploaded: (BgmItem) -> Unit) {
                 )
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     OutlinedButton(onClick = { audioPicker.launch("audio/*") }, modifier = Modifier.weight(1f)) {
-                        with(UploadBgmNameLabel(bgmUri)) { Content() }
+                        with(UploadBgmFileLabel(bgmUri)) { Content() }
                     }
                     if (bgmUri.value != null) {
                         IconButton(onClick = ClearBgmAction(bgmUri)) { Icon(Icons.Default.Clear, "清除音乐") }

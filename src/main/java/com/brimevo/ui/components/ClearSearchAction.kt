@@ -9,7 +9,7 @@ internal class ClearSearchAction(private val searchQuery: MutableState<String>) 
     override fun invoke() {
         // The clear button is only shown while there is text; an empty query shows nothing.
         if (searchQuery.value.isNotEmpty()) {
-            IconButton(onClick = { searchQuery.value = "" }, content = `ComposableSingletons$OnlineMusicSelectorKt`.`lambda-6`)
+            IconButton(onClick = { searchQuery.value = "" }, content = OnlineMusicSelectorIcons.clearSearchIcon)
         }
     }
 }

@@ -9,6 +9,6 @@ import androidx.compose.runtime.Composable
 internal class DismissIconButtonContent(private val onDismiss: () -> Unit) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        IconButton(onClick = onDismiss, content = `ComposableSingletons$OnlineMusicSelectorKt`.`lambda-2`)
+        IconButton(onClick = onDismiss, content = OnlineMusicSelectorIcons.dismissIcon)
     }
 }

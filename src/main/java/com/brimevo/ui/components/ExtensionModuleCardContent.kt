@@ -85,7 +85,7 @@ class ExtensionModuleCardContent(
                     shape = RoundedCornerShape(8.dp),
                     color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f)
                 ) {
-                    ExtensionModuleCardSurfaceContent()
+                    NoEnabledBuiltInModulesHint()
                 }
             }
 
@@ -112,7 +112,7 @@ class ExtensionModuleCardContent(
                             onClick = remember { ShowSavePresetDialogAction(showSavePresetDialog) },
                             contentPadding = PaddingValues(horizontal = 8.dp, vertical = 0.dp)
                         ) {
-                            ExtensionModuleCardButtonContent2()
+                            SavePresetButtonContent()
                         }
                         // Keyed on the callback, so a new onModuleIdsChange rebuilds the clear
                         // action instead of calling the old one.
@@ -120,7 +120,7 @@ class ExtensionModuleCardContent(
                             onClick = remember(onModuleIdsChange) { ClearSelectionAction(onModuleIdsChange) },
                             contentPadding = PaddingValues(horizontal = 8.dp, vertical = 0.dp)
                         ) {
-                            ExtensionModuleCardButtonContent3()
+                            ClearSelectionButtonContent()
                         }
                     }
                 }
@@ -146,13 +146,13 @@ class ExtensionModuleCardContent(
                     onClick = remember { ShowModuleSelectorAction(showModuleSelector) },
                     modifier = Modifier.weight(1f)
                 ) {
-                    ExtensionModuleCardButtonContent4()
+                    SelectModulesButtonContent()
                 }
                 // 预设按钮
                 OutlinedButton(
                     onClick = remember { ShowPresetSelectorAction(showPresetSelector) }
                 ) {
-                    ExtensionModuleCardButtonContent5()
+                    PresetsButtonContent()
                 }
                 // 测试按钮（仅在有选择时显示）
                 if (selectedModuleIds.isNotEmpty()) {
@@ -162,7 +162,7 @@ class ExtensionModuleCardContent(
                     OutlinedButton(
                         onClick = remember { ShowTestDialogAction(showTestDialog) }
                     ) {
-                        ExtensionModuleCardButtonContent6()
+                        TestModulesButtonContent()
                     }
                 }
             }

@@ -76,11 +76,11 @@ internal fun editTime(index: Int, line: EditableLrcLine, lines: MutableState<Lis
     { time -> replaceLine(lines, hasChanges, index, line.copy(time = time)) }
 
 /** Shifts the line's time by a step (never below zero). */
-internal fun editTimeOf(line: EditableLrcLine, index: Int, lines: MutableState<List<EditableLrcLine>>, hasChanges: MutableState<Boolean>): (Long) -> Unit =
+internal fun shiftLineTime(line: EditableLrcLine, index: Int, lines: MutableState<List<EditableLrcLine>>, hasChanges: MutableState<Boolean>): (Long) -> Unit =
     { step -> replaceLine(lines, hasChanges, index, line.copy(time = (line.time + step).coerceAtLeast(0))) }
 
 /** 设为当前: the line starts where the track is playing now, so it plays from there. */
-internal fun playFrom(index: Int, line: EditableLrcLine, lines: MutableState<List<EditableLrcLine>>, position: MutableLongState, hasChanges: MutableState<Boolean>): () -> Unit =
+internal fun setLineTimeToPosition(index: Int, line: EditableLrcLine, lines: MutableState<List<EditableLrcLine>>, position: MutableLongState, hasChanges: MutableState<Boolean>): () -> Unit =
     { replaceLine(lines, hasChanges, index, line.copy(time = position.longValue)) }
 
 /** Moves the track to the line's time. */
@@ -163,8 +163,8 @@ fun LrcEditorDialog(bgm: BgmItem, onDismiss: () -> Unit, onSave: (List<LrcLine>)
             topBar = {
                 TopAppBar(
                     title = { Text("编辑歌词") },
-                    navigationIcon = { IconButton(onClick = onDismiss) { ComposableSingletonsLrcEditorDialogKt8() } },
-                    actions = { TextButton(onClick = save, enabled = hasChanges.value) { ComposableSingletonsLrcEditorDialogKt9() } }
+                    navigationIcon = { IconButton(onClick = onDismiss) { LrcEditorCloseIcon() } },
+                    actions = { TextButton(onClick = save, enabled = hasChanges.value) { SaveLyricsButtonContent() } }
                 )
             },
             snackbarHost = { SnackbarHost(snackbarHostState) }
@@ -204,7 +204,7 @@ private fun lrcShortcut(
         }
         Key.DirectionUp -> selected.intValue = (selected.intValue - 1).coerceAtLeast(0)
         Key.DirectionDown -> selected.intValue = (selected.intValue + 1).coerceAtMost(lines.value.size - 1)
-        Key.Enter -> lines.value.getOrNull(selected.intValue)?.let { playFrom(selected.intValue, it, lines, position, hasChanges)() }
+        Key.Enter -> lines.value.getOrNull(selected.intValue)?.let { setLineTimeToPosition(selected.intValue, it, lines, position, hasChanges)() }
         else -> return false
     }
     return true
@@ -283,13 +283,13 @@ internal fun LrcLineEditor(
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     TextButton(onClick = { onTimeEdit(-100) }) { Text("-0.1秒") }
                     TextButton(onClick = { onTimeEdit(100) }) { Text("+0.1秒") }
-                    TextButton(onClick = onPlayLine) { ComposableSingletonsLrcEditorDialogKt4() }
+                    TextButton(onClick = onPlayLine) { SetToCurrentTimeButtonContent() }
                     IconButton(onClick = onSeekToLine) { Icon(Icons.Default.PlayArrow, "跳到此句", Modifier.size(18.dp)) }
                 }
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    if (onMoveUp != null) IconButton(onClick = onMoveUp) { ComposableSingletonsLrcEditorDialogKt5() }
-                    if (onMoveDown != null) IconButton(onClick = onMoveDown) { ComposableSingletonsLrcEditorDialogKt6() }
-                    IconButton(onClick = onDelete) { ComposableSingletonsLrcEditorDialogKt7() }
+                    if (onMoveUp != null) IconButton(onClick = onMoveUp) { MoveLineUpIcon() }
+                    if (onMoveDown != null) IconButton(onClick = onMoveDown) { MoveLineDownIcon() }
+                    IconButton(onClick = onDelete) { DeleteLineIcon() }
                 }
             }
         }

@@ -31,8 +31,8 @@ internal class LrcLinesBuilder(
             // line also key on it, so an edit never reuses a lambda holding the old line.
             val onTextChange = remember(index, line) { editText(index, line, editingLines, hasChanges) }
             val onTimeChange = remember(index, line) { editTime(index, line, editingLines, hasChanges) }
-            val onTimeShift = remember(line, index) { editTimeOf(line, index, editingLines, hasChanges) }
-            val onSetToCurrent = remember(index, line) { playFrom(index, line, editingLines, currentPosition, hasChanges) }
+            val onTimeShift = remember(line, index) { shiftLineTime(line, index, editingLines, hasChanges) }
+            val onSetToCurrent = remember(index, line) { setLineTimeToPosition(index, line, editingLines, currentPosition, hasChanges) }
             // Keyed on line only, since seekTo receives no index.
             val onSeekToLine = remember(line) { seekTo(line, mediaPlayer, currentPosition) }
             val onDelete = remember(index) { deleteLine(index, editingLines, hasChanges, selectedLineIndex) }

@@ -68,7 +68,7 @@ fun ManualLrcAlignerDialog(bgm: BgmItem, onDismiss: () -> Unit, onComplete: (Lis
             topBar = {
                 TopAppBar(
                     title = { Text("手动对齐歌词") },
-                    navigationIcon = { IconButton(onClick = onDismiss) { ComposableSingletonsManualLrcAlignerKt1() } }
+                    navigationIcon = { IconButton(onClick = onDismiss) { ManualAlignerCloseIcon() } }
                 )
             }
         ) { padding ->
@@ -78,7 +78,7 @@ fun ManualLrcAlignerDialog(bgm: BgmItem, onDismiss: () -> Unit, onComplete: (Lis
                     OutlinedTextField(
                         value = lyricsText.value,
                         onValueChange = { lyricsText.value = it },
-                        placeholder = { ComposableSingletonsManualLrcAlignerKt2() },
+                        placeholder = { LyricsInputPlaceholder() },
                         modifier = Modifier.fillMaxWidth().height(280.dp)
                     )
                     Button(
@@ -89,7 +89,7 @@ fun ManualLrcAlignerDialog(bgm: BgmItem, onDismiss: () -> Unit, onComplete: (Lis
                         },
                         enabled = lyricsText.value.isNotBlank(),
                         modifier = Modifier.align(Alignment.End)
-                    ) { ComposableSingletonsManualLrcAlignerKt3() }
+                    ) { StartAlignmentButtonContent() }
                 } else {
                     val next = times.value.size
                     Text("第二步：播放音乐，在每句开始时点「标记」（${next}/${lines.value.size}）", style = MaterialTheme.typography.titleSmall)
@@ -112,7 +112,7 @@ fun ManualLrcAlignerDialog(bgm: BgmItem, onDismiss: () -> Unit, onComplete: (Lis
                             mediaPlayer.value?.seekTo(back.toInt())
                             currentPosition.longValue = back
                             times.value = times.value.filter { it <= back }
-                        }) { ComposableSingletonsManualLrcAlignerKt4() }
+                        }) { RewindThreeSecondsIcon() }
                         FilledIconButton(
                             onClick = {
                                 if (isPlaying.value) mediaPlayer.value?.pause() else mediaPlayer.value?.start()

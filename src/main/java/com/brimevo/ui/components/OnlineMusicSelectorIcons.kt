@@ -10,8 +10,8 @@ import androidx.compose.runtime.Composable
 /**
  * The icons of the online music dialog's buttons: close, random track, clear the search.
  */
-internal object `ComposableSingletons$OnlineMusicSelectorKt` {
-    val `lambda-2`: @Composable () -> Unit = { Icon(Icons.Default.Close, "关闭") }
-    val `lambda-3`: @Composable () -> Unit = { Icon(Icons.Default.Shuffle, "随机") }
-    val `lambda-6`: @Composable () -> Unit = { Icon(Icons.Default.Clear, "清除") }
+internal object OnlineMusicSelectorIcons {
+    val dismissIcon: @Composable () -> Unit = { Icon(Icons.Default.Close, "关闭") }
+    val shuffleIcon: @Composable () -> Unit = { Icon(Icons.Default.Shuffle, "随机") }
+    val clearSearchIcon: @Composable () -> Unit = { Icon(Icons.Default.Clear, "清除") }
 }

@@ -42,7 +42,7 @@ internal class RandomMusicAction(
                     isLoading.value = false
                 }
             },
-            content = `ComposableSingletons$OnlineMusicSelectorKt`.`lambda-3`
+            content = OnlineMusicSelectorIcons.shuffleIcon
         )
     }
 }

@@ -79,18 +79,18 @@ fun AboutScreen(updateChecker: UpdateChecker, onBack: () -> Unit) {
                 Text("版本 $versionName", color = MaterialTheme.colorScheme.onSurfaceVariant)
                 if (status.value == UpdateStatus.Latest) {
                     Spacer(Modifier.width(8.dp))
-                    Surface(shape = RoundedCornerShape(50), color = Color(0xFF2E7D32)) { `ComposableSingletons$AboutScreenKt`.lambda_17() }
+                    Surface(shape = RoundedCornerShape(50), color = Color(0xFF2E7D32)) { AboutScreenPieces.latestBadgeText() }
                 }
             }
             Card(modifier = Modifier.fillMaxWidth()) {
                 AboutInfoRow("包名", context.packageName) {
-                    IconButton(onClick = AboutCopyAction(context, "包名", context.packageName, scope, snackbarHostState), content = `ComposableSingletons$AboutScreenKt`.lambda_14)
+                    IconButton(onClick = AboutCopyAction(context, "包名", context.packageName, scope, snackbarHostState), content = AboutScreenPieces.copyPackageNameIcon)
                 }
                 AboutInfoRow("版本号", "$versionName ($versionCode)") {
-                    IconButton(onClick = AboutCopyAction(context, "版本号", "$versionName ($versionCode)", scope, snackbarHostState), content = `ComposableSingletons$AboutScreenKt`.lambda_15)
+                    IconButton(onClick = AboutCopyAction(context, "版本号", "$versionName ($versionCode)", scope, snackbarHostState), content = AboutScreenPieces.copyVersionIcon)
                 }
                 AboutInfoRow("更新源", sourceUrl.ifBlank { "未设置" }) {
-                    IconButton(onClick = AboutOpenLinkAction(context, sourceUrl), enabled = sourceUrl.isNotBlank(), content = `ComposableSingletons$AboutScreenKt`.lambda_16)
+                    IconButton(onClick = AboutOpenLinkAction(context, sourceUrl), enabled = sourceUrl.isNotBlank(), content = AboutScreenPieces.openSourceUrlIcon)
                 }
             }
             Button(onClick = CheckUpdateAction(scope, updateChecker, versionCode, status), enabled = status.value != UpdateStatus.Checking) {
@@ -107,8 +107,8 @@ fun AboutScreen(updateChecker: UpdateChecker, onBack: () -> Unit) {
             onDismissRequest = UpdateDialogDismissAction(status),
             title = { Text("发现新版本 ${newer.info.versionName}") },
             text = { Text(newer.info.changelog) },
-            confirmButton = { TextButton(onClick = UpdateDialogDismissAction(status), content = `ComposableSingletons$AboutScreenKt`.lambda_12) },
-            dismissButton = { TextButton(onClick = UpdateDialogDismissAction(status), content = `ComposableSingletons$AboutScreenKt`.lambda_13) },
+            confirmButton = { TextButton(onClick = UpdateDialogDismissAction(status), content = AboutScreenPieces.okButtonText) },
+            dismissButton = { TextButton(onClick = UpdateDialogDismissAction(status), content = AboutScreenPieces.laterButtonText) },
         )
     }
 }

@@ -19,9 +19,9 @@ internal fun AiDeveloperFab(
     fabExpanded: MutableState<Boolean>
 ): @Composable AnimatedVisibilityScope.() -> Unit = {
     ExtendedFloatingActionButton(
-        onClick = remember(onNavigateToAiDeveloper) { FabClickAction(onNavigateToAiDeveloper, fabExpanded) },
+        onClick = remember(onNavigateToAiDeveloper) { FabAiDeveloperAction(onNavigateToAiDeveloper, fabExpanded) },
         modifier = Modifier.padding(bottom = 12.dp),
         containerColor = MaterialTheme.colorScheme.secondaryContainer,
-        content = `ComposableSingletons$ExtensionModuleScreenKt`.`lambda-5`,
+        content = ExtensionModuleScreenPieces.aiDeveloperButtonContent,
     )
 }

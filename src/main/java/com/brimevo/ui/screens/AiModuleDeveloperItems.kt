@@ -207,7 +207,7 @@ internal class QuickPromptAction(private val userInput: MutableState<String>, pr
  * request in the chosen category (or the one the AI picks); the start button runs it as well as
  * 重试. A blank request is refused with a toast.
  */
-internal class ErrorRetryAction(
+internal class StartModuleDevelopmentAction(
     private val context: Context,
     private val focusManager: FocusManager,
     private val scope: CoroutineScope,

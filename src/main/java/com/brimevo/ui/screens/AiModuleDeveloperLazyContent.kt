@@ -70,7 +70,7 @@ internal class AiModuleDeveloperLazyContent(
             if (errorMessage.value != null) {
                 // The !! holds because this branch runs only when errorMessage is non-null. The
                 // retry action gets every mutable state so it can reset them.
-                lazyColumn.item { ErrorCard(errorMessage.value!!, ErrorRetryAction(context, focusManager, scope, userInput, thoughts, generatedModule, errorMessage, toolResults, agentEngine, selectedCategory, listState)) }
+                lazyColumn.item { ErrorCard(errorMessage.value!!, StartModuleDevelopmentAction(context, focusManager, scope, userInput, thoughts, generatedModule, errorMessage, toolResults, agentEngine, selectedCategory, listState)) }
             }
             // A trailing 8 dp spacer keeps the last card from touching the list's bottom edge.
             lazyColumn.item { Spacer(modifier = Modifier.height(8.dp)) }

@@ -69,7 +69,7 @@ fun AiModuleDeveloperScreen(
         topBar = {
             TopAppBar(
                 title = { Text("AI 模块开发") },
-                navigationIcon = { IconButton(onClick = onNavigateBack, content = ComposableSingletonsAiModuleDeveloperScreenKt1) },
+                navigationIcon = { IconButton(onClick = onNavigateBack, content = aiModuleDeveloperBackIcon) },
             )
         },
         bottomBar = {
@@ -80,7 +80,7 @@ fun AiModuleDeveloperScreen(
                             Text("分类：" + (selectedCategory.value?.let { "${it.icon} ${it.displayName}" } ?: "🤖 自动识别"))
                         }
                         Button(
-                            onClick = ErrorRetryAction(context, focusManager, scope, userInput, thoughts, generatedModule, errorMessage, toolResults, agentEngine, selectedCategory, listState),
+                            onClick = StartModuleDevelopmentAction(context, focusManager, scope, userInput, thoughts, generatedModule, errorMessage, toolResults, agentEngine, selectedCategory, listState),
                             enabled = !isDeveloping && userInput.value.isNotBlank(),
                         ) { Text("开始开发") }
                     }
@@ -131,6 +131,6 @@ private fun CategorySelectorDialog(selectedCategory: MutableState<ModuleCategory
                 }
             }
         },
-        confirmButton = { TextButton(onClick = { showCategorySelector.value = false }, content = ComposableSingletonsAiModuleDeveloperScreenKt10) },
+        confirmButton = { TextButton(onClick = { showCategorySelector.value = false }, content = categorySelectorCancelButtonContent) },
     )
 }

@@ -11,11 +11,11 @@ class AppModifierBackButton(
 ) {
     @Composable
     fun Content() {
-        // The icon content comes from appModifierScreenLambda2, and a tap calls onBack directly
+        // The icon content comes from appModifierBackIcon, and a tap calls onBack directly
         // with no guard.
         IconButton(
             onClick = onBack,
-            content = appModifierScreenLambda2()
+            content = appModifierBackIcon()
         )
     }
 }

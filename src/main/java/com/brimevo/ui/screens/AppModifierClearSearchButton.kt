@@ -18,7 +18,7 @@ class AppModifierClearSearchButton(
         if (getAppModifierSearchQuery(searchQuery).isNotEmpty()) {
             IconButton(
                 onClick = remember { AppModifierClearSearchAction(searchQuery) },
-                content = appModifierScreenLambda5()
+                content = appModifierClearSearchIcon()
             )
         }
     }

@@ -95,7 +95,7 @@ internal class AppModifierClearSearchAction(private val searchQuery: MutableStat
 internal fun getAppModifierSearchQuery(state: MutableState<String>) = state.value
 
 /** The back arrow of the app list. */
-internal fun appModifierScreenLambda2(): @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, "返回") }
+internal fun appModifierBackIcon(): @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, "返回") }
 
 /** The clear icon of the app search. */
-internal fun appModifierScreenLambda5(): @Composable () -> Unit = { Icon(Icons.Default.Clear, "清除") }
+internal fun appModifierClearSearchIcon(): @Composable () -> Unit = { Icon(Icons.Default.Clear, "清除") }

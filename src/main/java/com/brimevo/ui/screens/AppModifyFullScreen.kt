@@ -115,7 +115,7 @@ fun AppModifyFullScreen(app: InstalledAppInfo, onBack: () -> Unit) {
             verticalArrangement = Arrangement.spacedBy(16.dp),
         ) {
             Text("${app.appName}（${app.packageName}）")
-            Card(Modifier.fillMaxWidth()) { AppModifyFullScreenColumnContent(newIconUri, newIconPath, iconLauncher, newAppName)(this) }
+            Card(Modifier.fillMaxWidth()) { AppModifyBasicInfoContent(newIconUri, newIconPath, iconLauncher, newAppName)(this) }
             CreateAppCard("启动画面") {
                 SwitchRow("启用启动画面", splashEnabled.value) { splashEnabled.value = it }
                 if (splashEnabled.value) {
@@ -191,7 +191,7 @@ internal class AppModifyFullScreenBackAction(
 }
 
 /** The back arrow of the modify page. */
-internal fun appModifyFullScreenLambda13(): @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, "返回") }
+internal fun appModifyBackIcon(): @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, "返回") }
 
 internal fun getActivationCardNewCode(state: MutableState<String>) = state.value
 

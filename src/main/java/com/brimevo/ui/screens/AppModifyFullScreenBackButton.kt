@@ -16,7 +16,7 @@ class AppModifyFullScreenBackButton(
     fun Content() {
         IconButton(
             onClick = remember(onBack) { AppModifyFullScreenBackAction(onBack, isProcessing) },
-            content = appModifyFullScreenLambda13()
+            content = appModifyBackIcon()
         )
     }
 }

@@ -101,25 +101,25 @@ fun CreateAppScreen(viewModel: MainViewModel, onBack: () -> Unit, onSaved: () ->
                     )
                     CreateAppTextField("应用名称", state.name) { value -> viewModel.updateEditState { it.copy(name = value) } }
                     CreateAppTextField("网站地址", state.url) { value -> viewModel.updateEditState { it.copy(url = value) } }
-                    CreateAppTextField("应用描述", state.description) { value -> viewModel.updateEditState(CreateAppText2Update(value)) }
+                    CreateAppTextField("应用描述", state.description) { value -> viewModel.updateEditState(AppDescriptionUpdate(value)) }
                 }
             }
             WebViewConfigCard(
                 config = state.webViewConfig,
                 onConfigChange = { config -> viewModel.updateEditState { it.copy(webViewConfig = config) } },
-                onForceDarkModeChange = { viewModel.updateEditState(CreateAppWebView13Update(it)) },
-                onVideoFullscreenChange = CreateAppWebView14(viewModel),
-                onTextZoomChange = { viewModel.updateEditState(CreateAppWebView15Update(it)) },
+                onForceDarkModeChange = { viewModel.updateEditState(WebViewForceDarkModeUpdate(it)) },
+                onVideoFullscreenChange = WebViewVideoFullscreenToggle(viewModel),
+                onTextZoomChange = { viewModel.updateEditState(WebViewTextZoomUpdate(it)) },
             )
             CreateAppCard("扩展") {
-                SwitchRow("启用JS注入", state.jsInjectionEnabled, CreateAppToggle11(viewModel))
-                SwitchRow("使用自定义扩展", state.useCustomExtension) { viewModel.updateEditState(CreateAppToggle16Update(it)) }
+                SwitchRow("启用JS注入", state.jsInjectionEnabled, JsInjectionToggle(viewModel))
+                SwitchRow("使用自定义扩展", state.useCustomExtension) { viewModel.updateEditState(UseCustomExtensionUpdate(it)) }
             }
-            ExtensionModuleCard(state.cssSelectedConfigIds, CreateAppSet12(viewModel))
+            ExtensionModuleCard(state.cssSelectedConfigIds, ExtensionModuleIdsHandler(viewModel))
             CreateAppCard("启动画面") {
                 SwitchRow("启用启动画面", state.splashEnabled) { value -> viewModel.updateEditState { it.copy(splashEnabled = value) } }
                 if (state.splashEnabled) {
-                    CreateAppSplashSettings(state, viewModel, CreateAppLaunch17(splashImagePickerLauncher), CreateAppLaunch18(splashVideoPickerLauncher))
+                    CreateAppSplashSettings(state, viewModel, PickSplashImageAction(splashImagePickerLauncher), PickSplashVideoAction(splashVideoPickerLauncher))
                 }
             }
             ActivationCodeCard(
@@ -194,23 +194,23 @@ private fun CreateAppSplashSettings(state: EditState, viewModel: MainViewModel, 
         AsyncImage(model = media, contentDescription = "启动图片", modifier = Modifier.height(120.dp), contentScale = ContentScale.Fit)
     }
     if (config.type == SplashType.IMAGE) {
-        CreateAppNumberField("显示时长（秒）", config.enableTime.toLong()) { CreateAppSplashInt19(viewModel)(it.toInt()) }
+        CreateAppNumberField("显示时长（秒）", config.enableTime.toLong()) { SplashDisplayTimeHandler(viewModel)(it.toInt()) }
     } else {
         CreateAppNumberField("视频开始（秒）", config.videoStartMs / 1000) {
-            viewModel.updateEditState(CreateAppSplashTime24Update(it * 1000, config.videoEndMs, config.videoDurationMs))
+            viewModel.updateEditState(SplashVideoTrimUpdate(it * 1000, config.videoEndMs, config.videoDurationMs))
         }
         CreateAppNumberField("视频结束（秒）", config.videoEndMs / 1000) {
-            viewModel.updateEditState(CreateAppSplashTime24Update(config.videoStartMs, it * 1000, config.videoDurationMs))
+            viewModel.updateEditState(SplashVideoTrimUpdate(config.videoStartMs, it * 1000, config.videoDurationMs))
         }
-        SwitchRow("视频铺满全屏", config.fullscreenVideo) { viewModel.updateEditState(CreateAppSplashToggle23Update(it)) }
+        SwitchRow("视频铺满全屏", config.fullscreenVideo) { viewModel.updateEditState(SplashFullscreenVideoUpdate(it)) }
     }
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        val onOrientation = CreateAppSplashOrientation21(viewModel)
+        val onOrientation = SplashOrientationHandler(viewModel)
         FilterChip(selected = config.orientation == SplashOrientation.PORTRAIT, onClick = { onOrientation(SplashOrientation.PORTRAIT) }, label = { Text("竖屏") })
         FilterChip(selected = config.orientation == SplashOrientation.LANDSCAPE, onClick = { onOrientation(SplashOrientation.LANDSCAPE) }, label = { Text("横屏") })
     }
-    SwitchRow("点击跳过", config.enableClick, CreateAppSplashToggle20(viewModel))
-    SwitchRow("沉浸式全屏", config.fullscreenImmersive, CreateAppSplashToggle22(viewModel))
+    SwitchRow("点击跳过", config.enableClick, SplashEnableClickToggle(viewModel))
+    SwitchRow("沉浸式全屏", config.fullscreenImmersive, SplashFullscreenImmersiveToggle(viewModel))
 }
 
 /** A card with a title over its content. */
@@ -270,7 +270,7 @@ internal class CreateAppSplashPicked(
         if (uri == null) return
         viewModel.updateEditState { it.copy(splashMediaUri = uri, splashConfig = it.splashConfig.copy(type = type)) }
         val durationMs = if (type == SplashType.VIDEO) videoDurationMs(context, uri) else 0L
-        if (durationMs > 0) viewModel.updateEditState(CreateAppSplashTime24Update(0, durationMs, durationMs))
+        if (durationMs > 0) viewModel.updateEditState(SplashVideoTrimUpdate(0, durationMs, durationMs))
     }
 }
 

@@ -113,10 +113,10 @@ private fun HtmlFileRow(type: String, file: HtmlFile?, onPick: () -> Unit, onCle
 }
 
 /** The back icon of the HTML app screen. */
-internal val lambda_2: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回") }
+internal val htmlAppBackIcon: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回") }
 
 /** The label of the HTML app screen's create button. */
-internal val lambda_3: @Composable () -> Unit = { Text("创建") }
+internal val htmlAppCreateButtonLabel: @Composable () -> Unit = { Text("创建") }
 
 /** Takes the picked project file, named as the file is. */
 internal class HtmlFilePicked(private val fileState: MutableState<HtmlFile?>) : (Uri?) -> Unit {

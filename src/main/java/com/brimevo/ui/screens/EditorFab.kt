@@ -22,6 +22,6 @@ internal fun EditorFab(
         onClick = remember(onNavigateToEditor) { FabEditorAction(onNavigateToEditor, fabExpanded) },
         modifier = Modifier.padding(bottom = 12.dp),
         containerColor = MaterialTheme.colorScheme.tertiaryContainer,
-        content = `ComposableSingletons$ExtensionModuleScreenKt`.`lambda-6`,
+        content = ExtensionModuleScreenPieces.manualCreateButtonContent,
     )
 }

@@ -108,8 +108,8 @@ fun ExtensionModuleScreen(
                 value = getSearchQuery(searchQuery),
                 onValueChange = remember { SearchQueryChangeAction(searchQuery) },
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-                placeholder = `ComposableSingletons$ExtensionModuleScreenKt`.`lambda-8`,
-                leadingIcon = `ComposableSingletons$ExtensionModuleScreenKt`.`lambda-7`,
+                placeholder = ExtensionModuleScreenPieces.searchPlaceholder,
+                leadingIcon = ExtensionModuleScreenPieces.searchIcon,
                 trailingIcon = SearchClearButton(searchQuery),
                 singleLine = true,
             )

@@ -114,10 +114,10 @@ fun HtmlCodingScreen(storage: HtmlCodingStorage, configManager: AiConfigManager,
                             }
                         }
                     },
-                    navigationIcon = { IconButton(onClick = onBack) { ComposableSingletonsHtmlCodingScreenKt1() } },
+                    navigationIcon = { IconButton(onClick = onBack) { HtmlCodingBackIcon() } },
                     actions = {
                         IconButton(onClick = { setDrawerOpen(showDrawer, true) }) { Icon(Icons.Default.Menu, contentDescription = "会话列表") }
-                        IconButton(onClick = { setShowCodeLibrarySheet(showCodeLibrarySheet, true) }) { ComposableSingletonsHtmlCodingScreenKt12() }
+                        IconButton(onClick = { setShowCodeLibrarySheet(showCodeLibrarySheet, true) }) { CodeLibraryIcon() }
                         Box {
                             IconButton(onClick = { showMenu.value = true }) { Icon(Icons.Default.MoreVert, contentDescription = "更多") }
                             DropdownMenu(expanded = showMenu.value, onDismissRequest = { showMenu.value = false }) {
@@ -163,7 +163,7 @@ fun HtmlCodingScreen(storage: HtmlCodingStorage, configManager: AiConfigManager,
             Column(modifier = Modifier.fillMaxSize().padding(padding)) {
                 session?.config?.let(::sessionStyleLabel)?.let { label ->
                     Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp)) {
-                        ComposableSingletonsHtmlCodingScreenKt10()
+                        HtmlCodingStyleIcon()
                         Text(label, style = MaterialTheme.typography.labelMedium, modifier = Modifier.padding(start = 4.dp))
                     }
                 }

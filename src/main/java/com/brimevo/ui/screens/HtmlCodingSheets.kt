@@ -149,8 +149,8 @@ internal fun TemplatesSheet(scope: CoroutineScope, storage: HtmlCodingStorage, c
     val config = currentSession.value?.config
     HtmlCodingSheet("模板与风格", onDismiss) {
         TabRow(selectedTabIndex = selectedTab.value, modifier = Modifier.padding(vertical = 8.dp)) {
-            Tab(selected = selectedTab.value == 0, onClick = TemplatesSheetSelectTab0(selectedTab), text = { Text("模板") })
-            Tab(selected = selectedTab.value == 1, onClick = TemplatesSheetSelectTab1(selectedTab), text = { Text("风格") }, icon = { ComposableSingletonsHtmlCodingScreenKt10() })
+            Tab(selected = selectedTab.value == 0, onClick = TemplatesSheetSelectTemplatesTab(selectedTab), text = { Text("模板") })
+            Tab(selected = selectedTab.value == 1, onClick = TemplatesSheetSelectStylesTab(selectedTab), text = { Text("风格") }, icon = { HtmlCodingStyleIcon() })
         }
         if (selectedTab.value == 0) {
             val onSelect = TemplateSelectedHandler(scope, storage, currentSession)
@@ -182,7 +182,7 @@ internal fun TutorialSheet(onDismiss: () -> Unit) {
     val selectedSectionIndex = remember { mutableStateOf(0) }
     val chapter = HtmlCodingTutorial.chapters.find { it.id == selectedChapterId.value } ?: HtmlCodingTutorial.chapters.first()
     HtmlCodingSheet("HTML 编程教程", onDismiss, actions = {
-        Surface(shape = CircleShape, color = MaterialTheme.colorScheme.primaryContainer) { ComposableSingletonsHtmlCodingScreenKt11() }
+        Surface(shape = CircleShape, color = MaterialTheme.colorScheme.primaryContainer) { TutorialSheetHeaderIcon() }
     }) {
         FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp), modifier = Modifier.padding(top = 8.dp)) {
             HtmlCodingTutorial.chapters.forEach { c ->
@@ -292,7 +292,7 @@ internal fun CheckpointsSheet(
     val session = currentSession.value
     LaunchedEffect(session) { conversationCheckpoints.value = session?.let { storage.getSessionCheckpoints(it.id) }.orEmpty() }
     HtmlCodingSheet("版本与检查点", onDismiss = CloseCheckpointsSheetAction(showCheckpointsSheet), actions = {
-        if (session != null) Button(onClick = CheckpointCreateHandler(scope, storage, session, currentSession)) { ComposableSingletonsHtmlCodingScreenKt13() }
+        if (session != null) Button(onClick = CheckpointCreateHandler(scope, storage, session, currentSession)) { SaveCheckpointButtonContent() }
     }) {
         if (session == null) {
             Text("还没有会话", modifier = Modifier.padding(vertical = 12.dp))
@@ -380,8 +380,8 @@ internal fun SaveProjectDialog(storage: HtmlCodingStorage, session: HtmlCodingSe
                 OutlinedTextField(value = projectName.value, onValueChange = ProjectNameUpdater(projectName), label = { Text("项目名称") }, singleLine = true)
                 Text("保存到", style = MaterialTheme.typography.titleSmall)
                 availableDirs.forEachIndexed { index, (label, _) ->
-                    Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth().clickable(onClick = SaveProjectDialogDirClickFirst(index, selectedDirIndex))) {
-                        RadioButton(selected = index == selectedDirIndex.value, onClick = SaveProjectDialogDirClickSecond(index, selectedDirIndex))
+                    Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth().clickable(onClick = SaveProjectDialogDirRowClick(index, selectedDirIndex))) {
+                        RadioButton(selected = index == selectedDirIndex.value, onClick = SaveProjectDialogDirRadioClick(index, selectedDirIndex))
                         Text(label)
                     }
                 }

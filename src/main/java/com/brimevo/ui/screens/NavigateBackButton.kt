@@ -11,6 +11,6 @@ internal fun NavigateBackButton(
 ): @Composable () -> Unit = {
     IconButton(
         onClick = onNavigateBack,
-        content = `ComposableSingletons$ExtensionModuleScreenKt`.`lambda-2`,
+        content = ExtensionModuleScreenPieces.backIcon,
     )
 }

@@ -14,6 +14,6 @@ class NavigationIconContent(private val onBack: () -> Unit) : @Composable () -> 
      */
     @Composable
     override fun invoke() {
-        IconButton(onBack) { lambda_2() }
+        IconButton(onBack) { htmlAppBackIcon() }
     }
 }

@@ -15,7 +15,7 @@ internal fun SearchClearButton(
         // A whitespace-only query shows no clear button.
         IconButton(
             onClick = remember { ClearSearchAction(searchQuery) },
-            content = `ComposableSingletons$ExtensionModuleScreenKt`.`lambda-9`,
+            content = ExtensionModuleScreenPieces.clearSearchIcon,
         )
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.ui.res.stringResource
 import com.brimevo.R
 
 /**
- * Renders three tabs whose indices 0, 1, 2 must agree with TabSelect0, TabSelect1 and TabSelect2.
+ * Renders three tabs whose indices 0, 1, 2 must agree with SelectThemesTabAction, SelectDarkModeTabAction and SelectAnimationTabAction.
  */
 @Composable
 fun TabsContent(
@@ -16,19 +16,19 @@ fun TabsContent(
 ) {
     Tab(
         selected = (selectedTabValue(selectedTab) == 0),
-        onClick = remember { TabSelect0(selectedTab) },
+        onClick = remember { SelectThemesTabAction(selectedTab) },
         text = { RealText(stringResource(R.string.applocklight_text_85c2924c)) },
         icon = { IconImage(imageVector = SmartAssistIc) }
     )
     Tab(
         selected = (selectedTabValue(selectedTab) == 1),
-        onClick = remember { TabSelect1(selectedTab) },
+        onClick = remember { SelectDarkModeTabAction(selectedTab) },
         text = { RealText(stringResource(R.string.applocklight_text_7ca41ad6)) },
         icon = { IconImage(imageVector = ColorLensIc) }
     )
     Tab(
         selected = (selectedTabValue(selectedTab) == 2),
-        onClick = remember { TabSelect2(selectedTab) },
+        onClick = remember { SelectAnimationTabAction(selectedTab) },
         text = { RealText(stringResource(R.string.applocklight_text_8c878d73)) },
         icon = { IconImage(imageVector = TuneIc) }
     )

@@ -45,7 +45,7 @@ class TopBarActions(
                 appNameState = appNameState,
                 themeTypeState = themeTypeState
             ),
-            enabled = canCreate) { lambda_3() }
+            enabled = canCreate) { htmlAppCreateButtonLabel() }
     }
 }
 
@@ -58,10 +58,10 @@ internal fun TopBarActions(
 ): @Composable RowScope.() -> Unit = {
     IconButton(
         onClick = remember { OpenImportDialog(showImportDialog) },
-        content = `ComposableSingletons$ExtensionModuleScreenKt`.`lambda-3`,
+        content = ExtensionModuleScreenPieces.importModuleIcon,
     )
     IconButton(
         onClick = remember(onNavigateToEditor) { NavigateToEditorAction(onNavigateToEditor) },
-        content = `ComposableSingletons$ExtensionModuleScreenKt`.`lambda-4`,
+        content = ExtensionModuleScreenPieces.newModuleIcon,
     )
 }

@@ -101,9 +101,9 @@ internal fun ShellScreen(
                     }
                 },
                 actions = {
-                    IconButton(onClick = { state.webViewRef.value?.goBack() }, enabled = state.canGoBack.value, content = ComposableSingletonsShellActivityKt.lambda_1)
-                    IconButton(onClick = { state.webViewRef.value?.goForward() }, enabled = state.canGoForward.value, content = ComposableSingletonsShellActivityKt.lambda_2)
-                    IconButton(onClick = ShellRefreshAction(state), content = ComposableSingletonsShellActivityKt.lambda_3)
+                    IconButton(onClick = { state.webViewRef.value?.goBack() }, enabled = state.canGoBack.value, content = ShellScreenPieces.backIcon)
+                    IconButton(onClick = { state.webViewRef.value?.goForward() }, enabled = state.canGoForward.value, content = ShellScreenPieces.forwardIcon)
+                    IconButton(onClick = ShellRefreshAction(state), content = ShellScreenPieces.refreshIcon)
                 },
             )
         }) { padding ->
@@ -237,8 +237,8 @@ private fun ActivationDialog(activity: Activity, onActivate: suspend (String) ->
                 message.value?.let { Text(it, color = MaterialTheme.colorScheme.error) }
             }
         },
-        confirmButton = { Button(onClick = ActivationSubmitAction(scope, code, message, onActivate), content = ComposableSingletonsShellActivityKt.lambda_4) },
-        dismissButton = { TextButton(onClick = { activity.finish() }, content = ComposableSingletonsShellActivityKt.lambda_5) },
+        confirmButton = { Button(onClick = ActivationSubmitAction(scope, code, message, onActivate), content = ShellScreenPieces.enterActivationCodeText) },
+        dismissButton = { TextButton(onClick = { activity.finish() }, content = ShellScreenPieces.closeText) },
     )
 }
 

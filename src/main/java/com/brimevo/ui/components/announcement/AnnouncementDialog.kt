@@ -52,60 +52,60 @@ fun AnnouncementDialog(config: AnnouncementConfig, onDismiss: () -> Unit, onLink
                 Text(announcement.content, modifier = Modifier.padding(16.dp))
             }, {
                 if (url != null) TextButton(onClick = MinimalLinkClick(onLinkClick, url)) { MinimalLinkLabel(config)(this) }
-                Button(onClick = onDismiss, content = AnnouncementTemplates4)
+                Button(onClick = onDismiss, content = PlainConfirmLabel)
             })
             AnnouncementTemplate.XIAOHONGSHU -> TemplateFrame(announcement.title, Color.White, Color(0xFFFF2442), {
                 XiaohongshuContentText(config)()
             }, {
                 if (url != null) TextButton(onClick = { onLinkClick?.invoke(url) }) { Text(announcement.linkText ?: "查看详情", color = Color(0xFFFF2442)) }
-                Button(onClick = onDismiss, colors = ButtonDefaults.buttonColors(Color(0xFFFF2442)), content = AnnouncementTemplates7)
-            }, close = { IconButton(onClick = onDismiss, content = AnnouncementTemplates6) })
+                Button(onClick = onDismiss, colors = ButtonDefaults.buttonColors(Color(0xFFFF2442)), content = XiaohongshuConfirmLabel)
+            }, close = { IconButton(onClick = onDismiss, content = XiaohongshuCloseIcon) })
             AnnouncementTemplate.GRADIENT -> TemplateFrame(announcement.title, Brush.linearGradient(listOf(Color(0xFF7C3AED), Color(0xFFDB2777))), Color.White, {
                 Text(announcement.content, color = Color.White, textAlign = TextAlign.Center, modifier = Modifier.padding(16.dp))
             }, {
                 if (url != null) OutlinedButton(onClick = GradientLinkClick(onLinkClick, config)) { GradientLinkLabel(config)(this) }
-                Button(onClick = onDismiss, colors = ButtonDefaults.buttonColors(Color.White, Color(0xFF7C3AED)), content = AnnouncementTemplates8)
+                Button(onClick = onDismiss, colors = ButtonDefaults.buttonColors(Color.White, Color(0xFF7C3AED)), content = GradientConfirmLabel)
             })
             AnnouncementTemplate.GLASSMORPHISM -> TemplateFrame(announcement.title, Color(0xCCF3F4F6), Color(0xFF111827), {
                 GlassmorphismBodyText(config)()
             }, {
                 if (url != null) TextButton(onClick = GlassmorphismLinkClick(onLinkClick, config)) { GlassmorphismLinkContent(config)(this) }
-            }, close = { IconButton(onClick = onDismiss, content = AnnouncementTemplates3) }, highlight = true)
+            }, close = { IconButton(onClick = onDismiss, content = GlassmorphismCloseIcon) }, highlight = true)
             AnnouncementTemplate.NEON -> TemplateFrame(announcement.title, Color(0xFF0A0A1A), Color(0xFF00FFFF), {
                 Text(announcement.content, color = Color(0xFFE0E0FF), textAlign = TextAlign.Center, modifier = Modifier.padding(16.dp))
             }, {
                 if (url != null) TextButton(onClick = NeonLinkClick(onLinkClick, config)) { NeonLinkLabel(config)(this) }
-                OutlinedButton(onClick = onDismiss, border = BorderStroke(1.dp, Color(0xFF00FFFF)), colors = ButtonDefaults.outlinedButtonColors(contentColor = Color(0xFF00FFFF)), content = AnnouncementTemplates11)
+                OutlinedButton(onClick = onDismiss, border = BorderStroke(1.dp, Color(0xFF00FFFF)), colors = ButtonDefaults.outlinedButtonColors(contentColor = Color(0xFF00FFFF)), content = NeonConfirmLabel)
             }, border = Color(0xFF00FFFF))
             AnnouncementTemplate.CUTE -> TemplateFrame(announcement.title, Color(0xFFFFF0F5), Color(0xFFFF69B4), {
                 CuteTemplateBodyText(config)()
             }, {
                 if (url != null) TextButton(onClick = { CuteTemplateLinkClick(onLinkClick, config)() }) { with(CuteTemplateLinkText(config)) { invoke() } }
-                Button(onClick = onDismiss, colors = ButtonDefaults.buttonColors(Color(0xFFFF69B4)), content = AnnouncementTemplates12)
+                Button(onClick = onDismiss, colors = ButtonDefaults.buttonColors(Color(0xFFFF69B4)), content = CuteConfirmLabel)
             })
             AnnouncementTemplate.ELEGANT -> TemplateFrame(announcement.title, Color(0xFFFAF7F0), Color(0xFF8B7355), {
                 Text(announcement.content, color = Color(0xFF5C4A32), textAlign = TextAlign.Center, modifier = Modifier.padding(16.dp))
             }, {
                 if (url != null) TextButton(onClick = { ElegantTemplateLinkClick(onLinkClick, config)() }) { with(ElegantTemplateLinkText(config)) { invoke() } }
-                OutlinedButton(onClick = onDismiss, border = BorderStroke(1.dp, Color(0xFFD4AF37)), content = AnnouncementTemplates13)
+                OutlinedButton(onClick = onDismiss, border = BorderStroke(1.dp, Color(0xFFD4AF37)), content = ElegantConfirmLabel)
             }, border = Color(0xFFD4AF37))
             AnnouncementTemplate.FESTIVE -> TemplateFrame(announcement.title, Brush.verticalGradient(listOf(Color(0xFFDC2626), Color(0xFFB91C1C))), Color(0xFFFFD700), {
                 FestiveTemplateBodyText(config)()
             }, {
                 if (url != null) TextButton(onClick = { FestiveTemplateLinkClick(onLinkClick, config)() }) { with(FestiveTemplateLinkText(config)) { invoke() } }
-                Button(onClick = onDismiss, colors = ButtonDefaults.buttonColors(Color(0xFFFFD700), Color(0xFFB91C1C)), content = AnnouncementTemplates2)
+                Button(onClick = onDismiss, colors = ButtonDefaults.buttonColors(Color(0xFFFFD700), Color(0xFFB91C1C)), content = FestiveConfirmLabel)
             })
             AnnouncementTemplate.DARK -> TemplateFrame(announcement.title, Color(0xFF1F2937), Color.White, {
                 Text(announcement.content, color = Color(0xFFD1D5DB), textAlign = TextAlign.Center, modifier = Modifier.padding(16.dp))
             }, {
                 if (url != null) TextButton(onClick = { DarkTemplateLinkClick(onLinkClick, config)() }) { with(DarkTemplateLinkText(config)) { invoke() } }
-                Button(onClick = onDismiss, colors = ButtonDefaults.buttonColors(Color(0xFF8B5CF6)), content = AnnouncementTemplates4)
+                Button(onClick = onDismiss, colors = ButtonDefaults.buttonColors(Color(0xFF8B5CF6)), content = PlainConfirmLabel)
             })
             AnnouncementTemplate.NATURE -> TemplateFrame(announcement.title, Color(0xFFF0FDF4), Color(0xFF166534), {
                 NatureContentText(config)()
             }, {
                 if (url != null) TextButton(onClick = NatureLinkClick(onLinkClick, config)) { NatureLinkLabel(config)(this) }
-                Button(onClick = onDismiss, colors = ButtonDefaults.buttonColors(Color(0xFF16A34A)), content = AnnouncementTemplates5)
+                Button(onClick = onDismiss, colors = ButtonDefaults.buttonColors(Color(0xFF16A34A)), content = NatureConfirmLabel)
             })
         }
     }

@@ -1,0 +1,12 @@
+package com.brimevo.ui.components.announcement
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+
+/** 按钮文字：知道啦~ 💕 */
+internal val CuteConfirmLabel: (@Composable RowScope.() -> Unit) = {
+    Text(text = "知道啦~ 💕", fontSize = 16.sp, fontWeight = FontWeight.Bold)
+}

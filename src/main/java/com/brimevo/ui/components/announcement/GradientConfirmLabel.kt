@@ -1,0 +1,11 @@
+package com.brimevo.ui.components.announcement
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+
+/** 按钮文字：确定 */
+internal val GradientConfirmLabel: (@Composable RowScope.() -> Unit) = {
+    Text(text = "确定", fontWeight = FontWeight.SemiBold)
+}
