@@ -16,7 +16,6 @@ import com.brimevo.ui.screens.CreateAppScreen
 import com.brimevo.ui.screens.CreateHtmlAppScreen
 import com.brimevo.ui.screens.CreateMediaAppScreen
 import com.brimevo.ui.screens.HomeScreen
-import com.brimevo.ui.screens.HomeScreenNoOpAction
 import com.brimevo.ui.screens.ModuleEditorScreen
 import com.brimevo.ui.screens.AboutScreen
 import com.brimevo.ui.screens.ThemeSettingsScreen

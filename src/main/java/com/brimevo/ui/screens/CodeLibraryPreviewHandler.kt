@@ -20,10 +20,8 @@ internal class CodeLibraryPreviewHandler(
             val previewFile = storage.getCodeLibraryPreviewFile(item.id)
             if (previewFile != null) {
                 val intent = Intent(context, HtmlPreviewActivity::class.java).apply {
-                    // These extra keys must match what HtmlPreviewActivity reads for the file path
-                    // and title.
-                    putExtra("extra_file_path", previewFile.absolutePath)
-                    putExtra("extra_title", item.title)
+                    putExtra(HtmlPreviewActivity.EXTRA_FILE_PATH, previewFile.absolutePath)
+                    putExtra(HtmlPreviewActivity.EXTRA_TITLE, item.title)
                 }
                 context.startActivity(intent)
             }

@@ -115,7 +115,7 @@ fun CreateAppScreen(viewModel: MainViewModel, onBack: () -> Unit, onSaved: () ->
                 SwitchRow("启用JS注入", state.jsInjectionEnabled, JsInjectionToggle(viewModel))
                 SwitchRow("使用自定义扩展", state.useCustomExtension) { viewModel.updateEditState(UseCustomExtensionUpdate(it)) }
             }
-            ExtensionModuleCard(state.cssSelectedConfigIds, ExtensionModuleIdsHandler(viewModel))
+            ExtensionModuleCard(state.extensionModuleIds, ExtensionModuleIdsHandler(viewModel))
             CreateAppCard("启动画面") {
                 SwitchRow("启用启动画面", state.splashEnabled) { value -> viewModel.updateEditState { it.copy(splashEnabled = value) } }
                 if (state.splashEnabled) {

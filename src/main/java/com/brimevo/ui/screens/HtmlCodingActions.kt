@@ -24,8 +24,8 @@ import com.brimevo.data.model.ApiKeyConfig
 import com.brimevo.data.model.SavedModel
 import com.brimevo.data.model.modelForFeature
 import com.brimevo.ui.htmlpreview.HtmlPreviewActivity
+import java.util.concurrent.atomic.AtomicReference
 import kotlin.coroutines.cancellation.CancellationException
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -147,7 +147,7 @@ internal suspend fun streamReply(
     streamingThinking: MutableState<String>,
 ): Boolean {
     val imageModel = imageModelOf(session.config, savedModels.value)
-    val finalContent = Ref.ObjectRef<String>().apply { element = "" }
+    val finalContent = AtomicReference("")
     writeChatState(chatState, ChatState.Streaming(""))
     try {
         apiClient.chatStream(chatModel.second, chatModel.first, chatMessagesOf(session, imageModel != null), session.config.temperature).collect(
@@ -162,7 +162,7 @@ internal suspend fun streamReply(
     }
     val imageKey = imageModel?.let { m -> readApiKeys(apiKeys).find { it.id == m.apiKeyId } }
     if (chatState.value is ChatState.GeneratingImage && imageModel != null && imageKey != null) {
-        for (request in CodeBlockParser.parseResponse(finalContent.element).imageRequests) {
+        for (request in CodeBlockParser.parseResponse(finalContent.get()).imageRequests) {
             writeChatState(chatState, ChatState.GeneratingImage(request.prompt))
             val image = apiClient.generateImage(imageKey, imageModel, request.prompt, userMessage.images).getOrElse {
                 writeChatState(chatState, ChatState.Error("图片生成失败: ${it.message}"))
@@ -243,8 +243,8 @@ internal fun previewHtml(
         val page = storage.createPreviewFile(files, files[blocks.indexOf(codeBlock)].name)
         context.startActivity(
             Intent(context, HtmlPreviewActivity::class.java)
-                .putExtra("extra_file_path", page.absolutePath)
-                .putExtra("extra_title", CodeBlockParser.extractTitle(codeBlock.content) ?: session?.title ?: "预览"),
+                .putExtra(HtmlPreviewActivity.EXTRA_FILE_PATH, page.absolutePath)
+                .putExtra(HtmlPreviewActivity.EXTRA_TITLE, CodeBlockParser.extractTitle(codeBlock.content) ?: session?.title ?: "预览"),
         )
     }
 }

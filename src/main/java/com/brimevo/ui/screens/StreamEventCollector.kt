@@ -11,7 +11,7 @@ import com.brimevo.core.ai.htmlcoding.HtmlCodingStorage
 import com.brimevo.core.ai.htmlcoding.MessageRole
 import com.brimevo.data.model.ApiKeyConfig
 import com.brimevo.data.model.SavedModel
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class StreamEventCollector(
     private val thinkingBuilder: StringBuilder,
-    private val finalContent: Ref.ObjectRef<String>,
+    private val finalContent: AtomicReference<String>,
     private val storage: HtmlCodingStorage,
     private val session: HtmlCodingSession,
     private val userMessage: HtmlCodingMessage,
@@ -46,12 +46,12 @@ internal class StreamEventCollector(
                 writeStreamingContent(streamingContent, event.accumulated)
                 // finalContent is shared with the caller, so it holds the latest text even if the
                 // stream stops before Done.
-                finalContent.element = event.accumulated
+                finalContent.set(event.accumulated)
             }
             is StreamEvent.Done -> {
                 // Done's full text overrides whatever Content events accumulated.
-                finalContent.element = event.fullContent
-                val parsed = CodeBlockParser.parseResponse(finalContent.element)
+                finalContent.set(event.fullContent)
+                val parsed = CodeBlockParser.parseResponse(finalContent.get())
                 // Streamed thinking takes priority; thinking parsed from the reply is used only
                 // when none was streamed.
                 val assistantMessage = HtmlCodingMessage(

@@ -13,7 +13,7 @@ import com.brimevo.data.model.WebViewConfig
  * The values of the create/edit screen. [editingApp] is the saved app being edited, or null for a
  * new one; [iconUri] and [splashMediaUri] are files picked but not yet copied into the app's storage.
  * [description], [jsInjectionEnabled] and [useCustomExtension] have no column in web_apps and are
- * not saved; [cssSelectedConfigIds] are the app's extension module ids.
+ * not saved.
  */
 data class EditState(
     val editingApp: WebApp? = null,
@@ -25,7 +25,7 @@ data class EditState(
     val webViewConfig: WebViewConfig = WebViewConfig(),
     val jsInjectionEnabled: Boolean = false,
     val useCustomExtension: Boolean = false,
-    val cssSelectedConfigIds: Set<String> = emptySet(),
+    val extensionModuleIds: Set<String> = emptySet(),
     val splashEnabled: Boolean = false,
     val splashConfig: SplashConfig = SplashConfig(),
     val splashMediaUri: Uri? = null,
@@ -44,7 +44,7 @@ data class EditState(
         url = url,
         iconPath = iconPath,
         webViewConfig = webViewConfig,
-        extensionModuleIds = cssSelectedConfigIds.toList(),
+        extensionModuleIds = extensionModuleIds.toList(),
         splashEnabled = splashEnabled,
         splashConfig = splashConfig.copy(mediaPath = splashMediaPath),
         activationEnabled = activationEnabled,
@@ -67,7 +67,7 @@ data class EditState(
             url = app.url,
             iconPath = app.iconPath,
             webViewConfig = app.webViewConfig,
-            cssSelectedConfigIds = app.extensionModuleIds.toSet(),
+            extensionModuleIds = app.extensionModuleIds.toSet(),
             splashEnabled = app.splashEnabled,
             splashConfig = app.splashConfig ?: SplashConfig(),
             activationEnabled = app.activationEnabled,
