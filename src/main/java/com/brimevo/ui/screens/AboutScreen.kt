@@ -41,9 +41,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.brimevo.core.update.UpdateChecker
 
-// The screen's file is not AboutScreen.kt: the holder the compiler would generate for that file
-// would clash with the hand-written holder of the same name.
-
 /**
  * 关于：应用名称、版本、包名和更新源，复制与打开按钮，检查更新。
  */
